@@ -1,0 +1,188 @@
+package com.welrovan.folder;
+
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.graphics.Canvas;
+import android.graphics.DrawFilter;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.TextView;
+
+import com.ma.launcher.setting.pref.LauncherSettings;
+
+import java.util.ArrayList;
+
+/**
+ * 文件夹2X2适配类
+ *
+ */
+final class FolderPreviewGrid4 extends PreviewBase
+{
+	private int cellSize;
+	private int gridSize;
+	private int offsetX;
+	private int offsetY;
+	boolean animating = false;
+	private PreviewItem tmpSlot = new PreviewItem(0.0F, 0.0F, 0.0F, 0);
+	PreviewItem animSlot = new PreviewItem(0.0F, 0.0F, 0.0F, 0);
+	private int lastHeight = -1;
+	/**
+	 * Flags 3 adds Paint.ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG to every draw made while this
+	 * filter is set.
+	 */
+	private static final DrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
+	private float iconScale = 1f; // 图标缩放比例
+	private float spacingScale = 1f; // 图标间距缩放比例
+
+	private FolderPreviewGrid4(FolderIcon folderIcon) {
+		super(folderIcon);
+	}
+
+	FolderPreviewGrid4(FolderIcon folderIcon, byte marker) {
+		this(folderIcon);
+	}
+
+	public final void updateLayout(int availableSize, int totalSize)
+	{
+		// 获取文件夹图标缩放比例
+		iconScale = FolderIcon.getIconScale(folderIcon.getContext(), folderIcon.getInfo());
+		// 获取桌面网格间距属性
+		spacingScale = LauncherSettings.getSpacingScale(folderIcon.getContext());
+		// 2*2显示中, 文件夹预览图大小再缩小10%
+		final float scale = iconScale * 0.88f * 0.9f;
+		// E.g. iconScale 1 gives scale 0.792, so availableSize 100 yields cellSize 79.
+		final int cellWidth = (int)(availableSize * scale);
+		// lastHeight starts at -1, so the first call always computes the layout.
+		if (cellSize != cellWidth || lastHeight != totalSize) {
+			cellSize = cellWidth;
+			lastHeight = totalSize;
+			gridSize = (int)((LayoutConstants.previewSize - LayoutConstants.previewPadding * 2) * scale);
+			// Centres the full row, gridSize plus one 5% gap, within totalSize.
+			offsetX = (int)((lastHeight - gridSize - cellSize * 0.05f) / 2f);
+			offsetY = (int)((LayoutConstants.previewPadding) * scale + cellSize * 0.05f);
+		}
+	}
+
+	public final int getType()
+	{
+		return 2;
+	}
+
+	private PreviewItem computeSlot(int itemPosition, PreviewItem item)
+	{
+		// 2X2, 间距缩小为5%
+		float scale = gridSize * 1.0f / (cellSize * 2);
+		float x;
+		float y;
+		if (itemPosition < 4) {
+			int row = itemPosition % 2;
+			int column = itemPosition / 2;
+			// Shrinks as iconScale*spacingScale grows: at 1 and 1 it is 0.65 times previewPadding.
+			float paddingTop = LayoutConstants.previewPadding * (1.5f - 0.85f 
+					* iconScale * spacingScale);
+			x = (scale + 0.05f) * cellSize * row;
+			y = column * ((scale + 0.05f) * cellSize) + folderIcon.getPaddingTop() - paddingTop;
+		} else {
+			final float centeredX = ((gridSize - cellSize * scale) / 2f);
+			final float centeredY = ((gridSize - cellSize * scale) / 2f) + folderIcon.getPaddingTop() / 2;
+			x = centeredX;
+			y = centeredY;
+		}
+		if (item == null) {
+			item = new PreviewItem(x, y, scale, 255);
+		} else {
+			item.x = x;
+			item.y = y;
+			item.scale = scale;
+			item.alpha = 255;
+		}
+		return item;
+	}
+
+	public final void animateFirstItem(Drawable drawable, int animationTime, AnimatorListenerAdapter listener)
+	{
+		prepareForDrawable(drawable);
+		// A separate object, so later writes to tmpSlot leave the animation target alone.
+		PreviewItem slot = computeSlot(0, null);
+		float initX = (gridSize - drawable.getIntrinsicWidth()) / 2;
+		float initY = (gridSize - drawable.getIntrinsicHeight()) / 2 + folderIcon.getPaddingTop() / 2;
+		animSlot.drawable = drawable;
+		ValueAnimator va = ValueAnimator.ofFloat(new float[] { 0f, 1f });
+		va.addUpdateListener(new PreviewGrid4AnimUpdate(this, initX, slot, initY));
+		va.addListener(new PreviewGrid4AnimListener(this, listener));
+		va.setDuration(animationTime);
+		va.start();
+	}
+
+	public final void animateDrop(DragLayer dragLayer, DragView dragView, Rect from, Rect to, float initScale, int itemAttempCount, Runnable finish)
+	{
+		int itemX[] = new int[2];
+		tmpSlot = computeSlot(itemAttempCount, tmpSlot);
+		// computeSlot excludes the offsets that drawSlot applies at draw time, so add them here.
+		tmpSlot.x += offsetX;
+		tmpSlot.y += offsetY;
+		float centerX = tmpSlot.x + (tmpSlot.scale * cellSize) / 2.0F;
+		float centerY = tmpSlot.y + (tmpSlot.scale * cellSize) / 2.0F;
+		itemX[0] = Math.round(centerX);
+		itemX[1] = Math.round(centerY);
+		itemX[0] = Math.round(itemX[0] * initScale);
+		itemX[1] = Math.round(itemX[1] * initScale);
+		// The centre is scaled by initScale, and to is shifted in place so the drag view centres
+		// there.
+		to.offset(itemX[0] - dragView.getMeasuredWidth() / 2, itemX[1] - dragView.getMeasuredHeight() / 2);
+		dragLayer.animateView(dragView, from, to, 0.5F, tmpSlot.scale * initScale, tmpSlot.scale * initScale, 400,
+				new DecelerateInterpolator(2.0F), new AccelerateInterpolator(2.0F), finish, 0, null);
+	}
+	
+	public final void drawPreview(Canvas canvas)
+	{
+		// Nothing is drawn while the folder is open, missing, or empty and not animating.
+		if (!folderIcon.getInfo().opened) {
+			Folder folder = folderIcon.getFolder();
+			if (folder != null && (folder.getItemCount() != 0 || animating)) {
+				ArrayList items = folder.getItems();
+				PreviewItem slot;
+				if (animating) {
+					prepareForDrawable(animSlot.drawable);
+				} else {
+					prepareForDrawable(((TextView)items.get(0)).getCompoundDrawables()[1]);
+				}
+				if (!animating) {
+					for (int i = 0, count = Math.min(items.size(), 4); i < count; i++) {
+						Drawable drawable = ((TextView)items.get(i)).getCompoundDrawables()[1];
+						slot = computeSlot(i, tmpSlot);
+						slot.drawable = drawable;
+						drawSlot(canvas, slot);
+					}
+				} else {
+					drawSlot(canvas, animSlot);
+				}
+			}
+		}
+	}
+
+	private void drawSlot(Canvas canvas, PreviewItem slot)
+	{
+		canvas.save();
+		canvas.translate(slot.x + offsetX, slot.y + offsetY);
+		canvas.scale(slot.scale, slot.scale);
+		Drawable d = slot.drawable;
+		canvas.setDrawFilter(drawFilter);
+		Rect r = new Rect();
+		if (d != null) {
+			// The drawable belongs to the item, so its bounds are saved and restored around the
+			// temporary cellSize square.
+			r.set(d.getBounds());
+			d.setBounds(0, 0, cellSize, cellSize);
+			d.setFilterBitmap(true);
+			d.draw(canvas);
+			d.clearColorFilter();
+			d.setFilterBitmap(false);
+			d.setBounds(r);
+		}
+		canvas.restore();
+	}
+}

@@ -1,0 +1,180 @@
+package com.welrovan.folder;
+
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.graphics.Canvas;
+import android.graphics.DrawFilter;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.TextView;
+
+import com.ma.launcher.setting.pref.LauncherSettings;
+
+import java.util.ArrayList;
+
+final class FolderPreviewGrid6 extends PreviewBase
+{
+	private int cellSize;
+	private int gridSize;
+	private int offsetX;
+	private int offsetY;
+	boolean animating = false;
+	private PreviewItem tmpSlot = new PreviewItem(0.0F, 0.0F, 0.0F, 0);
+	PreviewItem animSlot = new PreviewItem(0.0F, 0.0F, 0.0F, 0);
+	private int lastHeight = -1;
+	private static final DrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
+	private float iconScale = 1f; // 图标缩放比例
+	private float spacingScale = 1f; // 图标间距缩放比例
+
+	private FolderPreviewGrid6(FolderIcon folderIcon) {
+		super(folderIcon);
+	}
+
+	FolderPreviewGrid6(FolderIcon folderIcon, byte marker) {
+		this(folderIcon);
+	}
+
+	public final void updateLayout(int availableSize, int totalSize)
+	{
+		// 获取文件夹图标缩放比例
+		iconScale = FolderIcon.getIconScale(folderIcon.getContext(), folderIcon.getInfo());
+		// 获取桌面网格间距属性
+		spacingScale = LauncherSettings.getSpacingScale(folderIcon.getContext());
+		
+		// No extra shrink here: iconScale 1 and availableSize 100 give cellSize 100.
+		final int cellWidth = (int)(availableSize * iconScale);
+		if (cellSize != cellWidth || lastHeight != totalSize) {
+			cellSize = cellWidth;
+			lastHeight = totalSize;
+			gridSize = (int)((LayoutConstants.previewSize - LayoutConstants.previewPadding * 2) * iconScale);
+			DeviceProfile deviceProfile = LauncherAppState.getInstance().getGrid().getDeviceProfile();
+			
+			offsetX = (lastHeight - gridSize) / 2;
+			// offsetY includes the device profile's previewTopOffset, scaled together with the
+			// padding.
+			offsetY = (int)((deviceProfile.previewTopOffset + LayoutConstants.previewPadding) * iconScale);
+		}
+	}
+
+	public final int getType()
+	{
+		// Type code 3. The 2x2 grid returns 2 and the 3x3 grid returns 4.
+		return 3;
+	}
+
+	private PreviewItem computeSlot(int itemPosition, PreviewItem item) 
+    {
+		// Three cells at this scale span 85% of gridSize with no gap between them. E.g. gridSize
+		// 120, cellSize 100: scale 0.34, step 34.
+		float scale = gridSize * 0.85f / (cellSize * 3);
+		float x;
+		float y;
+		if (itemPosition < 6) {
+			int row = itemPosition % 3;
+			// The +1 leaves the first row empty, so six items fill rows two and three.
+			int column = itemPosition / 3 + 1; // 跳过第1行
+			float cellX = (row * (cellSize * scale));
+			x = cellX + LayoutConstants.previewPadding * spacingScale * iconScale;
+			// Divides by iconScale, so a zero iconScale makes y infinite.
+			y = column * (cellSize * scale) + folderIcon.getPaddingTop() - LayoutConstants.previewPadding / 2f
+					* spacingScale / iconScale;
+		} else {
+			float centeredX = ((gridSize - cellSize * scale) / 2f);
+			float centeredY = ((gridSize - cellSize * scale) / 2f) + folderIcon.getPaddingTop() / 2;
+			x = centeredX;
+			y = centeredY;
+		}
+		if (item == null) {
+			item = new PreviewItem(x, y, scale, 255);
+		} else {
+			item.x = x;
+			item.y = y;
+			item.scale = scale;
+			item.alpha = 255;
+		}
+		return item;
+	}
+
+	public final void animateFirstItem(Drawable drawable, int animationTime, AnimatorListenerAdapter listener)
+	{
+		prepareForDrawable(drawable);
+		// A separate object, so later writes to tmpSlot leave the animation target alone.
+		PreviewItem slot = computeSlot(0, null);
+		float initX = (gridSize - drawable.getIntrinsicWidth()) / 2;
+		float initY = (gridSize - drawable.getIntrinsicHeight()) / 2 + folderIcon.getPaddingTop() / 2;
+		animSlot.drawable = drawable;
+		ValueAnimator va = ValueAnimator.ofFloat(new float[] { 0f, 1f });
+		va.addUpdateListener(new PreviewGrid6AnimUpdate(this, initX, slot, initY));
+		va.addListener(new PreviewGrid6AnimListener(this, listener));
+		va.setDuration(animationTime);
+		va.start();
+	}
+
+	public final void animateDrop(DragLayer dragLayer, DragView dragView, Rect from, Rect to, float initScale, int itemAttempCount, Runnable finish)
+	{
+		int itemX[] = new int[2];
+		tmpSlot = computeSlot(itemAttempCount, tmpSlot);
+		// Offsets are applied at draw time by drawSlot, so the drop target adds them here.
+		tmpSlot.x += offsetX;
+		tmpSlot.y += offsetY;
+		float centerX = tmpSlot.x + (tmpSlot.scale * cellSize) / 2.0F;
+		float centerY = tmpSlot.y + (tmpSlot.scale * cellSize) / 2.0F;
+		itemX[0] = Math.round(centerX);
+		itemX[1] = Math.round(centerY);
+		itemX[0] = Math.round(itemX[0] * initScale);
+		itemX[1] = Math.round(itemX[1] * initScale);
+		// to is shifted in place so the drag view centres on the scaled slot centre.
+		to.offset(itemX[0] - dragView.getMeasuredWidth() / 2, itemX[1] - dragView.getMeasuredHeight() / 2);
+		dragLayer.animateView(dragView, from, to, 0.5F, tmpSlot.scale * initScale, tmpSlot.scale * initScale, 400,
+				new DecelerateInterpolator(2.0F), new AccelerateInterpolator(2.0F), finish, 0, null);
+	}
+
+	public final void drawPreview(Canvas canvas)
+	{
+		PreviewItem slot;
+		// Nothing is drawn while the folder is open, missing, or empty and not animating.
+		// Otherwise at most six items are drawn.
+		if (!folderIcon.getInfo().opened) {
+			Folder folder = folderIcon.getFolder();
+			if (folder != null && (folder.getItemCount() != 0 || animating)) {
+				ArrayList items = folder.getItems();
+				if (animating) {
+					prepareForDrawable(animSlot.drawable);
+				} else {
+					prepareForDrawable(((TextView)items.get(0)).getCompoundDrawables()[1]);
+				}
+				if (!animating) {
+					for (int i = 0, count = Math.min(items.size(), 6); i < count; i++) {
+						Drawable d = ((TextView)items.get(i)).getCompoundDrawables()[1];
+						slot = computeSlot(i, tmpSlot);
+						slot.drawable = d;
+						drawSlot(canvas, slot);
+					}
+				} else {
+					drawSlot(canvas, animSlot);
+				}
+			}
+		}
+	}
+
+	private void drawSlot(Canvas canvas, PreviewItem slot)
+	{
+		canvas.save();
+		canvas.translate(slot.x + offsetX, slot.y + offsetY);
+		canvas.scale(slot.scale, slot.scale);
+		Drawable d = slot.drawable;
+		canvas.setDrawFilter(drawFilter);
+		if (d != null) {
+			// The item's own drawable keeps these cellSize bounds after drawing.
+			d.setBounds(0, 0, cellSize, cellSize);
+			d.setFilterBitmap(true);
+			d.draw(canvas);
+			d.clearColorFilter();
+			d.setFilterBitmap(false);
+		}
+		canvas.restore();
+	}
+}

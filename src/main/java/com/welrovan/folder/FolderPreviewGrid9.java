@@ -1,0 +1,180 @@
+package com.welrovan.folder;
+
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.graphics.Canvas;
+import android.graphics.DrawFilter;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.TextView;
+
+import com.ma.launcher.setting.pref.LauncherSettings;
+
+import java.util.ArrayList;
+
+final class FolderPreviewGrid9 extends PreviewBase
+{
+	private int cellSize;
+	private int gridSize;
+	private int offsetX;
+	private int offsetY;
+	boolean animating = false;
+	private PreviewItem tmpSlot = new PreviewItem(0.0F, 0.0F, 0.0F, 0);
+	PreviewItem animSlot = new PreviewItem(0.0F, 0.0F, 0.0F, 0);
+	private int lastHeight = -1;
+	private static final DrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
+	private float iconScale = 1f;
+	private float spacingScale = 1f;
+
+	private FolderPreviewGrid9(FolderIcon folderIcon) {
+		super(folderIcon);
+	}
+
+	FolderPreviewGrid9(FolderIcon folderIcon, byte marker) {
+		this(folderIcon);
+	}
+
+	public final void updateLayout(int availableSize, int totalSize)
+	{
+		// 获取文件夹图标缩放比例
+		iconScale = FolderIcon.getIconScale(folderIcon.getContext(), folderIcon.getInfo());
+		// 获取桌面网格间距属性
+		spacingScale = LauncherSettings.getSpacingScale(folderIcon.getContext());
+		// 3*3显示中, 文件夹预览图大小缩小12%
+		final int cellWidth = (int)(availableSize * (iconScale * 0.88f));
+		// E.g. iconScale 1 and availableSize 100 give cellSize 88. The first call always computes
+		// because lastHeight starts at -1.
+		if (cellSize != cellWidth || lastHeight != totalSize) {
+			cellSize = cellWidth;
+			lastHeight = totalSize;
+			gridSize = (int)((LayoutConstants.previewSize - LayoutConstants.previewPadding * 2) * (iconScale * 0.88f));
+			// Centres the grid horizontally in totalSize. offsetY is previewPadding scaled by the
+			// same 0.88 factor.
+			offsetX = (lastHeight - gridSize) / 2;
+			offsetY = (int)((iconScale * 0.88f) * (LayoutConstants.previewPadding));
+		}
+	}
+
+	public final int getType(){
+		// Type code 4. The 2x2 grid returns 2 and the six-cell grid returns 3.
+		return 4;
+	}
+	
+	private PreviewItem computeSlot(int itemPosition, PreviewItem item)
+    {
+		// Three cells at this scale exactly fill gridSize with no gap. E.g. gridSize 100, cellSize
+		// 88: scale about 0.379, step 33.3.
+		float scale = gridSize * 1.0f / (cellSize * 3);
+		float x;
+		float y;
+		if (itemPosition < 9) {
+			int row = itemPosition % 3;
+			int column = itemPosition / 3;
+			float step = cellSize * scale;
+			x = step * row;
+			float paddingTop = (cellSize * scale) * column + folderIcon.getPaddingTop();
+			// Shrinks as iconScale*spacingScale grows: at 1 and 1 it is 0.65 times previewPadding.
+			float topShift = LayoutConstants.previewPadding * (1.5f - 0.85f 
+					* iconScale * spacingScale);
+			y = paddingTop - topShift;
+		} else {
+			float centeredX = ((gridSize - cellSize * scale) / 2f);
+			float centeredY = ((gridSize - cellSize * scale) / 2f) + folderIcon.getPaddingTop() / 2;
+			x = centeredX;
+			y = centeredY;
+		}
+		if (item == null) {
+			item = new PreviewItem(x, y, scale, 255);
+		} else {
+			item.x = x;
+			item.y = y;
+			item.scale = scale;
+			item.alpha = 255;
+		}
+		return item;
+	}
+
+	public final void animateFirstItem(Drawable drawable, int animationTime, AnimatorListenerAdapter listener)
+	{
+		prepareForDrawable(drawable);
+		// A separate object, so later writes to tmpSlot leave the animation target alone.
+		PreviewItem slot = computeSlot(0, null);
+		float initX = (gridSize - drawable.getIntrinsicWidth()) / 2;
+		float initY = (gridSize - drawable.getIntrinsicHeight()) / 2 + folderIcon.getPaddingTop() / 2;
+		animSlot.drawable = drawable;
+		ValueAnimator va = ValueAnimator.ofFloat(new float[] { 0f, 1f });
+		va.addUpdateListener(new PreviewGrid9AnimUpdate(this, initX, slot, initY));
+		va.addListener(new PreviewGrid9AnimListener(this, listener));
+		va.setDuration(animationTime);
+		va.start();
+	}
+
+	public final void animateDrop(DragLayer dragLayer, DragView dragView, Rect from, Rect to, float initScale, int itemAttempCount, Runnable finish)
+	{
+		int itemX[] = new int[2];
+		tmpSlot = computeSlot(itemAttempCount, tmpSlot);
+		// computeSlot excludes the offsets drawSlot adds at draw time, so add them here.
+		tmpSlot.x += offsetX;
+		tmpSlot.y += offsetY;
+		float centerX = tmpSlot.x + (tmpSlot.scale * cellSize) / 2.0F;
+		float centerY = tmpSlot.y + (tmpSlot.scale * cellSize) / 2.0F;
+		itemX[0] = Math.round(centerX);
+		itemX[1] = Math.round(centerY);
+		itemX[0] = Math.round(itemX[0] * initScale);
+		itemX[1] = Math.round(itemX[1] * initScale);
+		// to is shifted in place so the drag view centres on the scaled slot centre.
+		to.offset(itemX[0] - dragView.getMeasuredWidth() / 2, itemX[1] - dragView.getMeasuredHeight() / 2);
+		dragLayer.animateView(dragView, from, to, 0.5F, tmpSlot.scale * initScale, tmpSlot.scale * initScale, 400,
+				new DecelerateInterpolator(2.0F), new AccelerateInterpolator(2.0F), finish, 0, null);
+	}
+
+	public final void drawPreview(Canvas canvas)
+	{
+		// Nothing is drawn while the folder is open, missing, or empty and not animating.
+		// Otherwise at most nine items are drawn.
+		if (!folderIcon.getInfo().opened) {
+			Folder folder = folderIcon.getFolder();
+			if (folder != null && (folder.getItemCount() != 0 || animating)) {
+				ArrayList items = folder.getItems();
+				PreviewItem slot;
+				if (animating) {
+					prepareForDrawable(animSlot.drawable);
+				} else {
+					prepareForDrawable(((TextView)items.get(0)).getCompoundDrawables()[1]);
+				}
+				if (!animating) {
+					int count = Math.min(items.size(), 9);
+					for (int i = 0; i < count; i++) {
+						Drawable drawable = ((TextView)items.get(i)).getCompoundDrawables()[1];
+						slot = computeSlot(i, tmpSlot);
+						slot.drawable = drawable;
+						drawSlot(canvas, slot);
+					}
+				} else {
+					drawSlot(canvas, animSlot);
+				}
+			}
+		}
+	}
+
+	private void drawSlot(Canvas canvas, PreviewItem slot)
+	{
+		canvas.save();
+		canvas.translate(slot.x + offsetX, slot.y + offsetY);
+		canvas.scale(slot.scale, slot.scale);
+		Drawable d = slot.drawable;
+		canvas.setDrawFilter(drawFilter);
+		if (d != null) {
+			// The item's own drawable keeps these cellSize bounds after drawing.
+			d.setBounds(0, 0, cellSize, cellSize);
+			d.setFilterBitmap(true);
+			d.draw(canvas);
+			d.clearColorFilter();
+			d.setFilterBitmap(false);
+		}
+		canvas.restore();
+	}
+}

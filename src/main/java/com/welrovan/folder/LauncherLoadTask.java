@@ -1,0 +1,24 @@
+package com.welrovan.folder;
+
+import android.os.AsyncTask;
+
+final class LauncherLoadTask extends AsyncTask {
+	final Launcher launcher;
+
+	LauncherLoadTask(Launcher launcher) {
+		this.launcher = launcher;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		LoaderResult result = new LoaderResult((byte) 0);
+		Launcher.access$6200(launcher, result);
+		return result;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		Launcher.loaderResult = (LoaderResult) result;
+		launcher.onLoaderResultReady();
+	}
+}
