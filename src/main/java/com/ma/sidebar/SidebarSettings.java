@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.ma.sidebar.ui.ThumbnailDrawable;
-import com.ma.launcher.setting.prefs.LauncherSettings;
+import com.ma.launcher.setting.data.LauncherSettings;
 import com.malauncher.R;
 
 /**
@@ -165,7 +165,7 @@ public final class SidebarSettings {
     public final int getWidthWithOffset(Context context) {
         // In the "not full screen" mode the slidingmenu offset is taken off the width. Any other
         // value, including null, gives the full width.
-        String setting = LauncherSettings.getScreenMode(context);
+        String setting = LauncherSettings.getSidebarBackgroundMode(context);
 
         // 检查是否需要应用偏移量
         if (TextUtils.equals(setting, "not full screen")) {

@@ -101,7 +101,7 @@ public final class AppsCustomizeListView extends AppsPageBase {
 			boolean matched = false;
 			ArrayList<AppEntry> folderEntryList = new ArrayList<AppEntry>();
 			if (!TextUtils.equals(groupName, "APPS")) {
-				for (AppGroup ag : pagedView.appGroups) {
+				for (AppGroup ag : Launcher.appGroups) {
 					if (TextUtils.equals(groupName, ag.name)) {
 						matched = true;
 						shownEntryList.addAll(ag.apps);

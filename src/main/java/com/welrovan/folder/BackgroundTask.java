@@ -7,16 +7,16 @@ import android.os.Process;
 final class BackgroundTask extends AsyncTask
 {
 	int taskId;
-	TaskCallback callback;
+	PageLoadType callback;
 	int threadPriority;
 
 	/**
-	 * Expects a TaskRequest[] of length one. Any other length returns null without running
+	 * Expects a PageLoadData[] of length one. Any other length returns null without running
 	 * anything.
 	 */
 	protected final Object doInBackground(Object params[])
 	{
-		TaskRequest[] requests = (TaskRequest[])params;
+		PageLoadData[] requests = (PageLoadData[])params;
 		if (requests.length != 1) 
 		{
 			return null;
@@ -30,11 +30,11 @@ final class BackgroundTask extends AsyncTask
 
 	protected final void onPostExecute(Object result)
 	{
-		result = (TaskRequest)result;
-		((TaskRequest) (result)).resultAction.run(this, ((TaskRequest) (result)));
+		result = (PageLoadData)result;
+		((PageLoadData) (result)).resultAction.run(this, ((PageLoadData) (result)));
 	}
 
-	BackgroundTask(int id, TaskCallback taskCallback)
+	BackgroundTask(int id, PageLoadType taskCallback)
 	{
 		taskId = id;
 		threadPriority = 0;
@@ -48,7 +48,7 @@ final class BackgroundTask extends AsyncTask
 	}
 
 	// 应用设置后台线程优先级
-	final void applyPriority()
+	final void syncThreadPriority()
 	{
 		// Sets the calling thread's priority, so call it from the worker thread.
 		Process.setThreadPriority(threadPriority);

@@ -42,7 +42,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.malauncher.R;
-import com.ma.launcher.setting.prefs.LauncherSettings;
+import com.ma.launcher.setting.data.LauncherSettings;
 import com.ma.launcher.usage.AppUsageTracker;
 import com.ma.launcher.util.AppListUtil;
 import com.ma.launcher.util.ShortcutPicker;
@@ -259,7 +259,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
       pageGap = 5; // px value
       wallpaperColumns = 3;
       wallpaperRows = 1;
-      widgetVerticalGap = LauncherAppState.getInstance().getDynamicGrid().getDeviceProfile().edgeMarginPx;
+      widgetVerticalGap = LauncherAppState.getInstance().getGrid().getDeviceProfile().edgeMarginPx;
       widgetHorizontalGap = widgetVerticalGap;
       widgetColumns = 2;
       widgetRows = 2;
@@ -290,7 +290,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
    @Override
    public void onFinishInflate() {
       super.onFinishInflate();
-      DeviceProfile profile = LauncherAppState.getInstance().getDynamicGrid()
+      DeviceProfile profile = LauncherAppState.getInstance().getGrid()
             .getDeviceProfile();
       int padding = profile.edgeMarginPx;
       setPadding(padding, padding * 2, padding, padding * 2);
@@ -642,7 +642,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
             ((PagedViewGridLayout) v).removeAllViewsOnPage();
             dirtyPageContent.set(i, true);
          } else if (v instanceof AppsPageBase) {
-            ((AppsPageBase) v).clearPage();
+            ((AppsPageBase) v).clearGrid();
          }
       }
    }
@@ -745,7 +745,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
          if (app.itemType == 1) {
             switch (app.editModeType) {
                case APPS_PREFFOLDER:
-                  ChoseAppsActivity.start(
+                  ChoseAppsActivity.startForResult(
                         launcher,
                         new ArrayList(),
                         LauncherSettings.getHiddenPackages(launcher),
@@ -778,8 +778,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                   }
                   if (approval) {
                      AppListUtil.clearCache();
-                     LauncherSetting.recordEvent("EditModePagedView", "AddSuperFolder");
-                     ChoseAppsActivity.start(
+                     TrackingLogger.logEvent("EditModePagedView", "AddSuperFolder");
+                     ChoseAppsActivity.startForResult(
                            launcher,
                            new ArrayList(),
                            LauncherSettings.getHiddenPackages(launcher),
@@ -815,8 +815,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                            null);
                      alertDialog.show();
                   } else {
-                     ChoseAppsActivity.start(launcher,
-                           AppListUtil.parseList(LauncherSettings.getPrivateFolderComponents(launcher)),
+                     ChoseAppsActivity.startForResult(launcher,
+                           AppListUtil.parseAppList(LauncherSettings.getPrivateFolderComponents(launcher)),
                            null,
                            launcher.getString(R.string.pref_common_select_application_title),
                            69);
@@ -844,7 +844,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                            .getNextPage();
                      CellLayout layout = (CellLayout) workspace
                            .getChildAt(defaultScreen == -1 ? workspace
-                                 .getCurrentScreen()
+                                 .getCurrentPage()
                                  : defaultScreen);
                      long screenId = workspace
                            .getIdForScreen(layout);
@@ -855,6 +855,10 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                            int cellY = xy[1];
                            FolderIcon fi = launcher.addFolder(layout, screenId,
                                  cellX, cellY);
+                           FolderInfo mostUse = fi.getFolderInfo();
+                           mostUse.folderType = FolderInfo.TYPE_MOST_USED;
+                           mostUse.title = launcher.getString(R.string.editmode_mostuse_folder_title);
+                           LauncherModel.addOrMoveItemInDatabase(launcher, mostUse, mostUse.container, mostUse.screenId, mostUse.cellX, mostUse.cellY);
                            String hiddenPackages = LauncherSettings
                                  .getHiddenPackages(launcher);
 
@@ -985,7 +989,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
             int defaultScreen = workspace.getNextPage();
             CellLayout layout = (CellLayout) workspace
                   .getChildAt(defaultScreen == -1 ? workspace
-                        .getCurrentScreen()
+                        .getCurrentPage()
                         : defaultScreen);
             long screenId = workspace.getIdForScreen(layout);
             if (screenId >= 0) {
@@ -1152,7 +1156,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
       int defaultScreen = workspace.getNextPage();
       long screenId = workspace.getIdForScreen((CellLayout) workspace
             .getChildAt(defaultScreen == -1 ? workspace
-                  .getCurrentScreen()
+                  .getCurrentPage()
                   : defaultScreen));
       if (screenId < 0) {
          return false;
@@ -1293,7 +1297,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
       }
 
       final AppsPageBase layout = (AppsPageBase) getPageAt(page);
-      layout.clearPage();
+      layout.clearGrid();
       final Resources r = launcher.getResources();
 
       for (int i = startIndex; i < endIndex; ++i) {
@@ -2034,7 +2038,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
       int defaultScreen = workspace.getNextPage();
       long screenId = workspace.getIdForScreen((CellLayout) workspace
             .getChildAt(defaultScreen == -1 ? workspace
-                  .getCurrentScreen()
+                  .getCurrentPage()
                   : defaultScreen));
       if (screenId < 0) {
          return false;

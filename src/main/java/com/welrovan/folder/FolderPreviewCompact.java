@@ -86,14 +86,14 @@ final class FolderPreviewCompact extends PreviewBase {
             DeviceProfile profile = LauncherAppState.getInstance().getGrid().getDeviceProfile();
             this.iconSize = scaledSize;
             this.layoutHeight = totalSize;
-            this.contentSize = (int) ((LayoutConstants.folderSize - LayoutConstants.folderPadding * 2) * iconScale);
+            this.contentSize = (int) ((LayoutConstants.previewSize - LayoutConstants.previewPadding * 2) * iconScale);
             // With contentSize 100 and iconSize 100 this gives 90 / 124 ≈ 0.726, so previewSize is
             // 72.
             this.scale = (int) (this.contentSize / 2 * 1.8f) * 1.0f / (int) (this.iconSize * 1.24f);
             this.previewSize = (int) (this.iconSize * this.scale);
             this.itemShift = this.previewSize * 0.24f;
             this.offsetX = (this.layoutHeight - this.contentSize) / 2;
-            this.offsetY = (int) (iconScale * (profile.iconTopPadding + LayoutConstants.folderPadding));
+            this.offsetY = (int) (iconScale * (profile.iconTopPadding + LayoutConstants.previewPadding));
         }
     }
 

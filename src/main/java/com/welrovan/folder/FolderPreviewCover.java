@@ -85,14 +85,14 @@ final class FolderPreviewCover extends PreviewBase {
             DeviceProfile profile = LauncherAppState.getInstance().getGrid().getDeviceProfile();
             this.iconSize = scaledSize;
             this.layoutHeight = totalSize;
-            this.contentSize = (int) ((LayoutConstants.folderSize - LayoutConstants.folderPadding * 2) * iconScale);
+            this.contentSize = (int) ((LayoutConstants.previewSize - LayoutConstants.previewPadding * 2) * iconScale);
             // Both sides are truncated to int. With contentSize 100 and iconSize 100 this gives 25
             // / 104 ≈ 0.24, so previewSize is 24.
             this.scale = (int) (this.contentSize / 2 * 0.5f) * 1.0f / (int) (this.iconSize * 1.045f);
             this.previewSize = (int) (this.iconSize * this.scale);
             this.itemShift = this.previewSize * 0.18f;
             this.offsetX = (int) ((this.layoutHeight - this.contentSize - this.previewSize * 0.35f) / 2.0f);
-            this.offsetY = (int) (iconScale * (LayoutConstants.folderPadding * 0.2f * iconScale + profile.iconTopPadding));
+            this.offsetY = (int) (iconScale * (LayoutConstants.previewPadding * 0.2f * iconScale + profile.iconTopPadding));
             this.baseOffsetX = this.itemShift * 0.5f * 34.5f + 0.19999999f * this.previewSize;
         }
     }
@@ -161,7 +161,7 @@ final class FolderPreviewCover extends PreviewBase {
                             this.currentItem = computePreviewItem(0, this.currentItem);
                             // The drawable is fetched from resources on each draw rather than
                             // taken from the item.
-                            this.currentItem.drawable = this.folderIcon.launcher.context.getResources().getDrawable(R.drawable.folder_make_cover_tag);
+                            this.currentItem.drawable = this.folderIcon.getContext().getResources().getDrawable(R.drawable.folder_make_cover_tag);
                             drawItem(canvas, this.currentItem);
                         }
                         return;

@@ -85,14 +85,14 @@ final class FolderPreviewDefault extends PreviewBase {
             DeviceProfile profile = LauncherAppState.getInstance().getGrid().getDeviceProfile();
             this.iconSize = scaledSize;
             this.layoutHeight = totalSize;
-            this.contentSize = (int) ((LayoutConstants.folderSize - LayoutConstants.folderPadding * 2) * iconScale);
+            this.contentSize = (int) ((LayoutConstants.previewSize - LayoutConstants.previewPadding * 2) * iconScale);
             // Both sides are truncated to int first. With contentSize 100 and iconSize 100 this
             // gives 85 / 104 ≈ 0.817, so previewSize is 81.
             this.scale = (int) (this.contentSize / 2 * 1.7f) * 1.0f / (int) (this.iconSize * 1.045f);
             this.previewSize = (int) (this.iconSize * this.scale);
             this.itemShift = this.previewSize * 0.18f;
             this.offsetX = (int) ((this.layoutHeight - this.contentSize - this.previewSize * 0.35f) / 2.0f);
-            this.offsetY = (int) (iconScale * (LayoutConstants.folderPadding * 1.7f * iconScale + profile.iconTopPadding));
+            this.offsetY = (int) (iconScale * (LayoutConstants.previewPadding * 1.7f * iconScale + profile.iconTopPadding));
             this.baseOffsetX = 0.5f * this.itemShift + 0.19999999f * this.previewSize;
         }
     }

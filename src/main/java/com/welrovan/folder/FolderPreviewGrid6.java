@@ -11,7 +11,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
-import com.ma.launcher.setting.pref.LauncherSettings;
+import com.ma.launcher.setting.data.LauncherSettings;
 
 import java.util.ArrayList;
 
@@ -37,10 +37,10 @@ final class FolderPreviewGrid6 extends PreviewBase
 		this(folderIcon);
 	}
 
-	public final void updateLayout(int availableSize, int totalSize)
+	public final void setLayout(int availableSize, int totalSize)
 	{
 		// 获取文件夹图标缩放比例
-		iconScale = FolderIcon.getIconScale(folderIcon.getContext(), folderIcon.getInfo());
+		iconScale = FolderIcon.getIconScale(folderIcon.getContext(), folderIcon.getFolderInfo());
 		// 获取桌面网格间距属性
 		spacingScale = LauncherSettings.getSpacingScale(folderIcon.getContext());
 		
@@ -59,7 +59,7 @@ final class FolderPreviewGrid6 extends PreviewBase
 		}
 	}
 
-	public final int getType()
+	public final int getStyle()
 	{
 		// Type code 3. The 2x2 grid returns 2 and the 3x3 grid returns 4.
 		return 3;
@@ -90,17 +90,17 @@ final class FolderPreviewGrid6 extends PreviewBase
 		if (item == null) {
 			item = new PreviewItem(x, y, scale, 255);
 		} else {
-			item.x = x;
-			item.y = y;
+			item.transX = x;
+			item.transY = y;
 			item.scale = scale;
-			item.alpha = 255;
+			item.overlayAlpha = 255;
 		}
 		return item;
 	}
 
-	public final void animateFirstItem(Drawable drawable, int animationTime, AnimatorListenerAdapter listener)
+	public final void animateIn(Drawable drawable, int animationTime, AnimatorListenerAdapter listener)
 	{
-		prepareForDrawable(drawable);
+		computeDrawingParams(drawable);
 		// A separate object, so later writes to tmpSlot leave the animation target alone.
 		PreviewItem slot = computeSlot(0, null);
 		float initX = (gridSize - drawable.getIntrinsicWidth()) / 2;
@@ -113,15 +113,15 @@ final class FolderPreviewGrid6 extends PreviewBase
 		va.start();
 	}
 
-	public final void animateDrop(DragLayer dragLayer, DragView dragView, Rect from, Rect to, float initScale, int itemAttempCount, Runnable finish)
+	public final void flyTo(DragLayer dragLayer, DragView dragView, Rect from, Rect to, float initScale, int itemAttempCount, Runnable finish)
 	{
 		int itemX[] = new int[2];
 		tmpSlot = computeSlot(itemAttempCount, tmpSlot);
 		// Offsets are applied at draw time by drawSlot, so the drop target adds them here.
-		tmpSlot.x += offsetX;
-		tmpSlot.y += offsetY;
-		float centerX = tmpSlot.x + (tmpSlot.scale * cellSize) / 2.0F;
-		float centerY = tmpSlot.y + (tmpSlot.scale * cellSize) / 2.0F;
+		tmpSlot.transX += offsetX;
+		tmpSlot.transY += offsetY;
+		float centerX = tmpSlot.transX + (tmpSlot.scale * cellSize) / 2.0F;
+		float centerY = tmpSlot.transY + (tmpSlot.scale * cellSize) / 2.0F;
 		itemX[0] = Math.round(centerX);
 		itemX[1] = Math.round(centerY);
 		itemX[0] = Math.round(itemX[0] * initScale);
@@ -137,14 +137,14 @@ final class FolderPreviewGrid6 extends PreviewBase
 		PreviewItem slot;
 		// Nothing is drawn while the folder is open, missing, or empty and not animating.
 		// Otherwise at most six items are drawn.
-		if (!folderIcon.getInfo().opened) {
+		if (!folderIcon.getFolderInfo().opened) {
 			Folder folder = folderIcon.getFolder();
 			if (folder != null && (folder.getItemCount() != 0 || animating)) {
-				ArrayList items = folder.getItems();
+				ArrayList items = folder.getItemViews();
 				if (animating) {
-					prepareForDrawable(animSlot.drawable);
+					computeDrawingParams(animSlot.drawable);
 				} else {
-					prepareForDrawable(((TextView)items.get(0)).getCompoundDrawables()[1]);
+					computeDrawingParams(((TextView)items.get(0)).getCompoundDrawables()[1]);
 				}
 				if (!animating) {
 					for (int i = 0, count = Math.min(items.size(), 6); i < count; i++) {
@@ -163,17 +163,19 @@ final class FolderPreviewGrid6 extends PreviewBase
 	private void drawSlot(Canvas canvas, PreviewItem slot)
 	{
 		canvas.save();
-		canvas.translate(slot.x + offsetX, slot.y + offsetY);
+		canvas.translate(slot.transX + offsetX, slot.transY + offsetY);
 		canvas.scale(slot.scale, slot.scale);
 		Drawable d = slot.drawable;
 		canvas.setDrawFilter(drawFilter);
+		Rect r = new Rect();
 		if (d != null) {
-			// The item's own drawable keeps these cellSize bounds after drawing.
+			r.set(d.getBounds());
 			d.setBounds(0, 0, cellSize, cellSize);
 			d.setFilterBitmap(true);
 			d.draw(canvas);
 			d.clearColorFilter();
 			d.setFilterBitmap(false);
+			d.setBounds(r);
 		}
 		canvas.restore();
 	}

@@ -31,7 +31,7 @@ final class GoogleSearchLauncher implements SearchListener {
 							new GoogleSearchPromptClickListener(GoogleSearchLauncher.this))
 					.setCancelable(false);
 			launcher.noticeDialog = builder.show();
-			Launcher.access$3800(launcher);
+			launcher.onSearchNoticeShown();
 		} else {
 			launchSearch();
 		}

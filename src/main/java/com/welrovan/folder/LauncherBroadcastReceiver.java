@@ -90,7 +90,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 				ChoseAppsActivity.startForResult(
 						launcher,
 						AppListUtil
-								.parseComponentList(serapp),
+								.parseAppList(serapp), null,
 						launcher.getString(R.string.sidebar_favorite_app_title),
 						request);
 			} else if (action
@@ -161,7 +161,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 				ComponentName cn = intent
 						.getParcelableExtra("extra_widget_componentname");
 				if (cn != null) {
-					List<AppWidgetProviderInfo> providers = LauncherModel.widgetProvidersByPackage
+					List<AppWidgetProviderInfo> providers = LauncherModel.packageWidgets
 							.get(cn.getPackageName());
 					if (providers != null) {
 						for (AppWidgetProviderInfo provider : providers) {
@@ -176,7 +176,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 										.getIntArrayExtra("extra_widget_span");
 								if (screenId != -1L && span.length == 2
 										&& cell.length == 2) {
-									Launcher.access$5000(launcher);
+									launcher.resetAddInfo();
 									launcher.pendingDropCell = cell;
 									launcher.addCustomWidget(
 											widgetInfo,
@@ -190,7 +190,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 						}
 					}
 					if (!launcher.customWidgetAdded) {
-						AppListUtil.handleWidgetPackage(launcher,
+						AppListUtil.handlePackage(launcher,
 								cn.getPackageName());
 					}
 				}
@@ -210,12 +210,12 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 				launcher.kidZoneActive = false;
 			} else if (action
 					.equals("com.ma.launcher.ACTION_UNLOCK_GUEST_MODE")) {
-				AppListUtil.handleGuestModePackage(launcher,
+				AppListUtil.handlePackage(launcher,
 						"com.ma.launcher");
-				String patt = LauncherSettings.getGuestPassword(launcher);
+				String patt = LauncherSettings.getLockPattern(launcher);
 				if (patt == null || patt.isEmpty()) {
 					// 未设置密码
-					Launcher.access$6000(launcher);
+					launcher.showGuestPasswordNotSetDialog();
 					TrackingLogger.logEvent("Sidebar",
 							"guestModeClickNotSetPassword");
 				} else {
@@ -234,11 +234,11 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 				}
 			} else if (action
 					.equals("com.ma.launcher.ACTION_HIDE_LAUNCHER_VIEW")) {
-				Launcher.access$5200(launcher);
+				launcher.closeToWorkspace();
 				launcher.launcherView.setVisibility(View.INVISIBLE);
 			} else if (action
 					.equals("com.ma.launcher.ACTION_ACTIVITY_BATTERY_SAVER")) {
-				Launcher.access$7200(launcher);
+				launcher.startBatterySaver();
 			} else if (action
 					.equals("com.ma.launcher.ACTION_UPDATE_UNREAD")) {
 				Launcher.missedCallCountString = LauncherSettings.getPrefValue(
@@ -251,7 +251,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 			} else if (action
 					.equals("com.ma.launcher.ACTION_UNREAD_UPDATE_APP")) {
 				String cn = intent.getStringExtra("extra_app_componentname");
-				Launcher.access$9500(launcher, cn);
+				launcher.updateUnreadForApp(cn);
 			} else if (action
 					.equals("com.ma.launcher.ACTION_LO_THEME_ICON_CHANGE")) {
 				boolean hasNewTheme = ThemeConfigService
@@ -291,7 +291,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 				launcher.appsCustomizeContent.updateGroupTabs();
 			} else if (action.equals("com.ma.launcher.ACTION_ALL_APPS")) {
 				launcher.showAllApps(true,
-						ContentType.Applications, true);
+						ContentType.APP, true);
 			} else if (action.equals("com.ma.launcher.ACTION_SHOW_TEACHING_VIEW")) {
 				launcher.showTeachingView();
 			} else if (action.equals("com.ma.launcher.ACTION_UPDATA_BATMOBIAD")) {
@@ -312,13 +312,13 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 					.equals("com.ma.launcher.UPDATA_GAME_FOLDER_ACTION")) {
 				long[] folderIds = LauncherSettings
 						.getGameFolderIds(launcher.getApplicationContext());
-				if (folderIds.length <= 0 || Launcher.folderInfos == null
+				if (folderIds.length <= 0 || LauncherModel.folders == null
 						|| Launcher.workspace == null) {
 					return;
 				}
 				for (int index = 0; index < folderIds.length; ++index) {
 					long id = folderIds[index];
-					FolderInfo fi = Launcher.folderInfos.get(id);
+					FolderInfo fi = LauncherModel.folders.get(id);
 					if (fi != null && fi.gameFolder) {
 						View folderView = Launcher.workspace
 								.getFolderView(fi);

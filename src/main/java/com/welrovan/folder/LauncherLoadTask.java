@@ -11,8 +11,8 @@ final class LauncherLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		LoaderResult result = new LoaderResult((byte) 0);
-		Launcher.access$6200(launcher, result);
+		LoaderResult result = new LoaderResult();
+		launcher.loadInBackground(result);
 		return result;
 	}
 

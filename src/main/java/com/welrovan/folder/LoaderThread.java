@@ -12,6 +12,6 @@ final class LoaderThread extends Thread {
 
 	@Override
 	public final void run() {
-		Launcher.access$6300(launcher, result);
+		launcher.loadPart(result);
 	}
 }

@@ -22,8 +22,8 @@ final class PreviewGrid4AnimUpdate implements ValueAnimator.AnimatorUpdateListen
 		float pro = ((Float)animation.getAnimatedValue()).floatValue();
 		// Interpolates linearly from the centred start to the slot. Scale runs from 1 to
 		// slot.scale, e.g. 0.75 gives 0.875 halfway.
-		owner.animSlot.x = initX + pro * (slot.x - initX);
-		owner.animSlot.y = initY + pro * (slot.y - initY);
+		owner.animSlot.transX = initX + pro * (slot.transX - initX);
+		owner.animSlot.transY = initY + pro * (slot.transY - initY);
 		owner.animSlot.scale = pro * (slot.scale - 1.0F) + 1.0F;
 		owner.folderIcon.invalidate();
 	}

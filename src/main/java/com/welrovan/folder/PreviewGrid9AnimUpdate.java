@@ -20,8 +20,8 @@ final class PreviewGrid9AnimUpdate implements ValueAnimator.AnimatorUpdateListen
 	public final void onAnimationUpdate(ValueAnimator animation)
 	{
 		float pro = ((Float)animation.getAnimatedValue()).floatValue();
-		owner.animSlot.x = initX + pro * (slot.x - initX);
-		owner.animSlot.y = initY + pro * (slot.y - initY);
+		owner.animSlot.transX = initX + pro * (slot.transX - initX);
+		owner.animSlot.transY = initY + pro * (slot.transY - initY);
 		// Interpolates linearly from the centred start to the slot. Scale runs from 1 to
 		// slot.scale, e.g. 0.75 gives 0.875 halfway.
 		owner.animSlot.scale = pro * (slot.scale - 1.0F) + 1.0F;

@@ -38,14 +38,15 @@ final class ScreenshotTask implements Runnable {
 					screenBitmap.getWidth(), j);
 			Bitmap bg = ((BitmapDrawable) WallpaperManager
 					.getInstance(launcher).getDrawable()).getBitmap();
-			float offsetRate = (bg.getWidth() - localBitmap2.getWidth())
-					/ (Launcher.workspace.getScreenCount() - 1);
+			int screens = Launcher.workspace.getScreenCount();
+			float offsetRate = screens < 2 ? 0 : (bg.getWidth() - localBitmap2.getWidth())
+					/ (float) (screens - 1);
 			int width = localBitmap2.getWidth();
 			int height = localBitmap2.getHeight();
-			if (localBitmap2.getHeight() > bg.getHeight()) {
+			if (i + localBitmap2.getHeight() > bg.getHeight()) {
 				height = bg.getHeight() - i;
 			}
-			float offset = offsetRate * launcher.getCurrentScreen();
+			float offset = offsetRate * launcher.getCurrentWorkspaceScreen();
 
 			Bitmap cropBitmap = Bitmap.createBitmap(bg, (int) offset, i, width,
 					height);

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.ma.sidebar.SwitchService;
-import com.ma.launcher.setting.prefs.LauncherSettings;
+import com.ma.launcher.setting.data.LauncherSettings;
 import com.malauncher.R;
 
 /**
@@ -135,7 +135,7 @@ public final class OverlayVisibilityHandler extends Handler {
 
             if (toolbarEnabled) {
                 Context context = appContext;
-                Intent toolbarIntent = new Intent("com.ma.launcher.ACTION_NOTIFICATION_TOOLBAR");
+                Intent toolbarIntent = new Intent("com.ma.launcher.ACTION_NOTIFICATION_TOOLBAR").setPackage(context.getPackageName());
 
                 if (visible) {
                     // Operation 8 shows the toolbar and 9 hides it.

@@ -24,7 +24,7 @@ final class CommonKidsZoneClickListener implements Preference.OnPreferenceClickL
     // click always counts as handled.
     if (this.preference.isChecked())
     {
-      TrackingLogger.onEvent("KidsZone", "enableKidsZone");
+      TrackingLogger.logEvent("KidsZone", "enableKidsZone");
     }
     return true;
   }

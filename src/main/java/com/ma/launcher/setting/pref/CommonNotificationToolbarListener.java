@@ -20,12 +20,12 @@ final class CommonNotificationToolbarListener implements Preference.OnPreference
     // when off.
     if ((Boolean) value)
     {
-      activity.startService(new Intent("com.ma.launcher.ACTION_NOTIFICATION_TOOLBAR").putExtra(
+      activity.startService(new Intent("com.ma.launcher.ACTION_NOTIFICATION_TOOLBAR").setPackage(activity.getPackageName()).putExtra(
           "extra_tools_notify_operation", 8));
     }
     else
     {
-      activity.startService(new Intent("com.ma.launcher.ACTION_NOTIFICATION_TOOLBAR").putExtra(
+      activity.startService(new Intent("com.ma.launcher.ACTION_NOTIFICATION_TOOLBAR").setPackage(activity.getPackageName()).putExtra(
           "extra_tools_notify_operation", 9));
     }
     // Always accepted.

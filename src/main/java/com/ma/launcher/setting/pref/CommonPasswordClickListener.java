@@ -25,7 +25,7 @@ final class CommonPasswordClickListener implements Preference.OnPreferenceClickL
     // first under request code 1102.
     if (patternInString != null && !patternInString.isEmpty())
     {
-      UnlockPatternActivity.startForResult(activity, 1102, null, null);
+      UnlockPatternActivity.start(activity, 1102, null, null);
     }
     else
     {

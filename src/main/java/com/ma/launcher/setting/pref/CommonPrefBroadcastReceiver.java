@@ -23,7 +23,7 @@ final class CommonPrefBroadcastReceiver extends BroadcastReceiver
     // ignored and a missing box is skipped.
     if (activity.toggleCheckBox != null)
     {
-      activity.toggleCheckBox.setChecked(LauncherSettings.isCommonToggleChecked(activity.getApplicationContext()));
+      activity.toggleCheckBox.setChecked(LauncherSettings.isNotificationToolbarEnabled(activity.getApplicationContext()));
     }
   }
 }

@@ -4,6 +4,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import com.ma.launcher.setting.data.LauncherSettings;
+import com.welrovan.folder.LauncherSetting;
 
 final class DesktopScreenManagementClickListener implements Preference.OnPreferenceClickListener
 {
@@ -21,7 +22,7 @@ final class DesktopScreenManagementClickListener implements Preference.OnPrefere
   public final boolean onPreferenceClick(final Preference preference)
   {
     // Reports the clicked preference, not this.preference.
-    DesktopScreenManagementPrefActivity.onSettingClicked(preference);
+    LauncherSetting.logPreferenceClick(preference);
     // Checking the box turns the desktop screen option off; unchecking it changes nothing here.
     if (this.preference.isChecked())
     {

@@ -2,6 +2,8 @@ package com.ma.launcher.setting.pref;
 
 import android.preference.Preference;
 
+import com.welrovan.folder.LauncherSetting;
+
 final class DesktopScreenManagementResetClickListener implements Preference.OnPreferenceClickListener
 {
   final DesktopScreenManagementPrefActivity	activity;
@@ -16,7 +18,7 @@ final class DesktopScreenManagementResetClickListener implements Preference.OnPr
   public final boolean onPreferenceClick(final Preference preference)
   {
     // Reports the click before resetting; returning true stops any further click handling.
-    DesktopScreenManagementPrefActivity.onSettingClicked(preference);
+    LauncherSetting.logPreferenceClick(preference);
     activity.resetScreens();
     return true;
   }

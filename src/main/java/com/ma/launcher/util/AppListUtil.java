@@ -1,0 +1,89 @@
+package com.ma.launcher.util;
+
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public final class AppListUtil {
+	private static ArrayList<ResolveInfo> apps;
+
+	/** Launchable apps sorted by label, kept until {@link #clearCache()}. */
+	public static ArrayList<ResolveInfo> getApps(Context context) {
+		if (apps == null) {
+			PackageManager pm = context.getPackageManager();
+			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+			apps = new ArrayList<ResolveInfo>(pm.queryIntentActivities(main, 0));
+			Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
+		}
+		return apps;
+	}
+
+	public static void clearCache() {
+		apps = null;
+	}
+
+	/** Splits a ";" list of flattened components. */
+	public static ArrayList<ComponentName> parseAppList(String list) {
+		ArrayList<ComponentName> result = new ArrayList<ComponentName>();
+		if (list != null) {
+			for (String s : list.split(";")) {
+				ComponentName cn = ComponentName.unflattenFromString(s.trim());
+				if (cn != null) {
+					result.add(cn);
+				}
+			}
+		}
+		return result;
+	}
+
+	/** An intent into the app {@code pkg} carrying a tool key. */
+	public static Intent createIntent(String pkg, String key) {
+		return new Intent("com.ma.launcher.ACTION_TOOL").setPackage(pkg)
+				.putExtra("tool_key", key);
+	}
+
+	public static boolean launchPackage(Context context, String pkg) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
+		if (intent == null) {
+			return false;
+		}
+		context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		return true;
+	}
+
+	public static void openMarket(Context context, String pkg) {
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg))
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} catch (Exception e) {
+			context.startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("https://play.google.com/store/apps/details?id=" + pkg))
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
+
+	/** Launches the package if installed, else opens its store page. */
+	public static void handlePackage(Context context, String pkg) {
+		if (!launchPackage(context, pkg)) {
+			openMarket(context, pkg);
+		}
+	}
+
+	public static void setLiveWallpaper(Context context, Class<?> service) {
+		try {
+			context.startActivity(new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
+					.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, service))
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} catch (Exception e) {
+			context.startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER)
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
+}

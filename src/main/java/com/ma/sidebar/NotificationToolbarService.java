@@ -1,0 +1,49 @@
+package com.ma.sidebar;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.ma.sidebar.visibility.OverlayVisibilityHandler;
+import com.malauncher.R;
+
+/**
+ * Answers ACTION_NOTIFICATION_TOOLBAR (operation 8 posts the toolbar notification, 9 cancels it)
+ * and owns the handler that hides the sidebar and the toolbar while another launcher is home.
+ */
+public class NotificationToolbarService extends Service {
+    static final int NOTIFICATION_ID = 7;
+    OverlayVisibilityHandler handler;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        handler = new OverlayVisibilityHandler(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart passes no intent.
+        int operation = intent == null ? 0 : intent.getIntExtra("extra_tools_notify_operation", 0);
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (operation == 8) {
+            Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(getPackageName());
+            manager.notify(NOTIFICATION_ID, new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+                    .setContentTitle(getString(R.string.sidebar_toolbar_title))
+                    .setContentText(getString(R.string.sidebar_toolbar_text)).setOngoing(true)
+                    .setContentIntent(PendingIntent.getActivity(this, 0, home, 0)).build());
+        } else if (operation == 9) {
+            manager.cancel(NOTIFICATION_ID);
+        }
+        handler.onSettingsChanged(this);
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.welrovan.folder;
+
+public interface IconPressedCallback {
+   void iconPressed(PagedViewIcon icon);
+}

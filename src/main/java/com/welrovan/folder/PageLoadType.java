@@ -1,0 +1,5 @@
+package com.welrovan.folder;
+
+enum PageLoadType {
+    LoadWidgetPreviewData
+}

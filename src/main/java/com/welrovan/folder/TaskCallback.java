@@ -1,0 +1,5 @@
+package com.welrovan.folder;
+
+interface TaskCallback {
+    void run(BackgroundTask task, PageLoadData data);
+}

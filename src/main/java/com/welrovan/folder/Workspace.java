@@ -1,0 +1,223 @@
+package com.welrovan.folder;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** The home screen: CellLayout pages side by side, one shown at a time, changed by a swipe. */
+public class Workspace extends ViewGroup implements DragSource {
+    private final Launcher launcher;
+    private final int touchSlop;
+    private int currentPage;
+    private float downX;
+    /** The home-screen view being dragged; hidden (GONE) until the drop. */
+    private View dragItem;
+
+    public Workspace(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        launcher = (Launcher) context;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public int getScreenCount() {
+        return getChildCount();
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    /** Page being scrolled to, -1 when no scroll runs (page changes here are immediate). */
+    public int getNextPage() {
+        return -1;
+    }
+
+    public long getIdForScreen(CellLayout layout) {
+        return layout == null ? -1 : indexOfChild(layout);
+    }
+
+    void snapToPage(int page) {
+        currentPage = Math.max(0, Math.min(getChildCount() - 1, page));
+        scrollTo(currentPage * getWidth(), 0);
+        launcher.updatePageIndicator();
+    }
+
+    /** The view whose tag is the folder, on any page or the hotseat. */
+    public View getFolderView(FolderInfo info) {
+        for (int i = 0; i <= getChildCount(); i++) {
+            ViewGroup layout = i < getChildCount() ? (ViewGroup) getChildAt(i) : launcher.hotseat;
+            for (int j = 0; j < layout.getChildCount(); j++) {
+                if (layout.getChildAt(j).getTag() == info) {
+                    return layout.getChildAt(j);
+                }
+            }
+        }
+        return null;
+    }
+
+    public int[] estimateItemSize(int spanX, int spanY, boolean springLoaded) {
+        CellLayout layout = (CellLayout) getChildAt(currentPage);
+        return new int[]{layout.getCellWidth() * spanX, layout.getCellHeight() * spanY};
+    }
+
+    /** An app dragged out of the edit mode: the panel steps aside. */
+    public void onDragStartedWithItem(View v) {
+        launcher.enterSpringLoadedDragMode(false);
+    }
+
+    public void onDragStartedWithItemPreview(ItemInfo info, Bitmap b, boolean clone) {
+    }
+
+    private static Bitmap createDragBitmap(View v) {
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    /** Drags a copy of v's item from another source (edit mode, drawer). */
+    public void beginDragShared(View v, DragSource source) {
+        launcher.getDragController().startDrag(v, createDragBitmap(v), source, v.getTag(), DragController.DRAG_ACTION_COPY, null, 1f);
+    }
+
+    /** Drags a home-screen item; its view is hidden until the drop. */
+    void startDrag(View v) {
+        dragItem = v;
+        launcher.getDragController().startDrag(v, createDragBitmap(v), this, v.getTag(), DragController.DRAG_ACTION_MOVE, null, 1f);
+        v.setVisibility(GONE);
+    }
+
+    /**
+     * Drops at the cell under the finger: on the hotseat when the finger is over it, else on the current page.
+     * An app dropped on an app makes a folder, on a folder icon goes into the folder; else the cell must be free.
+     * The hotseat is skipped while hidden (edit mode).
+     */
+    boolean onDrop(DragObject d) {
+        DragLayer dl = launcher.getDragLayer();
+        CellLayout layout = launcher.hotseat;
+        int[] loc = new int[2];
+        dl.getLocationInDragLayer(layout, loc);
+        if (d.y < loc[1] || layout.getVisibility() != VISIBLE) {
+            layout = (CellLayout) getChildAt(currentPage);
+            dl.getLocationInDragLayer(layout, loc);
+        }
+        int[] cell = new int[2];
+        layout.pointToCell(d.x - loc[0], d.y - loc[1], cell);
+        long container = layout == launcher.hotseat ? -101 : -100;
+        long screenId = container == -101 ? 0 : indexOfChild(layout);
+        if (d.dragInfo instanceof AppEntry) {
+            d.dragInfo = new AppInfo(((AppEntry) d.dragInfo).componentName, launcher.iconCache);
+        }
+        Object info = d.dragInfo;
+        View under = layout.getChildAt(cell[0], cell[1]);
+        if (info instanceof AppInfo && under instanceof FolderIcon) {
+            LauncherModel.workspaceItems.remove(info);
+            removeDragItem();
+            d.deferDragViewCleanupPostAnimation = true;
+            ((FolderIcon) under).onDrop(d);
+            return true;
+        }
+        if (info instanceof AppInfo && under != null && under.getTag() instanceof AppInfo) {
+            AppInfo target = (AppInfo) under.getTag();
+            Drawable first = ((TextView) under).getCompoundDrawables()[1];
+            layout.removeView(under);
+            removeDragItem();
+            LauncherModel.workspaceItems.remove(target);
+            LauncherModel.workspaceItems.remove(info);
+            FolderIcon fi = launcher.addFolder(layout, screenId, cell[0], cell[1]);
+            fi.addItem(target);
+            fi.addItem((AppInfo) info);
+            fi.animateCreate(first);
+            return true;
+        }
+        ItemInfo item = (ItemInfo) info;
+        if (!layout.isRegionVacant(cell[0], cell[1], item.spanX, item.spanY)) {
+            return false;
+        }
+        if (dragItem != null && dragItem.getTag() == info) {
+            ((ViewGroup) dragItem.getParent()).removeView(dragItem);
+            dragItem.setVisibility(VISIBLE);
+            layout.addViewToCellLayout(dragItem, -1, NO_ID, new CellLayout.LayoutParams(cell[0], cell[1], item.spanX, item.spanY), true);
+            LauncherModel.addOrMoveItemInDatabase(launcher, item, container, screenId, cell[0], cell[1]);
+            dragItem = null;
+            return true;
+        }
+        return launcher.addItemFromDrop(info, container, screenId, cell);
+    }
+
+    private void removeDragItem() {
+        if (dragItem != null) {
+            ((ViewGroup) dragItem.getParent()).removeView(dragItem);
+            dragItem = null;
+        }
+    }
+
+    public boolean supportsFlingToDelete() {
+        return false;
+    }
+
+    /** After a drop elsewhere (delete target) the view goes; after a failed drop it shows again. */
+    public void onDropCompleted(View target, DragObject d, boolean isFlingToDelete, boolean success) {
+        if (dragItem != null) {
+            if (success) {
+                removeDragItem();
+            } else {
+                dragItem.setVisibility(VISIBLE);
+                dragItem = null;
+            }
+        }
+    }
+
+    public void onFlingToDeleteCompleted() {
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+        }
+        return ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > touchSlop;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        float dx = ev.getX() - downX;
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                scrollTo((int) (currentPage * getWidth() - dx), 0);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                snapToPage(dx < -getWidth() / 5 ? currentPage + 1 : dx > getWidth() / 5 ? currentPage - 1 : currentPage);
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int w = r - l;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).layout(i * w, 0, (i + 1) * w, b - t);
+        }
+        scrollTo(currentPage * w, 0);
+    }
+}

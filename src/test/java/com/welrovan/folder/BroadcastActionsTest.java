@@ -1,0 +1,414 @@
+package com.welrovan.folder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.ma.ad.BatMobiAdService;
+import com.ma.launcher.hide.ChoseCustomItemActivity;
+import com.ma.launcher.locker.UnlockPatternActivity;
+import com.ma.launcher.setting.data.LauncherSettings;
+import com.ma.launcher.setting.pref.CommonPrefActivity;
+import com.ma.launcher.util.AppListUtil;
+import com.ma.loscreenshot.HidenActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The launcher's broadcast actions, sent to a running Launcher as another app or the system would. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class BroadcastActionsTest {
+    private Application app;
+    private ComponentName mail, maps, notes;
+    private ActivityController<Launcher> controller;
+    private Launcher l;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        mail = StartHarness.installApp("com.example.mail", "Mail");
+        maps = StartHarness.installApp("com.example.maps", "Maps");
+        notes = StartHarness.installApp("com.example.notes", "Notes");
+        AppListUtil.clearCache();
+    }
+
+    private void start() throws Exception {
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        l = controller.get();
+        StartHarness.idleLoader();
+    }
+
+    private void send(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent act(String action) {
+        return new Intent("com.ma.launcher." + action);
+    }
+
+    private static ArrayList<ComponentName> list(ComponentName... cns) {
+        return new ArrayList<ComponentName>(Arrays.asList(cns));
+    }
+
+    private View icon(Object tag) {
+        ViewGroup page = (ViewGroup) Launcher.workspace.getChildAt(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            Object t = page.getChildAt(i).getTag();
+            if (t == tag || t instanceof AppInfo && tag.equals(((AppInfo) t).intent.getComponent())) {
+                return page.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static int[] cell(ItemInfo item) {
+        android.database.Cursor c = LauncherAppState.getLauncherProvider().getReadableDatabase().rawQuery(
+                "SELECT container, cellX, cellY FROM favorites WHERE _id = ?", new String[]{"" + item.id});
+        assertTrue(c.moveToFirst());
+        return new int[]{c.getInt(0), c.getInt(1), c.getInt(2)};
+    }
+
+    @Test
+    public void drawerFolderIsSavedInTwoThenThreeColumns() throws Exception {
+        start();
+        send(act("ACTION_DRAWER_ADD_FOLDER_EVENT").putParcelableArrayListExtra("intent_key_apps", list(mail, maps))
+                .putExtra("intent_key_title", "Two"));
+        send(act("ACTION_DRAWER_ADD_FOLDER_EVENT").putParcelableArrayListExtra("intent_key_apps",
+                list(mail, maps, notes, mail, maps, notes)).putExtra("intent_key_title", "Six")
+                .putExtra("extra_refresh_allapps_view", true));
+        FolderInfo two = null, six = null;
+        for (FolderInfo fi : LauncherModel.folders.values()) {
+            two = "Two".equals(fi.title) ? fi : two;
+            six = "Six".equals(fi.title) ? fi : six;
+        }
+        assertEquals(-102, cell(two)[0]);
+        assertEquals((int) two.id, cell(two.contents.get(1))[0]);
+        assertEquals("[1, 0]", Arrays.toString(Arrays.copyOfRange(cell(two.contents.get(1)), 1, 3)));
+        assertEquals(6, six.contents.size());
+        assertEquals("[1, 1]", Arrays.toString(Arrays.copyOfRange(cell(six.contents.get(4)), 1, 3)));
+        ViewGroup grid = ((AppsPageBase) l.appsCustomizeContent.getPageAt(0)).getGridContainer();
+        assertEquals(2, grid.getChildCount());
+        assertTrue(grid.getChildAt(0) instanceof FolderIcon);
+    }
+
+    @Test
+    public void favouriteAppsChooserResultGoesToSidebar() throws Exception {
+        start();
+        send(act("ACTION_TOUCHER_ADD_FAVORITE_APPS").putExtra("extra_toucher_add_favorite_apps_strings",
+                maps.flattenToString() + ";"));
+        ShadowActivity.IntentForResult r = shadowOf(l).getNextStartedActivityForResult();
+        assertEquals(51, r.requestCode);
+        ChoseAppsActivity c = Robolectric.buildActivity(ChoseAppsActivity.class, r.intent).setup().get();
+        assertEquals(list(mail, maps, notes), c.apps);
+        assertFalse(c.list.isItemChecked(0));
+        assertTrue(c.list.isItemChecked(1));
+        c.list.setItemChecked(2, true);
+        c.onClick(null);
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        shadowOf(l).receiveResult(r.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        assertEquals(maps.flattenToString() + ";" + notes.flattenToString() + ";", LauncherSettings.getSidebarFavoriteApps(l));
+    }
+
+    @Test
+    public void brightnessFollowsValueAndMinusOneGivesBackDefault() throws Exception {
+        start();
+        send(act("ACTION_TOUCHER_CHANGE_BRIGHTNESS").putExtra("extra_change_brightness_progress", 51));
+        assertEquals(0.2f, l.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(51, Settings.System.getInt(l.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        send(act("ACTION_TOUCHER_BY_UPDATA_BRIGHTNESS").putExtra("extra_change_brightness_progress", 255));
+        assertEquals(1f, l.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(51, Settings.System.getInt(l.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        send(act("ACTION_TOUCHER_BY_UPDATA_BRIGHTNESS"));
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, l.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    @Test
+    public void hideAppsChangeUpdatesListedFoldersAndSkipsUnknownId() throws Exception {
+        start();
+        FolderIcon icon = l.addFolder((CellLayout) Launcher.workspace.getChildAt(0), 0, 3, 3);
+        icon.addItem(new AppInfo(mail, l.iconCache));
+        FolderInfo fi = icon.getFolderInfo();
+        ArrayList<ArrayList<ComponentName>> contents = new ArrayList<ArrayList<ComponentName>>();
+        contents.add(list());
+        contents.add(list(maps, notes));
+        send(act("ACTION_HIDE_APPS_CHANGE")
+                .putIntegerArrayListExtra("extra_hide_apps_change_folder_ids", new ArrayList<Integer>(Arrays.asList(999, (int) fi.id)))
+                .putParcelableArrayListExtra("extra_hide_apps_change_folder_contents", (ArrayList) contents));
+        assertEquals(notes, fi.contents.get(1).intent.getComponent());
+        assertEquals(2, icon.getFolder().getItemCount());
+        assertEquals((int) fi.id, cell(fi.contents.get(1))[0]);
+    }
+
+    @Test
+    public void wallpaperChangeResetsStoredColour() throws Exception {
+        start();
+        LauncherSettings.setWallpaperColor(l, 0xFF0000);
+        send(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        assertEquals(0xFFFFFF, LauncherSettings.getWallpaperColor(l));
+    }
+
+    @Test
+    public void gestureCoverWidgetsOfProviderAreReleased() throws Exception {
+        start();
+        LauncherSettings.prefs(l).edit().putString("KEY_GESTURE_WIDGET_CN_ID", "a/a.W:5;b/b.X:6;a/a.W:7;").commit();
+        l.gestureWidgetIds.addAll(Arrays.asList(5, 6, 7));
+        send(act("ACTION_GESTURE_COVER_WIDGET_EVENT").putExtra("extra_widget_componentname", new ComponentName("a", "a.W")));
+        assertEquals("b/b.X:6;", LauncherSettings.prefs(l).getString("KEY_GESTURE_WIDGET_CN_ID", null));
+        assertEquals(Arrays.asList(6), l.gestureWidgetIds);
+    }
+
+    @Test
+    public void customWidgetIsPlacedOrItsPackageOpened() throws Exception {
+        AppWidgetProviderInfo p = new AppWidgetProviderInfo();
+        p.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(p);
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
+        start();
+        send(act("ACTION_ADD_CUSTOM_WIDGET_EVENT").putExtra("extra_widget_componentname", p.provider)
+                .putExtra("extra_widget_screen", 0L).putExtra("extra_widget_cell", new int[]{1, 2})
+                .putExtra("extra_widget_span", new int[]{2, 1}));
+        View v = ((CellLayout) Launcher.workspace.getChildAt(0)).getChildAt(1, 2);
+        LauncherAppWidgetInfo wi = (LauncherAppWidgetInfo) v.getTag();
+        assertEquals(p.provider, wi.providerName);
+        assertEquals("[-100, 1, 2]", Arrays.toString(cell(wi)));
+        assertNull(shadowOf(l).getNextStartedActivity());
+        send(act("ACTION_ADD_CUSTOM_WIDGET_EVENT").putExtra("extra_widget_componentname", new ComponentName("com.other", "com.other.W")));
+        assertEquals(Uri.parse("market://details?id=com.other"), shadowOf(l).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void screenshotOfHomeOverWallpaperIsSavedAndProgressDismissed() throws Exception {
+        start();
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
+        send(act("ACTION_SCREEN_SHOT_MYACTIVITY_EVENT"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(HidenActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+        File[] shots = dir.listFiles();
+        assertEquals(1, shots.length);
+        Bitmap b = BitmapFactory.decodeFile(shots[0].getPath());
+        assertEquals(l.getWindow().getDecorView().getWidth(), b.getWidth());
+        assertEquals(0xFF3F51B5, b.getPixel(5, b.getHeight() / 2));
+        Intent last = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("com.ma.loscreenshot.ACTION_PROGRESSBAR_DISMISS", last.getAction());
+    }
+
+    @Test
+    public void themeIsStoredAndKidZoneSetAndCleared() throws Exception {
+        start();
+        send(act("ACTION_APPLY_THEME").putExtra("EXTRA_THEME_PKG", "com.theme.blue").putExtra("EXTRA_THEME_NAME", "Blue"));
+        assertEquals("com.theme.blue", LauncherSettings.prefs(l).getString("theme_package", null));
+        assertEquals("Blue", LauncherSettings.prefs(l).getString("theme_name", null));
+        send(act("ACTION_KIDZONE_ACTIVITY"));
+        assertTrue(l.kidZoneActive);
+        send(act("ACTION_KIDZONE_FINISH"));
+        assertFalse(l.kidZoneActive);
+    }
+
+    @Test
+    public void unlockGuestModeAsksForPasswordOrOpensSettings() throws Exception {
+        start();
+        send(act("ACTION_UNLOCK_GUEST_MODE"));
+        shadowOf(l).clearNextStartedActivities();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(CommonPrefActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+        LauncherSettings.setLockPattern(l, "0-1-2-5");
+        l.kidZoneActive = true;
+        send(act("ACTION_UNLOCK_GUEST_MODE"));
+        ShadowActivity.IntentForResult r = shadowOf(l).getNextStartedActivityForResult();
+        assertEquals(1106, r.requestCode);
+        assertEquals(UnlockPatternActivity.class.getName(), r.intent.getComponent().getClassName());
+        shadowOf(l).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(l.kidZoneActive);
+        shadowOf(l).receiveResult(r.intent, Activity.RESULT_OK, new Intent());
+        assertFalse(l.kidZoneActive);
+        LauncherSettings.prefs(l).edit().putBoolean("lock_is_pattern", false).commit();
+        send(act("ACTION_UNLOCK_GUEST_MODE"));
+        assertEquals(1105, shadowOf(l).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void homeViewHiddenUntilResumeAndBatterySaverOpens() throws Exception {
+        start();
+        send(act("ACTION_HIDE_LAUNCHER_VIEW"));
+        assertEquals(View.INVISIBLE, l.launcherView.getVisibility());
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, l.launcherView.getVisibility());
+        send(act("ACTION_ACTIVITY_BATTERY_SAVER"));
+        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(l).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void unreadBadgesShowStoredCounts() throws Exception {
+        ComponentName dialer = StartHarness.installApp("com.example.dialer", "Phone");
+        ComponentName sms = StartHarness.installApp("com.example.sms", "Messages");
+        IntentFilter f = new IntentFilter(Intent.ACTION_DIAL);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialer, f);
+        f = new IntentFilter(Intent.ACTION_SENDTO);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        f.addDataScheme("smsto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, f);
+        start();
+        LauncherSettings.prefs(l).edit().putString("pref_more_missed_call_count_string", "3")
+                .putString("pref_more_unread_sms_count_string", "5").putBoolean("pref_more_unread_sms", false)
+                .putString("unread_count_" + mail.flattenToString(), "2").commit();
+        send(act("ACTION_UPDATE_UNREAD"));
+        assertEquals("3", ((BubbleTextView) icon(dialer)).badge);
+        assertNull(((BubbleTextView) icon(sms)).badge);
+        assertEquals("2", ((BubbleTextView) icon(mail)).badge);
+        LauncherSettings.prefs(l).edit().putString("unread_count_" + mail.flattenToString(), "4").commit();
+        send(act("ACTION_UNREAD_UPDATE_APP").putExtra("extra_app_componentname", mail.flattenToString()));
+        assertEquals("4", ((BubbleTextView) icon(mail)).badge);
+    }
+
+    @Test
+    public void newMarkRedrawsThemeIconOnlyWhenStoreChanges() throws Exception {
+        start();
+        l.addShortcutFromIntent(AppListUtil.createIntent(l.getPackageName(), "lo_theme"), -100, 0, 3, 4);
+        AppInfo theme = (AppInfo) ((CellLayout) Launcher.workspace.getChildAt(0)).getChildAt(3, 4).getTag();
+        BubbleTextView tv = (BubbleTextView) icon(theme);
+        BubbleTextView other = (BubbleTextView) icon(mail);
+        Object plainOther = other.getCompoundDrawables()[1];
+        LauncherSettings.prefs(l).edit().putInt("stub_theme_newest_id", 2).commit();
+        send(act("ACTION_LO_THEME_ICON_CHANGE"));
+        assertTrue(Launcher.hasNewTheme);
+        BitmapIconDrawable marked = (BitmapIconDrawable) tv.getCompoundDrawables()[1];
+        assertSame(plainOther, other.getCompoundDrawables()[1]);
+        send(act("ACTION_LO_THEME_ICON_CHANGE"));
+        assertSame(marked, tv.getCompoundDrawables()[1]);
+        LauncherSettings.prefs(l).edit().putInt("stub_theme_seen_id", 2).commit();
+        send(act("ACTION_LO_THEME_ICON_CHANGE"));
+        assertFalse(Launcher.hasNewTheme);
+        assertNotSame(marked, tv.getCompoundDrawables()[1]);
+        LauncherSettings.prefs(l).edit().putInt("stub_picks_newest_id", 1).commit();
+        send(act("ACTION_LO_PICKS_ICON_CHANGE"));
+        assertTrue(Launcher.hasNewPicks);
+    }
+
+    @Test
+    public void toolChooserOpensWithStoredItemsAndSavesChoice() throws Exception {
+        start();
+        send(act("ACTION_LOTOOL_SELECT"));
+        ChoseCustomItemActivity c = Robolectric.buildActivity(ChoseCustomItemActivity.class,
+                shadowOf(l).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = (android.widget.ListView) ((ViewGroup) ((ViewGroup) c.findViewById(
+                android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertTrue(list.isItemChecked(1));
+        assertFalse(list.isItemChecked(3));
+        list.setItemChecked(3, true);
+        c.onClick(null);
+        assertEquals("lo_battery;lo_usage_data;lo_help;", LauncherSettings.getLoToolItems(l));
+    }
+
+    @Test
+    public void groupsReloadAndDrawerAndTutorialOpen() throws Exception {
+        start();
+        LauncherSettings.prefs(l).edit().putString("app_groups", "Work=" + mail.flattenToString() + ";"
+                + notes.flattenToString() + ";\nNone=").commit();
+        send(act("ACTION_GROUPS_CHANGE"));
+        assertEquals(2, Launcher.appGroups.size());
+        assertEquals("Work", Launcher.appGroups.get(0).name);
+        assertEquals(notes, Launcher.appGroups.get(0).apps.get(1).componentName);
+        assertEquals(3, ((ViewGroup) l.findViewById(com.malauncher.R.id.apps_customize_tabs)).getChildCount());
+        send(act("ACTION_ALL_APPS"));
+        assertEquals(View.VISIBLE, l.appsCustomizeContent.getVisibility());
+        send(act("ACTION_SHOW_TEACHING_VIEW"));
+        assertTrue(l.teachingView.isShown());
+        l.teachingView.performClick();
+        assertFalse(l.teachingView.isShown());
+    }
+
+    @Test
+    public void adIsCreatedOnceAndRefreshedOnlyWhenSwitchedOn() throws Exception {
+        start();
+        send(act("ACTION_UPDATA_BATMOBIAD"));
+        assertNull(l.batMobiAd);
+        BatMobiAdService.setAdEnabled(l, true);
+        send(act("ACTION_UPDATA_BATMOBIAD"));
+        Object ad = l.batMobiAd;
+        send(act("ACTION_UPDATA_BATMOBIAD"));
+        assertSame(ad, l.batMobiAd);
+        assertEquals(2, l.batMobiAd.loads);
+    }
+
+    @Test
+    public void gameCheckFindsGamesAndRefreshesGameFolder() throws Exception {
+        ComponentName game = StartHarness.installApp("com.example.game", "Game");
+        app.getPackageManager().getPackageInfo("com.example.game", 0);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.game").applicationInfo.category =
+                android.content.pm.ApplicationInfo.CATEGORY_GAME;
+        start();
+        FolderIcon icon = l.addFolder((CellLayout) Launcher.workspace.getChildAt(0), 0, 3, 3);
+        icon.getFolderInfo().gameFolder = true;
+        LauncherSettings.setGameFolderIds(l, new long[]{icon.getFolderInfo().id});
+        send(act("CHECK_GAME_UPDATE_ACTION"));
+        for (int i = 0; i < 200 && LauncherSettings.getGameFolderApps(l).length == 0; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[" + game.flattenToString() + "]", Arrays.toString(LauncherSettings.getGameFolderApps(l)));
+        assertEquals(game, icon.getFolderInfo().contents.get(0).intent.getComponent());
+        assertEquals(1, icon.getFolder().getItemCount());
+    }
+
+    @Test
+    public void searchShowsNoticeOnceThenOpensGoogleOrGlobalSearch() throws Exception {
+        start();
+        l.findViewById(com.malauncher.R.id.search_bar).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(d, l.noticeDialog);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(l.noticeDialog);
+        assertFalse(LauncherSettings.isFirstOpenGoogle(l));
+        assertTrue(Launcher.searchStarted);
+        assertNotSame("com.google.android.googlequicksearchbox.GOOGLE_SEARCH", shadowOf(l).getNextStartedActivity().getAction());
+        StartHarness.installApp("com.google.android.googlequicksearchbox", "Google");
+        controller.pause().resume();
+        assertFalse(Launcher.searchStarted);
+        l.findViewById(com.malauncher.R.id.search_bar).performClick();
+        assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("com.google.android.googlequicksearchbox.GOOGLE_SEARCH", shadowOf(l).getNextStartedActivity().getAction());
+    }
+}

@@ -1,0 +1,300 @@
+package com.welrovan.folder;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ma.launcher.setting.data.LauncherSettings;
+import com.ma.launcher.usage.AppUsageTracker;
+import com.ma.lowidget.rahmen.SelectRahmenActivity;
+import com.ma.wallpaper.TransparentWpaperService;
+import com.ma.wallpaper.WallpaperItem;
+import com.malauncher.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The edit mode, entered by a long press on empty home space: its four tabs and what their tiles do. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class EditModeTest {
+    Application app = RuntimeEnvironment.getApplication();
+    ComponentName mail, maps;
+    Launcher l;
+    EditModePagedView pv;
+
+    @Before
+    public void setUp() throws Exception {
+        mail = StartHarness.installApp("com.example.mail", "Mail");
+        maps = StartHarness.installApp("com.example.maps", "Maps");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.maps").applicationInfo.category = ApplicationInfo.CATEGORY_GAME;
+        start();
+    }
+
+    void start() throws Exception {
+        ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class);
+        AppWidgetProviderInfo p = new AppWidgetProviderInfo();
+        p.provider = new ComponentName("com.kk.widget", "com.kk.widget.Clock");
+        p.minWidth = p.minHeight = 100;
+        shadowOf(AppWidgetManager.getInstance(c.get())).addInstalledProvider(p);
+        l = c.setup().get();
+        StartHarness.idleLoader();
+        Launcher.workspace.getChildAt(0).performLongClick();
+        idle(100);
+        pv = l.allWidgetsView;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    void tab(int id) {
+        l.findViewById(id).performClick();
+        idle(100);
+    }
+
+    /** The tile whose tag is, or names, key: an edit-mode type, a built-in widget id, a wallpaper id or an app. */
+    static View find(View v, Object key) {
+        Object t = v.getTag();
+        Object k = t instanceof AppEntry ? (((AppEntry) t).itemType == 1 ? (Object) ((AppEntry) t).editModeType : ((AppEntry) t).componentName)
+                : t instanceof PendingAddBuiltInWidgetInfo ? ((PendingAddBuiltInWidgetInfo) t).widgetInfo.id
+                : t instanceof WallpaperItem ? ((WallpaperItem) t).id : t instanceof PendingAddWidgetInfo ? "provider" : null;
+        if (key.equals(k)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), key);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    void tap(Object key) {
+        find(pv, key).performClick();
+        idle(100);
+    }
+
+    Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static String message() {
+        return shadowOf(dialog()).getMessage().toString();
+    }
+
+    static ItemInfo placed(int builtInId) {
+        for (ItemInfo i : LauncherModel.workspaceItems) {
+            if (i.itemType == 5 && ((LauncherAppWidgetInfo) i).appWidgetId == builtInId) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    void touch(View v, int action, float x, long t) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + t, action, x, 20, 0));
+    }
+
+    @Test
+    public void tabsPagingAndBack() {
+        View panel = l.findViewById(R.id.editmode_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(1, pv.getChildCount());
+        assertNotNull(pv.findViewById(R.id.menu_app_layout3));
+        ViewGroup dots = (ViewGroup) l.findViewById(R.id.editmode_page_indicator);
+        assertEquals(View.GONE, dots.getVisibility());
+        tab(R.id.editmode_tab_widgets);
+        assertEquals(4, pv.getChildCount());
+        assertEquals(4, dots.getChildCount());
+        assertEquals(View.VISIBLE, dots.getVisibility());
+        touch(pv, MotionEvent.ACTION_DOWN, 300, 0);
+        touch(pv, MotionEvent.ACTION_MOVE, 250, 10);
+        touch(pv, MotionEvent.ACTION_MOVE, 150, 20);
+        touch(pv, MotionEvent.ACTION_UP, 60, 30);
+        for (int i = 0; i < 40 && pv.getNextPage() != -1; i++) {
+            idle(50);
+            pv.computeScroll();
+        }
+        assertEquals(1, pv.getCurrentPage());
+        assertEquals("Widgets page 2 of 4", pv.getCurrentPageDescription());
+        assertEquals(pv.getWidth(), pv.getScrollX());
+        tab(R.id.editmode_tab_apps);
+        assertEquals(0, pv.getCurrentPage());
+        assertNotNull(find(pv, mail));
+        tab(R.id.editmode_tab_wallpapers);
+        assertEquals(3, pv.getChildCount());
+        l.onBackPressed();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void drawerStyleFourOpensOnApps() throws Exception {
+        LauncherSettings.prefs(app).edit().putString("drawer_style", "4").commit();
+        start();
+        assertNotNull(find(pv, 256));
+    }
+
+    @Test
+    public void appsTabFolderAndPlainApp() {
+        tab(R.id.editmode_tab_apps);
+        tap(256);
+        Intent chooser = next();
+        assertEquals(ChoseAppsActivity.class.getName(), chooser.getComponent().getClassName());
+        ArrayList<ComponentName> chosen = new ArrayList<ComponentName>();
+        chosen.add(mail);
+        shadowOf(l).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_key_apps", chosen));
+        FolderInfo folder = LauncherModel.folders.values().iterator().next();
+        assertEquals(mail, folder.contents.get(0).intent.getComponent());
+        int before = LauncherModel.workspaceItems.size();
+        tap(maps);
+        ItemInfo added = LauncherModel.workspaceItems.get(before);
+        assertEquals(maps, added.getIntent().getComponent());
+        assertEquals(-100, added.container);
+    }
+
+    @Test
+    public void introsShowOnceAndNoticesGuardTheFolders() {
+        tab(R.id.editmode_tab_apps);
+        tap(257);
+        assertEquals(l.getString(R.string.super_folder_intro_text), message());
+        assertNull(next());
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(257);
+        assertEquals(ChoseAppsActivity.class.getName(), next().getComponent().getClassName());
+        tap(258);
+        assertEquals(l.getString(R.string.private_folder_enable_dialog_msg), message());
+        LauncherSettings.prefs(app).edit().putBoolean("private_folder_enabled", true).commit();
+        tap(258);
+        assertNotNull(next());
+        tap(260);
+        assertEquals(l.getString(R.string.editmode_gameboost_folder_msg), message());
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(260);
+        for (int i = 0; i < 100 && LauncherSettings.getGameFolderIds(app).length == 0; i++) {
+            idle(20);
+        }
+        FolderInfo games = LauncherModel.folders.get(LauncherSettings.getGameFolderIds(app)[0]);
+        assertTrue(games.gameFolder);
+        assertEquals(maps, games.contents.get(0).intent.getComponent());
+        tap(260);
+        assertEquals(l.getString(R.string.game_folder_exist), message());
+    }
+
+    @Test
+    public void mostUsedFolderThenNotice() {
+        AppUsageTracker.getInstance(app).onAppLaunched(maps);
+        tab(R.id.editmode_tab_apps);
+        tap(259);
+        FolderInfo f = LauncherModel.folders.values().iterator().next();
+        assertEquals(FolderInfo.TYPE_MOST_USED, f.folderType);
+        assertEquals(1, f.contents.size());
+        assertEquals(maps, f.contents.get(0).intent.getComponent());
+        tap(259);
+        assertEquals(l.getString(R.string.mostuse_folder_ishave_dialog_msg), message());
+        tap(261);
+        assertEquals(5, dialog().getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void widgetsPlacedDirectlyOrAfterSetup() {
+        tab(R.id.editmode_tab_widgets);
+        tap(8087);
+        Intent setup = next();
+        assertEquals(SelectRahmenActivity.class.getName(), setup.getComponent().getClassName());
+        Robolectric.buildActivity(SelectRahmenActivity.class, setup).setup();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(setup.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0), placed(8087).id);
+        assertNull(pv.selectedWidget);
+        tap(8089);
+        assertNotNull(placed(8089));
+        tap(8092);
+        assertNotNull(placed(8092));
+        boolean sent = false;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            sent |= "com.ma.launcher.ACTION_LO_BOOST_CLEAR_UPDATA".equals(i.getAction());
+        }
+        assertTrue(sent);
+        tap(-1000);
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, next().getAction());
+        tap(-1003);
+        assertEquals("market://details?id=com.kk.superwidget", next().getDataString());
+    }
+
+    @Test
+    public void providerWidgetShortPressBindsAndReleaseCancels() {
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
+        tab(R.id.editmode_tab_widgets);
+        View tile = find(pv, "provider");
+        touch(tile, MotionEvent.ACTION_DOWN, 10, 0);
+        idle(300);
+        assertEquals(2, pv.widgetState);
+        View host = pv.pendingWidgetInfo.boundWidget;
+        assertSame(l.getDragLayer(), host.getParent());
+        touch(tile, MotionEvent.ACTION_UP, 10, 300);
+        assertEquals(-1, pv.widgetState);
+        assertNull(host.getParent());
+    }
+
+    @Test
+    public void wallpapers() {
+        tab(R.id.editmode_tab_wallpapers);
+        tap(50);
+        ViewGroup swatches = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) swatches.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(0xFFE53935, LauncherSettings.getWallpaperColor(app));
+        assertEquals(0xFFE53935, ((BitmapDrawable) WallpaperManager.getInstance(app).getDrawable()).getBitmap().getPixel(5, 5));
+        tap(49);
+        assertEquals(Intent.ACTION_CHOOSER, next().getAction());
+        tap(54);
+        Intent live = next();
+        assertEquals(new ComponentName(app, TransparentWpaperService.class),
+                live.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    }
+
+    @Test
+    public void menuItemsOpenTheirScreens() {
+        pv.findViewById(R.id.menu_app_layout3).performClick();
+        assertEquals(LauncherSetting.class.getName(), next().getComponent().getClassName());
+        pv.findViewById(R.id.menu_app_layout5).performClick();
+        assertEquals(Intent.ACTION_SET_WALLPAPER, next().getAction());
+        pv.findViewById(R.id.menu_app_layout6).performClick();
+        assertEquals(HideAppsShowActivity.class.getName(), next().getComponent().getClassName());
+    }
+}

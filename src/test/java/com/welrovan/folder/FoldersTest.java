@@ -1,0 +1,253 @@
+package com.welrovan.folder;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ma.launcher.setting.data.LauncherSettings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** Folder icons and their previews, folders, game boost, the drawer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FoldersTest {
+    static final int[] COLORS = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFF00, 0xFFFF00FF, 0xFF00FFFF, 0xFF800000, 0xFF008000, 0xFF000080};
+    static final String[] NAMES = {"Kiwi", "Apple", "Mango", "Banana", "Fig", "Cherry", "Lime", "Date", "Grape"};
+    Launcher launcher;
+
+    static ComponentName cn(int i) {
+        return new ComponentName("com.test.app" + i, "com.test.app" + i + ".Main");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (int i = 0; i < 9; i++) {
+            ActivityInfo ai = pm.addActivityIfNotPresent(cn(i));
+            ai.nonLocalizedLabel = NAMES[i];
+            ai.icon = 1;
+            pm.addDrawableResolution(cn(i).getPackageName(), 1, new ColorDrawable(COLORS[i]));
+            IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+            f.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(cn(i), f);
+        }
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        for (int t = 0; t < 1000 && Launcher.loaderResult == null; t++) {
+            idle(0);
+            Thread.sleep(5);
+        }
+        idle(0);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    View desktopIcon(int i) {
+        ViewGroup page = (ViewGroup) Launcher.workspace.getChildAt(0);
+        for (int j = 0; j < page.getChildCount(); j++) {
+            Object tag = page.getChildAt(j).getTag();
+            if (tag instanceof AppInfo && cn(i).equals(((AppInfo) tag).intent.getComponent())) {
+                return page.getChildAt(j);
+            }
+        }
+        return null;
+    }
+
+    FolderIcon folderOf(int count) {
+        FolderIcon fi = launcher.addFolder((CellLayout) Launcher.workspace.getChildAt(0), 0, 0, 3);
+        for (int i = 0; i < count; i++) {
+            fi.addItem(new AppInfo(cn(i), launcher.iconCache));
+        }
+        idle(0);
+        return fi;
+    }
+
+    static boolean has(Bitmap b, int c) {
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                int p = b.getPixel(x, y);
+                if (Color.alpha(p) > 200 && Math.abs(Color.red(p) - Color.red(c)) < 90
+                        && Math.abs(Color.green(p) - Color.green(c)) < 90 && Math.abs(Color.blue(p) - Color.blue(c)) < 90) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Which of the 9 app colours (and the cover badge as 'C') the folder icon shows, e.g. "012". */
+    String shown(FolderIcon icon, int style) {
+        LauncherSettings.prefs(launcher).edit().putString("folder_preview_style", "" + style).commit();
+        Bitmap b = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(b));
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < 9; i++) {
+            if (has(b, COLORS[i])) {
+                s.append(i);
+            }
+        }
+        return has(b, 0xFFFF9800) ? s + "C" : s.toString();
+    }
+
+    @Test
+    public void previewStylesDrawTheirSlots() {
+        FolderIcon icon = folderOf(9);
+        assertEquals("012", shown(icon, 5));
+        assertEquals("012", shown(icon, 0));
+        assertEquals("0C", shown(icon, -1));
+        assertEquals("0123", shown(icon, 2));
+        assertEquals("012345", shown(icon, 3));
+        assertEquals("012345678", shown(icon, 4));
+        assertEquals("012", shown(icon, 5)); // the cover image goes again
+        LauncherSettings.prefs(launcher).edit().putString("hidden_packages", cn(1).getPackageName() + ";").commit();
+        icon.getFolder().refresh();
+        assertEquals("02", shown(icon, 5));
+        assertEquals("02", shown(icon, 0));
+        assertEquals("0123", shown(icon, 2));
+    }
+
+    void drag(View v, View target) {
+        launcher.onLongClick(v);
+        int[] loc = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(target, loc);
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, loc[0] + target.getWidth() / 2, loc[1] + target.getHeight() / 2, 0);
+        launcher.getDragLayer().dispatchTouchEvent(up);
+    }
+
+    @Test
+    public void dropOnIconMakesFolderAndDropOnFolderAddsIt() {
+        View target = desktopIcon(0);
+        drag(desktopIcon(1), target);
+        FolderIcon icon = (FolderIcon) ((CellLayout) Launcher.workspace.getChildAt(0)).getChildAt(0, 0);
+        assertTrue(((FolderPreviewDefault) icon.preview).animating);
+        idle(1000);
+        assertFalse(((FolderPreviewDefault) icon.preview).animating);
+        FolderInfo info = icon.getFolderInfo();
+        assertEquals(LauncherModel.folders.get(info.id), info);
+        assertEquals(2, info.contents.size());
+        drag(desktopIcon(2), icon);
+        assertEquals(2, info.contents.size());
+        idle(1000);
+        assertEquals(cn(2), info.contents.get(2).intent.getComponent());
+        assertEquals(3, icon.getFolder().getItemCount());
+        assertEquals(info.id, info.contents.get(2).container);
+        assertNull(desktopIcon(2));
+    }
+
+    @Test
+    public void tapOpensFolderAndTapStartsApp() {
+        FolderIcon icon = folderOf(3);
+        icon.performClick();
+        Folder folder = icon.getFolder();
+        assertSame(launcher.getDragLayer(), folder.getParent());
+        assertTrue(icon.getFolderInfo().opened);
+        folder.getItemViews().get(1).performClick();
+        assertEquals(cn(1), shadowOf(launcher).getNextStartedActivity().getComponent());
+        launcher.onBackPressed();
+        assertNull(folder.getParent());
+        assertFalse(icon.getFolderInfo().opened);
+    }
+
+    @Test
+    public void gameFolderBoosts() {
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        mi.totalMem = 4000000000L;
+        mi.availMem = 1000000000L;
+        shadowOf((ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+        FolderIcon icon = folderOf(2);
+        icon.getFolderInfo().gameFolder = true;
+        icon.performClick();
+        FolderProgressbar bar = icon.getFolder().progressbar;
+        idle(0);
+        assertEquals(75, bar.currentProgress);
+        assertEquals(75, bar.progress);
+        assertEquals("Boosted, 1.0 GB RAM is available", bar.statusView.getText().toString());
+    }
+    ArrayList<String> drawerPage(int page) {
+        ArrayList<String> titles = new ArrayList<String>();
+        View p = launcher.appsCustomizeContent.getPageAt(page);
+        if (p instanceof AppsCustomizeListView) {
+            AppsGridView list = ((AppsCustomizeListView) p).gridView;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                titles.add(((AppEntry) list.getAdapter().getItem(i)).title.toString());
+            }
+            return titles;
+        }
+        ViewGroup grid = ((AppsPageBase) p).getGridContainer();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            titles.add(((TextView) grid.getChildAt(i)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void drawerGridListAndGroupTabs() {
+        launcher.findViewById(com.malauncher.R.id.all_apps_button).performClick();
+        idle(0);
+        assertEquals("[Apple, Banana, Cherry, Date, Fig, Grape, Kiwi, Lime, Mango]", drawerPage(0).toString());
+        ((AppsPageBase) launcher.appsCustomizeContent.getPageAt(0)).getGridContainer().getChildAt(0).performClick();
+        assertEquals(cn(1), shadowOf(launcher).getNextStartedActivity().getComponent());
+        AppGroup g = new AppGroup();
+        g.name = "Fruit";
+        g.apps.add(launcher.appsCustomizeContent.apps.get(8));
+        g.apps.add(launcher.appsCustomizeContent.apps.get(2));
+        Launcher.appGroups.add(g);
+        launcher.appsCustomizeContent.updateGroupTabs();
+        ViewGroup tabs = (ViewGroup) launcher.findViewById(com.malauncher.R.id.apps_customize_tabs);
+        tabs.getChildAt(1).performClick();
+        assertEquals("[Mango, Cherry]", drawerPage(0).toString());
+        launcher.onBackPressed();
+        LauncherSettings.prefs(launcher).edit().putString("drawer_style", "1").commit();
+        launcher.findViewById(com.malauncher.R.id.all_apps_button).performClick();
+        assertTrue(AppsCustomizePagedView.listStyle);
+        assertEquals(2, launcher.appsCustomizeContent.getChildCount());
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, launcher.appsCustomizeContent.getCurrentPage());
+        assertEquals("[Cherry, Mango]", drawerPage(1).toString());
+        tabs.getChildAt(0).performClick();
+        assertEquals(9, drawerPage(0).size());
+    }
+
+    @Test
+    public void drawerFolderFromBroadcastAppears() {
+        ArrayList<ComponentName> apps = new ArrayList<ComponentName>();
+        apps.add(cn(3));
+        apps.add(cn(4));
+        launcher.sendBroadcast(new Intent("com.ma.launcher.ACTION_DRAWER_ADD_FOLDER_EVENT")
+                .putParcelableArrayListExtra("intent_key_apps", apps).putExtra("intent_key_title", "Tools"));
+        idle(0);
+        assertEquals("[Tools, Apple, Cherry, Date, Grape, Kiwi, Lime, Mango]", drawerPage(0).toString());
+        FolderIcon icon = (FolderIcon) ((AppsPageBase) launcher.appsCustomizeContent.getPageAt(0)).getGridContainer().getChildAt(0);
+        assertEquals(2, icon.getFolder().getItemCount());
+        LauncherSettings.prefs(launcher).edit().putString("drawer_style", "1").commit();
+        launcher.appsCustomizeContent.invalidatePageData(0, 0, true);
+        assertEquals(9, drawerPage(0).size());
+    }
+}

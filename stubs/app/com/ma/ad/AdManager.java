@@ -1,0 +1,12 @@
+package com.ma.ad;
+
+import android.content.Context;
+
+/** Stand-in for the ad SDK's ad object: no network, it only counts its refreshes. */
+public final class AdManager {
+	public int loads;
+
+	public static AdManager createAd(Context context) {
+		return new AdManager();
+	}
+}
