@@ -1,8 +1,8 @@
+// Stand-in for the ad SDK's ad object: no network, it only counts its refreshes.
 package com.ma.ad;
 
 import android.content.Context;
 
-/** Stand-in for the ad SDK's ad object: no network, it only counts its refreshes. */
 public final class AdManager {
 	public int loads;
 

@@ -1,9 +1,9 @@
+// Stand-in for the ad SDK's service: ads are off unless setAdEnabled switches them on.
 package com.ma.ad;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-/** Stand-in for the ad SDK's service: ads are off unless setAdEnabled switches them on. */
 public final class BatMobiAdService {
 	public static void setAdEnabled(Context context, boolean on) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("stub_ad_enabled", on).commit();

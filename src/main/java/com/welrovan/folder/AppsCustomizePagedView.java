@@ -42,20 +42,23 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     public void setApps(ArrayList<AppEntry> list) {
         ArrayList<ComponentName> inFolders = new ArrayList<ComponentName>();
         for (FolderInfo fi : LauncherModel.folders.values()) {
-            for (AppInfo a : fi.contents) {
-                if (fi.container == CONTAINER_DRAWER) {
-                    inFolders.add(a.intent.getComponent());
-                }
+            for (int i = 0; fi.container == CONTAINER_DRAWER && i < fi.contents.size(); i++) {
+                inFolders.add(fi.contents.get(i).intent.getComponent());
             }
         }
         apps = list;
-        updateApps(inFolders, new ArrayList());
+        removeApps(inFolders, new ArrayList());
         Collections.sort(apps, new AppEntryComparator(null, Collator.getInstance()));
         setDataIsReady();
     }
 
     /** Takes the moved apps (now in a drawer folder) out of the drawer into changed, and rebinds. */
     public void updateApps(ArrayList<ComponentName> moved, ArrayList changed) {
+        removeApps(moved, changed);
+        invalidatePageData(currentPage, currentTab, false);
+    }
+
+    private void removeApps(ArrayList<ComponentName> moved, ArrayList changed) {
         for (Iterator<AppEntry> it = apps.iterator(); it.hasNext(); ) {
             AppEntry e = it.next();
             if (moved.contains(e.componentName)) {
@@ -63,7 +66,6 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                 changed.add(e);
             }
         }
-        invalidatePageData(currentPage, currentTab, false);
     }
 
     public void invalidatePageData(int page, int tab, boolean immediate) {

@@ -6,12 +6,10 @@ import android.view.View;
 /** One page of app icons in the drawer or the edit-mode apps tab; its children fill it. */
 public class AppsPageBase extends CellLayout {
     protected String groupName;
-    final PagedViewWithDraggableItems owner;
     private final GridContainer container;
 
     public AppsPageBase(Launcher launcher, PagedViewWithDraggableItems owner, String groupName) {
         super(launcher);
-        this.owner = owner;
         this.groupName = groupName;
         container = new GridContainer(launcher);
         addView(container);

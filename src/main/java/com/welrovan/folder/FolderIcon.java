@@ -17,7 +17,7 @@ import com.malauncher.R;
 
 import java.util.ArrayList;
 
-/** A folder on a page, the hotseat or in the drawer: its preview of the items, and its title. Tap opens the folder. */
+/** A folder on a page, the hotseat or in the drawer: its preview of the items, and its title. Tap opens the folder (the private folder opens its app list). */
 public class FolderIcon extends TextView {
     final Launcher launcher;
     final FolderInfo info;
@@ -32,18 +32,17 @@ public class FolderIcon extends TextView {
         this.launcher = launcher;
         this.info = info;
         Resources r = getResources();
-        if (LayoutConstants.previewSize == 0) {
-            LayoutConstants.previewSize = r.getDimensionPixelSize(R.dimen.folder_preview_size);
-            LayoutConstants.previewPadding = r.getDimensionPixelSize(R.dimen.folder_preview_padding);
-        }
-        background = r.getDrawable(R.drawable.folder_bg);
-        background.setBounds(0, 0, LayoutConstants.previewSize, LayoutConstants.previewSize);
+        LayoutConstants.previewSize = r.getDimensionPixelSize(R.dimen.folder_preview_size);
+        LayoutConstants.previewPadding = r.getDimensionPixelSize(R.dimen.folder_preview_padding);
+        // A little lower than the top, so the stack and grid previews both fall inside it.
+        background = new InsetDrawable(r.getDrawable(R.drawable.folder_bg), 0, LayoutConstants.previewPadding / 2, 0, 0);
+        background.setBounds(0, 0, LayoutConstants.previewSize, LayoutConstants.previewSize + LayoutConstants.previewPadding / 2);
         setCompoundDrawables(null, background, null, null);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherAppState.getInstance().getGrid().getDeviceProfile().iconTextSizePx);
         setTextColor(0xFFFFFFFF);
         setShadowLayer(2f, 0, 1f, 0xCC000000);
-        setSingleLine();
+        setMaxLines(1);
         setEllipsize(TextUtils.TruncateAt.END);
         setText(info.title);
         setTag(info);
@@ -129,7 +128,11 @@ public class FolderIcon extends TextView {
     @Override
     public boolean performClick() {
         super.performClick();
-        folder.open();
+        if (info.folderType == FolderInfo.TYPE_PRIVATE) {
+            HideAppsShowActivity.start(launcher, 1002);
+        } else {
+            folder.open();
+        }
         return true;
     }
 }

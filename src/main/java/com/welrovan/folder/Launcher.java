@@ -177,6 +177,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         hasNewPicks = r.hasNewPicks;
         missedCallCountString = r.missedCallCountString;
         unreadSmsCountString = r.unreadSmsCountString;
+        missedCallOption = LauncherSettings.getMissedCallOption(this);
+        unreadSmsOption = LauncherSettings.getUnreadSmsOption(this);
         appGroups = r.appGroups;
         appGroupsChanged = true;
         workspace.removeAllViews();
@@ -679,9 +681,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
     /** From onResume: search may start again; a hidden home view shows again. */
     void resumeBroadcastState() {
         searchStarted = false;
-        if (launcherView != null) {
-            launcherView.setVisibility(View.VISIBLE);
-        }
+        launcherView.setVisibility(View.VISIBLE);
     }
 
     FolderInfo createDrawerFolder(String title) {
@@ -700,7 +700,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         if (fi == null) {
             return;
         }
-        for (AppInfo ai : fi.contents) {
+        for (AppInfo ai : new ArrayList<AppInfo>(fi.contents)) {
             LauncherModel.deleteItemFromDatabase(this, ai);
         }
         fi.contents.clear();
@@ -709,16 +709,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
             LauncherModel.addOrMoveItemInDatabase(this, ai, fi.id, 0L, i, 0);
             fi.contents.add(ai);
         }
-        View v = workspace == null ? null : workspace.getFolderView(fi);
+        View v = workspace.getFolderView(fi);
         if (v instanceof FolderIcon) {
             ((FolderIcon) v).folder.refresh();
         }
     }
 
     void onWallpaperChanged() {
-        if (launcherView != null) {
-            launcherView.invalidate();
-        }
+        launcherView.invalidate();
     }
 
     /** Clears the pending custom-widget add. */
@@ -768,12 +766,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
     /** Desktop pages, the hotseat and the folders on them. */
     private ArrayList<ViewGroup> iconContainers() {
         ArrayList<ViewGroup> list = new ArrayList<ViewGroup>();
-        for (int i = 0; workspace != null && i < workspace.getChildCount(); i++) {
+        for (int i = 0; i < workspace.getChildCount(); i++) {
             list.add((ViewGroup) workspace.getChildAt(i));
         }
-        if (hotseat != null) {
-            list.add(hotseat);
-        }
+        list.add(hotseat);
         for (int i = list.size() - 1; i >= 0; i--) {
             ViewGroup g = list.get(i);
             for (int j = 0; j < g.getChildCount(); j++) {
@@ -810,7 +806,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
             if (eq > 0) {
                 AppGroup g = new AppGroup();
                 g.name = line.substring(0, eq);
-                g.apps = new ArrayList<AppEntry>();
                 List<ComponentName> cns = AppListUtil.parseAppList(line.substring(eq + 1));
                 for (AppEntry e : appsData.drawerAdapter.entries) {
                     if (cns.contains(e.componentName)) {

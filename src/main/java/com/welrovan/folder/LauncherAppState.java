@@ -19,6 +19,9 @@ public class LauncherAppState {
 
     static void init(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
+            if (provider != null) {
+                provider.close();
+            }
             instance = new LauncherAppState(context.getApplicationContext());
         }
     }

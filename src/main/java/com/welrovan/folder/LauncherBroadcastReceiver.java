@@ -160,6 +160,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 					.equals("com.ma.launcher.ACTION_ADD_CUSTOM_WIDGET_EVENT")) {
 				ComponentName cn = intent
 						.getParcelableExtra("extra_widget_componentname");
+				launcher.customWidgetAdded = false;
 				if (cn != null) {
 					List<AppWidgetProviderInfo> providers = LauncherModel.packageWidgets
 							.get(cn.getPackageName());

@@ -1,6 +1,6 @@
 package com.welrovan.folder;
 
-/** Folder preview geometry in px, set by the first FolderIcon. */
+/** Folder preview geometry in px, set by each new FolderIcon from its resources. */
 final class LayoutConstants {
     static int previewSize, previewPadding;
 }

@@ -208,9 +208,7 @@ public abstract class PagedViewWithDraggableItems extends ViewGroup
          updateIndicator();
          pageMoving = false;
          onPageEndMoving();
-         if (Build.VERSION.SDK_INT >= 16) {
-            announceForAccessibility(getCurrentPageDescription());
-         }
+         announceForAccessibility(getCurrentPageDescription());
       }
    }
 

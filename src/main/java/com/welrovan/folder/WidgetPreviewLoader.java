@@ -28,35 +28,34 @@ public class WidgetPreviewLoader {
       if (item instanceof AppWidgetProviderInfo) {
          AppWidgetProviderInfo info = (AppWidgetProviderInfo) item;
          int[] span = Launcher.getSpanForWidget(launcher, info);
-         Bitmap b = generateWidgetPreview(info.provider, info.previewImage, info.icon, span[0], span[1],
+         return generateWidgetPreview(info.provider, info.previewImage, info.icon, span[0], span[1],
                previewWidth, previewHeight, null, null);
-         if (b != null) {
-            return b;
-         }
       }
-      int image = item instanceof BuiltInWidgetInfo ? BuiltInWidgets.getPreviewImage((BuiltInWidgetInfo) item) : 0;
-      return generateWidgetPreview(new ComponentName(launcher, Launcher.class), image, R.mipmap.ic_launcher_home,
-            1, 1, previewWidth, previewHeight, null, null);
+      return generateWidgetPreview(new ComponentName(launcher, Launcher.class), BuiltInWidgets.getPreviewImage((BuiltInWidgetInfo) item),
+            R.mipmap.ic_launcher_home, 1, 1, previewWidth, previewHeight, null, null);
    }
 
-   /** The drawable comes from the component's package; preScaledWidthOut gets its width before scaling. */
+   /** The preview image, else the icon, from the component's package; the launcher's icon when neither loads. */
    Bitmap generateWidgetPreview(ComponentName cn, int previewImage, int iconId, int spanX, int spanY,
                                 int maxW, int maxH, Bitmap reuse, int[] preScaledWidthOut) {
+      Drawable d = null;
       try {
-         Drawable d = launcher.getPackageManager().getDrawable(cn.getPackageName(), previewImage != 0 ? previewImage : iconId, null);
-         int w = d.getIntrinsicWidth(), h = d.getIntrinsicHeight();
-         if (preScaledWidthOut != null) {
-            preScaledWidthOut[0] = w;
-         }
-         float scale = Math.min(1f, Math.min(maxW / (float) w, maxH / (float) h));
-         w = Math.max(1, (int) (w * scale));
-         h = Math.max(1, (int) (h * scale));
-         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-         renderDrawableToBitmap(d, b, 0, 0, w, h);
-         return b;
+         d = launcher.getPackageManager().getDrawable(cn.getPackageName(), previewImage != 0 ? previewImage : iconId, null);
       } catch (Exception e) {
-         return null;
       }
+      if (d == null) {
+         d = launcher.getResources().getDrawable(R.mipmap.ic_launcher_home);
+      }
+      int w = d.getIntrinsicWidth(), h = d.getIntrinsicHeight();
+      if (preScaledWidthOut != null) {
+         preScaledWidthOut[0] = w;
+      }
+      float scale = Math.min(1f, Math.min(maxW / (float) w, maxH / (float) h));
+      w = Math.max(1, (int) (w * scale));
+      h = Math.max(1, (int) (h * scale));
+      Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+      renderDrawableToBitmap(d, b, 0, 0, w, h);
+      return b;
    }
 
    int maxWidthForWidgetPreview(int spanX) {

@@ -137,6 +137,8 @@ public class Workspace extends ViewGroup implements DragSource {
             return true;
         }
         ItemInfo item = (ItemInfo) info;
+        cell[0] = Math.max(0, Math.min(cell[0], layout.countX - item.spanX));
+        cell[1] = Math.max(0, Math.min(cell[1], layout.countY - item.spanY));
         if (!layout.isRegionVacant(cell[0], cell[1], item.spanX, item.spanY)) {
             return false;
         }

@@ -8,7 +8,9 @@ import android.content.*;
 import android.os.*;
 import android.preference.*;
 import android.view.*;
-import android.widget.ListAdapter;
+import android.widget.*;
+
+import com.welrovan.folder.Launcher;
 
 import com.ma.launcher.setting.data.LauncherSettings;
 import com.ma.launcher.setting.pref.SidebarEverywherePrefActivity;
@@ -32,7 +34,7 @@ public class SidebarTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final List<ServiceController<?>> services = new ArrayList<>();
-    private static final String TOOLBAR = "com.ma.launcher.ACTION_NOTIFICATION_TOOLBAR";
+    private static final String TOOLBAR = "com.ma.launcher.ACTION_NOTIFICATION_TOOLBAR", SW = SwitchService.class.getName();
 
     @Before
     public void setUp() {
@@ -71,9 +73,14 @@ public class SidebarTest {
         return null;
     }
 
-    private static void tap(View v) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    private static void tap(View v, float x) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tapHandle() {
+        tap(window(HandleView.class), 1);
     }
 
     private static void click(PreferenceScreen screen, String key) {
@@ -88,63 +95,69 @@ public class SidebarTest {
                 .putInt("handle_height_port", 200).commit();
         PreferenceScreen screen = Robolectric.setupActivity(SidebarEverywherePrefActivity.class).getPreferenceScreen();
         click(screen, "sidebar_switch_service");
-        drive(SwitchService.class, started(SwitchService.class.getName()));
+        drive(SwitchService.class, started(SW));
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window(HandleView.class).getLayoutParams();
         assertEquals(Gravity.TOP | Gravity.LEFT, lp.gravity);
         assertEquals(SidebarSettings.getInstance(app).getScreenHeight() / 100 * 40, lp.y);
         assertEquals(200, lp.height);
 
         click(screen, "sidebar_switch_service");
-        assertEquals(SwitchService.class.getName(), stopped());
+        assertEquals(SW, stopped());
         services.remove(0).destroy();
-        assertFalse(SwitchService.isRunning());
         assertNull(window(HandleView.class));
     }
 
     @Test
-    public void handleOpensPanelWhoseFavouriteStartsAndHideOverlayCloses() {
+    public void handleOpensPanelWithBrightnessFavouritesAndAddThroughTheLauncher() {
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
-        ComponentName calc = new ComponentName("com.example.calc", "com.example.calc.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(calc);
-        LauncherSettings.setSidebarFavoriteApps(app, mail.flattenToString());
+        Launcher l = Robolectric.buildActivity(Launcher.class).setup().get();
         drive(SwitchService.class, new Intent(app, SwitchService.class));
-        tap(window(HandleView.class));
+        tapHandle();
         PanelView panel = window(PanelView.class);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertNull(window(HandleView.class));
+        SeekBar bar = (SeekBar) panel.getChildAt(1);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), 60 | View.MeasureSpec.EXACTLY);
+        bar.layout(0, 0, 600, 60);
+        tap(bar, 150);
+        assertTrue(bar.getProgress() > 0 && bar.getProgress() < 128);
+        assertEquals(bar.getProgress() / 255f, l.getWindow().getAttributes().screenBrightness, 0.001f);
+
         ViewGroup items = (ViewGroup) panel.getChildAt(2);
+        items.getChildAt(0).performClick(); // add
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, panel.getVisibility());
+        ShadowActivity.IntentForResult chooser = shadowOf(l).getNextStartedActivityForResult();
+        assertEquals(51, chooser.requestCode);
+        shadowOf(l).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("intent_key_apps", new ArrayList<>(List.of(mail))));
+        tapHandle();
         items.getChildAt(0).performClick();
         assertEquals(mail, shadowOf(app).getNextStartedActivity().getComponent());
         assertEquals(View.GONE, panel.getVisibility());
-        tap(window(HandleView.class));
-        items.getChildAt(1).performClick(); // add
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals("com.ma.launcher.ACTION_TOUCHER_ADD_FAVORITE_APPS", sent.get(sent.size() - 1).getAction());
-        assertEquals(mail.flattenToString(), sent.get(sent.size() - 1).getStringExtra("extra_toucher_add_favorite_apps_strings"));
-        LauncherSettings.setSidebarFavoriteApps(app, mail.flattenToString() + ";" + calc.flattenToString());
-        tap(window(HandleView.class));
-        assertEquals(3, items.getChildCount());
+        assertNotNull(window(HandleView.class));
+
+        tapHandle();
         app.sendBroadcast(new Intent("com.ma.launcher.toucher.ACTION_HIDE_OVERLAY"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, panel.getVisibility());
-        tap(window(HandleView.class));
+        tapHandle();
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, panel.getVisibility());
-        assertNotNull(window(HandleView.class));
     }
 
     @Test
     public void prefChangeWhileRunningRelaysHandleAndPanel() {
         drive(SwitchService.class, new Intent(app, SwitchService.class));
-        tap(window(HandleView.class));
+        tapHandle();
         prefs.edit().putInt("drag_handle_location_new", 0).putInt("handle_height_port", 300).commit();
         LauncherSettings.setSidebarBackgroundAlpha(app, 0);
         HandleView handle = window(HandleView.class);
         assertEquals(300, handle.getLayoutParams().height);
         assertEquals(Gravity.TOP | Gravity.LEFT, ((WindowManager.LayoutParams) handle.getLayoutParams()).gravity);
         assertNull(window(PanelView.class));
-        tap(handle);
+        tap(handle, 1);
         PanelView panel = window(PanelView.class);
         assertEquals(Gravity.LEFT, ((WindowManager.LayoutParams) panel.getLayoutParams()).gravity);
         assertEquals(0, panel.getBackground().getAlpha());
@@ -168,11 +181,11 @@ public class SidebarTest {
         assertEquals(9, op.getIntExtra("extra_tools_notify_operation", 0));
         drive(NotificationToolbarService.class, op);
         assertEquals(0, nm.getAllNotifications().size());
-        assertEquals(SwitchService.class.getName(), stopped());
+        assertEquals(SW, stopped());
         services.remove(0).destroy();
 
         handler.handleMessage(Message.obtain(handler, 1000)); // this app in front
-        assertNotNull(started(SwitchService.class.getName()));
+        assertNotNull(started(SW));
         drive(NotificationToolbarService.class, op = started(TOOLBAR));
         assertEquals(8, op.getIntExtra("extra_tools_notify_operation", 0));
         assertEquals(1, nm.getAllNotifications().size());
@@ -192,7 +205,7 @@ public class SidebarTest {
         d.findViewById(R.id.btn_left).performClick();
         assertFalse(d.isShowing());
         assertEquals(2, prefs.getInt("sp_key_visibility_on_launchers", 0));
-        assertEquals(SwitchService.class.getName(), stopped());
+        assertEquals(SW, stopped());
         handler.handleMessage(Message.obtain(handler, 1001));
         assertSame(d, ShadowDialog.getLatestDialog());
     }

@@ -2,7 +2,6 @@ package com.welrovan.folder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -83,6 +82,11 @@ public class BroadcastActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private String lastBroadcast() {
+        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.get(sent.size() - 1).getAction();
+    }
+
     private static Intent act(String action) {
         return new Intent("com.ma.launcher." + action);
     }
@@ -102,11 +106,12 @@ public class BroadcastActionsTest {
         return null;
     }
 
-    private static int[] cell(ItemInfo item) {
+    /** The saved "container,cellX,cellY" of the item. */
+    private static String cell(ItemInfo item) {
         android.database.Cursor c = LauncherAppState.getLauncherProvider().getReadableDatabase().rawQuery(
                 "SELECT container, cellX, cellY FROM favorites WHERE _id = ?", new String[]{"" + item.id});
         assertTrue(c.moveToFirst());
-        return new int[]{c.getInt(0), c.getInt(1), c.getInt(2)};
+        return c.getInt(0) + "," + c.getInt(1) + "," + c.getInt(2);
     }
 
     @Test
@@ -122,11 +127,10 @@ public class BroadcastActionsTest {
             two = "Two".equals(fi.title) ? fi : two;
             six = "Six".equals(fi.title) ? fi : six;
         }
-        assertEquals(-102, cell(two)[0]);
-        assertEquals((int) two.id, cell(two.contents.get(1))[0]);
-        assertEquals("[1, 0]", Arrays.toString(Arrays.copyOfRange(cell(two.contents.get(1)), 1, 3)));
+        assertEquals("-102,0,0", cell(two));
+        assertEquals(two.id + ",0,1", cell(two.contents.get(1)));
         assertEquals(6, six.contents.size());
-        assertEquals("[1, 1]", Arrays.toString(Arrays.copyOfRange(cell(six.contents.get(4)), 1, 3)));
+        assertEquals(six.id + ",1,1", cell(six.contents.get(4)));
         ViewGroup grid = ((AppsPageBase) l.appsCustomizeContent.getPageAt(0)).getGridContainer();
         assertEquals(2, grid.getChildCount());
         assertTrue(grid.getChildAt(0) instanceof FolderIcon);
@@ -177,7 +181,7 @@ public class BroadcastActionsTest {
                 .putParcelableArrayListExtra("extra_hide_apps_change_folder_contents", (ArrayList) contents));
         assertEquals(notes, fi.contents.get(1).intent.getComponent());
         assertEquals(2, icon.getFolder().getItemCount());
-        assertEquals((int) fi.id, cell(fi.contents.get(1))[0]);
+        assertEquals(fi.id + ",1,0", cell(fi.contents.get(1)));
     }
 
     @Test
@@ -211,7 +215,7 @@ public class BroadcastActionsTest {
         View v = ((CellLayout) Launcher.workspace.getChildAt(0)).getChildAt(1, 2);
         LauncherAppWidgetInfo wi = (LauncherAppWidgetInfo) v.getTag();
         assertEquals(p.provider, wi.providerName);
-        assertEquals("[-100, 1, 2]", Arrays.toString(cell(wi)));
+        assertEquals("-100,1,2", cell(wi));
         assertNull(shadowOf(l).getNextStartedActivity());
         send(act("ACTION_ADD_CUSTOM_WIDGET_EVENT").putExtra("extra_widget_componentname", new ComponentName("com.other", "com.other.W")));
         assertEquals(Uri.parse("market://details?id=com.other"), shadowOf(l).getNextStartedActivity().getData());
@@ -226,11 +230,11 @@ public class BroadcastActionsTest {
         assertEquals(HidenActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
         File[] shots = dir.listFiles();
         assertEquals(1, shots.length);
-        Bitmap b = BitmapFactory.decodeFile(shots[0].getPath());
+        byte[] png = java.nio.file.Files.readAllBytes(shots[0].toPath());
+        Bitmap b = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(l.getWindow().getDecorView().getWidth(), b.getWidth());
         assertEquals(0xFF3F51B5, b.getPixel(5, b.getHeight() / 2));
-        Intent last = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals("com.ma.loscreenshot.ACTION_PROGRESSBAR_DISMISS", last.getAction());
+        assertEquals("com.ma.loscreenshot.ACTION_PROGRESSBAR_DISMISS", lastBroadcast());
     }
 
     @Test
@@ -252,6 +256,7 @@ public class BroadcastActionsTest {
         shadowOf(l).clearNextStartedActivities();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CommonPrefActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
         LauncherSettings.setLockPattern(l, "0-1-2-5");
         l.kidZoneActive = true;
@@ -261,7 +266,11 @@ public class BroadcastActionsTest {
         assertEquals(UnlockPatternActivity.class.getName(), r.intent.getComponent().getClassName());
         shadowOf(l).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
         assertTrue(l.kidZoneActive);
-        shadowOf(l).receiveResult(r.intent, Activity.RESULT_OK, new Intent());
+        UnlockPatternActivity u = Robolectric.buildActivity(UnlockPatternActivity.class, r.intent).setup().get();
+        for (int t : new int[]{0, 1, 2, 5, 9}) {
+            u.getWindow().getDecorView().findViewWithTag(t).performClick();
+        }
+        shadowOf(l).receiveResult(r.intent, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
         assertFalse(l.kidZoneActive);
         LauncherSettings.prefs(l).edit().putBoolean("lock_is_pattern", false).commit();
         send(act("ACTION_UNLOCK_GUEST_MODE"));
@@ -376,7 +385,6 @@ public class BroadcastActionsTest {
     @Test
     public void gameCheckFindsGamesAndRefreshesGameFolder() throws Exception {
         ComponentName game = StartHarness.installApp("com.example.game", "Game");
-        app.getPackageManager().getPackageInfo("com.example.game", 0);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.game").applicationInfo.category =
                 android.content.pm.ApplicationInfo.CATEGORY_GAME;
         start();
@@ -384,7 +392,7 @@ public class BroadcastActionsTest {
         icon.getFolderInfo().gameFolder = true;
         LauncherSettings.setGameFolderIds(l, new long[]{icon.getFolderInfo().id});
         send(act("CHECK_GAME_UPDATE_ACTION"));
-        for (int i = 0; i < 200 && LauncherSettings.getGameFolderApps(l).length == 0; i++) {
+        for (int i = 0; i < 200 && !lastBroadcast().equals("com.ma.launcher.UPDATA_GAME_FOLDER_ACTION"); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -400,15 +408,56 @@ public class BroadcastActionsTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertSame(d, l.noticeDialog);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(l.noticeDialog);
         assertFalse(LauncherSettings.isFirstOpenGoogle(l));
         assertTrue(Launcher.searchStarted);
-        assertNotSame("com.google.android.googlequicksearchbox.GOOGLE_SEARCH", shadowOf(l).getNextStartedActivity().getAction());
+        assertNull(shadowOf(l).getNextStartedActivity().getAction());
         StartHarness.installApp("com.google.android.googlequicksearchbox", "Google");
         controller.pause().resume();
         assertFalse(Launcher.searchStarted);
         l.findViewById(com.malauncher.R.id.search_bar).performClick();
         assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("com.google.android.googlequicksearchbox.GOOGLE_SEARCH", shadowOf(l).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void hiddenAppsScreenOpensChooserAndNoticeIsReadOnce() throws Exception {
+        start();
+        LauncherSettings.setHiddenPackages(l, "com.example.maps;");
+        FolderIcon icon = l.addFolder((CellLayout) Launcher.workspace.getChildAt(0), 0, 3, 3);
+        icon.addItem(new AppInfo(mail, l.iconCache));
+        icon.addItem(new AppInfo(notes, l.iconCache));
+        HideAppsShowActivity.start(l, 1001);
+        HideAppsShowActivity h = Robolectric.buildActivity(HideAppsShowActivity.class,
+                shadowOf(l).getNextStartedActivity()).setup().get();
+        assertEquals(list(maps), h.hiddenApps);
+        ViewGroup root = (ViewGroup) h.grid.getParent();
+        root.getChildAt(2).performClick();
+        ChoseAppsActivity c = Robolectric.buildActivity(ChoseAppsActivity.class, shadowOf(h).getNextStartedActivity()).setup().get();
+        assertTrue(c.list.isItemChecked(1));
+        c.list.setItemChecked(0, true);
+        c.onClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.mail;com.example.maps;", LauncherSettings.getHiddenPackages(l));
+        assertEquals(list(notes), Arrays.asList(icon.getFolderInfo().contents.get(0).intent.getComponent()));
+        assertEquals(1, icon.getFolderInfo().contents.size());
+        root.getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, h.noticeView.getVisibility());
+        assertTrue(LauncherSettings.isHideAppsNoticeRead(l));
+        ActivityController<HideAppsShowActivity> hc = Robolectric.buildActivity(HideAppsShowActivity.class,
+                new Intent().putExtra("mode", 1002)).setup();
+        h = hc.get();
+        ((ViewGroup) h.grid.getParent()).getChildAt(2).performClick();
+        ShadowActivity.IntentForResult r = shadowOf(h).getNextStartedActivityForResult();
+        assertEquals(69, r.requestCode);
+        assertEquals(View.GONE, h.noticeView.getVisibility());
+        shadowOf(h).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_key_apps", list(notes)));
+        assertEquals(notes.flattenToString() + ";", LauncherSettings.getPrivateFolderComponents(h));
+        hc.pause().resume();
+        assertEquals(list(notes), h.selectedApps);
+        assertEquals(1, h.grid.getAdapter().getCount());
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -19,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ma.launcher.setting.data.LauncherSettings;
 import com.ma.launcher.usage.AppUsageTracker;
@@ -126,9 +128,17 @@ public class EditModeTest {
         return null;
     }
 
-    void touch(View v, int action, float x, long t) {
+    static FolderInfo newestFolder() {
+        FolderInfo f = null;
+        for (FolderInfo fi : LauncherModel.folders.values()) {
+            f = f == null || fi.id > f.id ? fi : f;
+        }
+        return f;
+    }
+
+    static void touch(View v, int action, float x, float y, long t) {
         long down = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down + t, action, x, 20, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + t, action, x, y, 0));
     }
 
     @Test
@@ -143,10 +153,10 @@ public class EditModeTest {
         assertEquals(4, pv.getChildCount());
         assertEquals(4, dots.getChildCount());
         assertEquals(View.VISIBLE, dots.getVisibility());
-        touch(pv, MotionEvent.ACTION_DOWN, 300, 0);
-        touch(pv, MotionEvent.ACTION_MOVE, 250, 10);
-        touch(pv, MotionEvent.ACTION_MOVE, 150, 20);
-        touch(pv, MotionEvent.ACTION_UP, 60, 30);
+        touch(pv, MotionEvent.ACTION_DOWN, 300, 20, 0);
+        touch(pv, MotionEvent.ACTION_MOVE, 250, 20, 10);
+        touch(pv, MotionEvent.ACTION_MOVE, 150, 20, 20);
+        touch(pv, MotionEvent.ACTION_UP, 60, 20, 30);
         for (int i = 0; i < 40 && pv.getNextPage() != -1; i++) {
             idle(50);
             pv.computeScroll();
@@ -179,7 +189,7 @@ public class EditModeTest {
         ArrayList<ComponentName> chosen = new ArrayList<ComponentName>();
         chosen.add(mail);
         shadowOf(l).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_key_apps", chosen));
-        FolderInfo folder = LauncherModel.folders.values().iterator().next();
+        FolderInfo folder = newestFolder();
         assertEquals(mail, folder.contents.get(0).intent.getComponent());
         int before = LauncherModel.workspaceItems.size();
         tap(maps);
@@ -195,6 +205,7 @@ public class EditModeTest {
         assertEquals(l.getString(R.string.super_folder_intro_text), message());
         assertNull(next());
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
         tap(257);
         assertEquals(ChoseAppsActivity.class.getName(), next().getComponent().getClassName());
         tap(258);
@@ -205,6 +216,7 @@ public class EditModeTest {
         tap(260);
         assertEquals(l.getString(R.string.editmode_gameboost_folder_msg), message());
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
         tap(260);
         for (int i = 0; i < 100 && LauncherSettings.getGameFolderIds(app).length == 0; i++) {
             idle(20);
@@ -221,7 +233,7 @@ public class EditModeTest {
         AppUsageTracker.getInstance(app).onAppLaunched(maps);
         tab(R.id.editmode_tab_apps);
         tap(259);
-        FolderInfo f = LauncherModel.folders.values().iterator().next();
+        FolderInfo f = newestFolder();
         assertEquals(FolderInfo.TYPE_MOST_USED, f.folderType);
         assertEquals(1, f.contents.size());
         assertEquals(maps, f.contents.get(0).intent.getComponent());
@@ -255,21 +267,39 @@ public class EditModeTest {
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, next().getAction());
         tap(-1003);
         assertEquals("market://details?id=com.kk.superwidget", next().getDataString());
+        tap(-1002);
+        dialog().getListView().performItemClick(null, 2, 2);
+        AppInfo tool = (AppInfo) LauncherModel.workspaceItems.get(LauncherModel.workspaceItems.size() - 1);
+        assertEquals(l.getString(R.string.menu_appsmanager), tool.title);
     }
 
     @Test
-    public void providerWidgetShortPressBindsAndReleaseCancels() {
-        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
+    public void providerWidgetShortPressBindsLongPressDragsDropPlaces() throws Exception {
+        shadowOf(AppWidgetManager.getInstance(l)).setAllowedToBindAppWidgets(true);
         tab(R.id.editmode_tab_widgets);
         View tile = find(pv, "provider");
-        touch(tile, MotionEvent.ACTION_DOWN, 10, 0);
+        touch(tile, MotionEvent.ACTION_DOWN, 10, 20, 0);
         idle(300);
         assertEquals(2, pv.widgetState);
         View host = pv.pendingWidgetInfo.boundWidget;
         assertSame(l.getDragLayer(), host.getParent());
-        touch(tile, MotionEvent.ACTION_UP, 10, 300);
+        touch(tile, MotionEvent.ACTION_UP, 10, 20, 300);
         assertEquals(-1, pv.widgetState);
         assertNull(host.getParent());
+        ImageView preview = (ImageView) tile.findViewById(R.id.widget_preview);
+        for (int i = 0; i < 200 && preview.getDrawable() == null; i++) {
+            Thread.sleep(5);
+            idle(20);
+        }
+        touch(tile, MotionEvent.ACTION_DOWN, 10, 20, 0);
+        idle(300);
+        int id = ((AppWidgetHostView) pv.pendingWidgetInfo.boundWidget).getAppWidgetId();
+        assertTrue(tile.performLongClick());
+        touch(l.getDragLayer(), MotionEvent.ACTION_UP, 60, 300, 0);
+        idle(100);
+        LauncherAppWidgetInfo w = (LauncherAppWidgetInfo) LauncherModel.workspaceItems.get(LauncherModel.workspaceItems.size() - 1);
+        assertEquals(id, w.appWidgetId);
+        assertEquals(-1, pv.widgetState);
     }
 
     @Test

@@ -30,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Folder icons and their previews, folders, game boost, the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
 public class FoldersTest {
     static final int[] COLORS = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFF00, 0xFFFF00FF, 0xFF00FFFF, 0xFF800000, 0xFF008000, 0xFF000080};
     static final String[] NAMES = {"Kiwi", "Apple", "Mango", "Banana", "Fig", "Cherry", "Lime", "Date", "Grape"};
@@ -89,12 +91,12 @@ public class FoldersTest {
         return fi;
     }
 
-    static boolean has(Bitmap b, int c) {
+    static boolean has(Bitmap b, int c, int tolerance) {
         for (int x = 0; x < b.getWidth(); x++) {
             for (int y = 0; y < b.getHeight(); y++) {
                 int p = b.getPixel(x, y);
-                if (Color.alpha(p) > 200 && Math.abs(Color.red(p) - Color.red(c)) < 90
-                        && Math.abs(Color.green(p) - Color.green(c)) < 90 && Math.abs(Color.blue(p) - Color.blue(c)) < 90) {
+                if (Color.alpha(p) > 200 && Math.abs(Color.red(p) - Color.red(c)) < tolerance
+                        && Math.abs(Color.green(p) - Color.green(c)) < tolerance && Math.abs(Color.blue(p) - Color.blue(c)) < tolerance) {
                     return true;
                 }
             }
@@ -105,15 +107,19 @@ public class FoldersTest {
     /** Which of the 9 app colours (and the cover badge as 'C') the folder icon shows, e.g. "012". */
     String shown(FolderIcon icon, int style) {
         LauncherSettings.prefs(launcher).edit().putString("folder_preview_style", "" + style).commit();
-        Bitmap b = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
-        icon.draw(new Canvas(b));
+        View page = (View) icon.getParent();
+        Bitmap b = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(b));
+        b.eraseColor(0);
+        page.draw(new Canvas(b)); // the cover swaps in on the first draw
+        b = Bitmap.createBitmap(b, icon.getLeft(), icon.getTop(), icon.getWidth(), icon.getHeight());
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < 9; i++) {
-            if (has(b, COLORS[i])) {
+            if (has(b, COLORS[i], 90)) {
                 s.append(i);
             }
         }
-        return has(b, 0xFFFF9800) ? s + "C" : s.toString();
+        return has(b, 0xFFFF9800, 15) ? s + "C" : s.toString();
     }
 
     @Test
@@ -125,12 +131,17 @@ public class FoldersTest {
         assertEquals("0123", shown(icon, 2));
         assertEquals("012345", shown(icon, 3));
         assertEquals("012345678", shown(icon, 4));
+        TextView item = (TextView) icon.getFolder().getItemViews().get(0);
+        assertEquals(48, item.getCompoundDrawables()[1].getBounds().width()); // the grids put the item's bounds back
         assertEquals("012", shown(icon, 5)); // the cover image goes again
         LauncherSettings.prefs(launcher).edit().putString("hidden_packages", cn(1).getPackageName() + ";").commit();
         icon.getFolder().refresh();
         assertEquals("02", shown(icon, 5));
         assertEquals("02", shown(icon, 0));
         assertEquals("0123", shown(icon, 2));
+        LauncherSettings.prefs(launcher).edit().putString("hidden_packages", cn(0).getPackageName() + ";").commit();
+        icon.getFolder().refresh();
+        assertEquals("0", shown(icon, -1)); // no badge over a hidden first item
     }
 
     void drag(View v, View target) {
@@ -189,6 +200,17 @@ public class FoldersTest {
         assertEquals(75, bar.currentProgress);
         assertEquals(75, bar.progress);
         assertEquals("Boosted, 1.0 GB RAM is available", bar.statusView.getText().toString());
+        launcher.onBackPressed();
+        mi.availMem = 3000000000L;
+        icon.performClick();
+        assertEquals(75, bar.currentProgress);
+        while (bar.currentProgress == 75) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(74, bar.currentProgress); // counts down from the last level first
+        idle(0);
+        assertEquals(25, bar.progress);
+        assertEquals("Boosted, 3.0 GB RAM is available", bar.statusView.getText().toString());
     }
     ArrayList<String> drawerPage(int page) {
         ArrayList<String> titles = new ArrayList<String>();
@@ -198,12 +220,13 @@ public class FoldersTest {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 titles.add(((AppEntry) list.getAdapter().getItem(i)).title.toString());
             }
-            return titles;
+        } else {
+            ViewGroup grid = ((AppsPageBase) p).getGridContainer();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                titles.add(((TextView) grid.getChildAt(i)).getText().toString());
+            }
         }
-        ViewGroup grid = ((AppsPageBase) p).getGridContainer();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            titles.add(((TextView) grid.getChildAt(i)).getText().toString());
-        }
+        titles.remove(launcher.getString(com.malauncher.R.string.app_name)); // the launcher may list itself
         return titles;
     }
 
@@ -214,12 +237,9 @@ public class FoldersTest {
         assertEquals("[Apple, Banana, Cherry, Date, Fig, Grape, Kiwi, Lime, Mango]", drawerPage(0).toString());
         ((AppsPageBase) launcher.appsCustomizeContent.getPageAt(0)).getGridContainer().getChildAt(0).performClick();
         assertEquals(cn(1), shadowOf(launcher).getNextStartedActivity().getComponent());
-        AppGroup g = new AppGroup();
-        g.name = "Fruit";
-        g.apps.add(launcher.appsCustomizeContent.apps.get(8));
-        g.apps.add(launcher.appsCustomizeContent.apps.get(2));
-        Launcher.appGroups.add(g);
-        launcher.appsCustomizeContent.updateGroupTabs();
+        LauncherSettings.prefs(launcher).edit().putString("app_groups", "Fruit=" + cn(2).flattenToString() + ";" + cn(5).flattenToString() + ";").commit();
+        launcher.sendBroadcast(new Intent("com.ma.launcher.ACTION_GROUPS_CHANGE"));
+        idle(0);
         ViewGroup tabs = (ViewGroup) launcher.findViewById(com.malauncher.R.id.apps_customize_tabs);
         tabs.getChildAt(1).performClick();
         assertEquals("[Mango, Cherry]", drawerPage(0).toString());

@@ -55,10 +55,13 @@ public class LauncherCoreTest {
         return l;
     }
 
-    private static Cursor row(long id) {
+    /** container, screen, cellX, cellY of the saved row, or null. */
+    private static long[] row(long id) {
         Cursor c = LauncherAppState.getLauncherProvider().getReadableDatabase()
                 .rawQuery("SELECT container, screen, cellX, cellY FROM favorites WHERE _id = ?", new String[]{"" + id});
-        return c.moveToFirst() ? c : null;
+        long[] r = c.moveToFirst() ? new long[]{c.getLong(0), c.getLong(1), c.getLong(2), c.getLong(3)} : null;
+        c.close();
+        return r;
     }
 
     /** Long-presses v and lets it go at (x, y) of the drag layer. */
@@ -132,14 +135,13 @@ public class LauncherCoreTest {
         drag(l, icon, p[0], p[1]);
         assertSame(icon, page.getChildAt(2, 3));
         assertNull(page.getChildAt(0, 0));
-        Cursor c = row(ai.id);
-        assertEquals(2, c.getInt(2));
-        assertEquals(3, c.getInt(3));
+        assertEquals(2, row(ai.id)[2]);
+        assertEquals(3, row(ai.id)[3]);
         // into the hotseat
         p = cellCentre(l, l.hotseat, 4, 0);
         drag(l, icon, p[0], p[1]);
         assertSame(icon, l.hotseat.getChildAt(4, 0));
-        assertEquals(-101, row(ai.id).getLong(0));
+        assertEquals(-101, row(ai.id)[0]);
     }
 
     @Test
@@ -178,8 +180,8 @@ public class LauncherCoreTest {
         drag(l, page.getChildAt(0, 0), p[0], p[1]);
         FolderInfo fi = ((FolderIcon) page.getChildAt(1, 0)).getFolderInfo();
         assertEquals(2, fi.contents.size());
-        assertEquals(fi.id, row(a.id).getLong(0));
-        assertEquals(fi.id, row(b.id).getLong(0));
+        assertEquals(fi.id, row(a.id)[0]);
+        assertEquals(fi.id, row(b.id)[0]);
         assertNull(page.getChildAt(0, 0));
     }
 
@@ -192,7 +194,7 @@ public class LauncherCoreTest {
         assertTrue(icon.performLongClick());
         l.getDragController().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 100, 300, 0));
         assertSame(icon, page.getChildAt(0, 0));
-        assertEquals(0, row(ai.id).getInt(2));
+        assertEquals(0, row(ai.id)[2]);
     }
 
     @Test

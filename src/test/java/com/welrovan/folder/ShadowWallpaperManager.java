@@ -3,8 +3,6 @@ package com.welrovan.folder;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -13,8 +11,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.InputStream;
 
 /** Host stand-in for the device's wallpaper service (Robolectric's own shadow fails on SDK 35). */
 @Implements(WallpaperManager.class)
@@ -41,22 +37,6 @@ public class ShadowWallpaperManager {
         bitmap = b.copy(Bitmap.Config.ARGB_8888, false);
     }
 
-    @Implementation
-    protected int setBitmap(Bitmap b, Rect visibleCrop, boolean allowBackup, int which) {
-        setBitmap(b);
-        return 1;
-    }
-
-    @Implementation
-    protected void setResource(int resid) {
-        bitmap = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), resid);
-    }
-
-    @Implementation
-    protected void setStream(InputStream in) {
-        bitmap = BitmapFactory.decodeStream(in);
-    }
-
     /** The last bitmap set, else a plain default like a device's default wallpaper. */
     @Implementation
     protected Drawable getDrawable() {
@@ -65,29 +45,5 @@ public class ShadowWallpaperManager {
             bitmap.eraseColor(0xFF3F51B5);
         }
         return new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap);
-    }
-
-    @Implementation
-    protected Drawable peekDrawable() {
-        return getDrawable();
-    }
-
-    @Implementation
-    protected Drawable getFastDrawable() {
-        return getDrawable();
-    }
-
-    @Implementation
-    protected int getDesiredMinimumWidth() {
-        return 640;
-    }
-
-    @Implementation
-    protected int getDesiredMinimumHeight() {
-        return 480;
-    }
-
-    @Implementation
-    protected void suggestDesiredDimensions(int w, int h) {
     }
 }

@@ -2,6 +2,7 @@ package com.ma.launcher.util;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.malauncher.R;
 import com.welrovan.folder.CellLayout;
@@ -31,7 +32,8 @@ public final class ShortcutPicker implements DialogInterface.OnClickListener {
       long screenId = workspace.getIdForScreen(layout);
       int[] xy = new int[2];
       if (screenId >= 0 && layout.findVacantCell(xy, 1)) {
-         launcher.addShortcutFromIntent(AppListUtil.createIntent(launcher.getPackageName(), KEYS[which]), -100L, screenId, xy[0], xy[1]);
+         launcher.addShortcutFromIntent(AppListUtil.createIntent(launcher.getPackageName(), KEYS[which]).putExtra(Intent.EXTRA_SHORTCUT_NAME,
+               launcher.getResources().getStringArray(R.array.lo_shortcut_titles)[which]), -100L, screenId, xy[0], xy[1]);
       } else {
          launcher.showOutOfSpaceMessage(false);
       }

@@ -45,7 +45,7 @@ public class PanelView extends LinearLayout implements View.OnClickListener, See
         setOrientation(VERTICAL);
         ramText = new TextView(context);
         ramText.setTextColor(Color.WHITE);
-        addView(ramText);
+        addView(ramText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         SeekBar bar = new SeekBar(context);
         bar.setMax(255);
         bar.setProgress(Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128));
@@ -53,7 +53,7 @@ public class PanelView extends LinearLayout implements View.OnClickListener, See
         addView(bar, new LayoutParams(settings.thumbnailWidth * 3, LayoutParams.WRAP_CONTENT));
         items = new LinearLayout(context);
         items.setOrientation(VERTICAL);
-        addView(items);
+        addView(items, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     static int side(SidebarSettings settings) {

@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A parsed forecast document. The parts always exist, so a missing element leaves empty fields.
+ * A parsed forecast document. All parts but the condition always exist, so a missing element leaves
+ * empty fields.
  */
 final class WeatherReport {
 	static final class Units {

@@ -21,7 +21,6 @@ public class WeatherWidgetView extends LinearLayout implements ActivityCallback,
 
 	public WeatherWidgetView(Context context) {
 		super(context);
-		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
 		icon = new ImageView(context);
 		icon.setImageResource(R.drawable.widget_weather_na);
@@ -36,6 +35,7 @@ public class WeatherWidgetView extends LinearLayout implements ActivityCallback,
 	private TextView label(Context context, int size) {
 		TextView label = new TextView(context);
 		label.setTextSize(size);
+		label.setPadding(12, 0, 0, 0);
 		label.setTextColor(Color.WHITE);
 		label.setShadowLayer(2, 1, 1, Color.BLACK);
 		addView(label);

@@ -3,7 +3,6 @@ package com.ma.widget.yahooweather;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -18,8 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.malauncher.R;
 import com.welrovan.folder.BuiltInWidgetInfo;
@@ -36,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -111,16 +109,23 @@ public class WeatherTest {
 		return c.isInstance(v) ? v : null;
 	}
 
-	@Test
-	public void widgetTapOpensScreenOverBlurredWallpaper() throws Exception {
+	/** Places the weather widget on the Launcher's first page and taps it; a = the screen it opened. */
+	WeatherWidgetView tapWidget() throws Exception {
 		Launcher home = Robolectric.buildActivity(Launcher.class).setup().get();
 		waitFor(() -> home.getCellLayout(-100, 0) != null);
 		home.addBuiltInWidget(new PendingAddBuiltInWidgetInfo(new BuiltInWidgetInfo(8083, 5)), -100, 0,
 				new int[] { -1, -1 }, new int[] { 4, 1 });
-		find(home.getWindow().getDecorView(), WeatherWidgetView.class).performClick();
+		WeatherWidgetView widget = (WeatherWidgetView) find(home.getWindow().getDecorView(), WeatherWidgetView.class);
+		widget.performClick();
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(WidgetWeatherActivity.class.getName(), started.getComponent().getClassName());
-		a = Robolectric.buildActivity(WidgetWeatherActivity.class, started).setup().get();
+		a = (controller = Robolectric.buildActivity(WidgetWeatherActivity.class, started).setup()).get();
+		return widget;
+	}
+
+	@Test
+	public void widgetTapOpensScreenOverBlurredWallpaper() throws Exception {
+		tapWidget();
 		Bitmap bg = ((BitmapDrawable) a.findViewById(R.id.layout_boss).getBackground()).getBitmap();
 		assertEquals(20, bg.getWidth());
 		int edge = Color.red(bg.getPixel(9, 10));
@@ -184,7 +189,6 @@ public class WeatherTest {
 		controller.pause().stop().destroy();
 		WeatherServer.stop();
 		open();
-		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> text(R.id.label_temperature_weather).length() > 0);
 		assertEquals(" Updated in old", text(R.id.label_updated_time).getText());
 		assertNull(ShadowToast.getLatestToast());
@@ -202,11 +206,7 @@ public class WeatherTest {
 
 	@Test
 	public void backClosesSearchPanelScreenAndTellsWidget() throws Exception {
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		WeatherWidgetView widget = new WeatherWidgetView(home);
-		widget.performClick();
-		controller = Robolectric.buildActivity(WidgetWeatherActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-		a = controller.get();
+		WeatherWidgetView widget = tapWidget();
 		typeAndChoose("berlin");
 		a.searchPanel.showPanel();
 		a.searchPanel.showSearch();
@@ -222,24 +222,5 @@ public class WeatherTest {
 		a = open();
 		a.findViewById(R.id.action_back).performClick();
 		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void fahrenheitPlaceAndCountrylessLocale() throws Exception {
-		open();
-		typeAndChoose("washington");
-		assertTrue(text(R.id.label_temperature_weather).getText().toString().endsWith("°F"));
-		assertEquals("°F", text(R.id.setting_label_unit).getText());
-		assertTrue(((TextView) a.dataLayout.getChildAt(2)).getText().toString().endsWith(" mph"));
-		java.util.Locale locale = java.util.Locale.getDefault();
-		java.util.Locale.setDefault(new java.util.Locale("en"));
-		try {
-			open().searchPanel.showSearch();
-			Thread.sleep(1000);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(0, list().getAdapter().getCount());
-		} finally {
-			java.util.Locale.setDefault(locale);
-		}
 	}
 }

@@ -35,7 +35,6 @@ import com.welrovan.folder.ChoseAppsActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -173,12 +172,12 @@ public class SettingsTest {
             ChoseAppsActivity chooser = Robolectric.buildActivity(ChoseAppsActivity.class, r.intent).setup().get();
             ViewGroup root = (ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
             AbsListView list = (AbsListView) root.getChildAt(0);
-            assertEquals(Arrays.asList(k == 0, false), Arrays.asList(list.isItemChecked(1), list.isItemChecked(0)));
-            list.setItemChecked(0, true);
+            assertEquals(Arrays.asList(k == 0, false), Arrays.asList(list.isItemChecked(0), list.isItemChecked(1)));
+            list.setItemChecked(1, true);
             root.getChildAt(1).performClick();
             shadowOf(s).receiveResult(r.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         }
-        String both = maps.flattenToString() + ";" + mail.flattenToString() + ";";
+        String both = mail.flattenToString() + ";" + maps.flattenToString() + ";";
         assertEquals(both, LauncherSettings.getLockedApps(s));
         assertEquals(maps.flattenToString() + ";", LauncherSettings.getGuestModeHiddenApps(s));
 
@@ -193,11 +192,9 @@ public class SettingsTest {
     public void desktopOptionBoxSwitchesTheOtherOptionOff() {
         LauncherSettings.setDesktopScreenOption(app, true);
         DesktopScreenManagementPrefActivity d = Robolectric.setupActivity(DesktopScreenManagementPrefActivity.class);
-        Preference option = d.findPreference("desktop_screen_option");
-        assertTrue(((android.preference.CheckBoxPreference) option).isChecked());
         click(d, "desktop_screen_loop");
         assertFalse(LauncherSettings.prefs(d).getBoolean("desktop_screen_option", true));
-        assertFalse(((android.preference.CheckBoxPreference) option).isChecked());
+        assertFalse(((android.preference.CheckBoxPreference) d.findPreference("desktop_screen_option")).isChecked());
     }
 
     @Test

@@ -79,9 +79,9 @@ public class SidebarPrefTest {
         SidebarInLauncherPrefActivity a = Robolectric.setupActivity(SidebarInLauncherPrefActivity.class);
         click(a.getPreferenceScreen(), "sidebar_google_now");
         List<Intent> sent = shadowOf(a.getApplication()).getBroadcastIntents();
-        Intent first = sent.get(0);
-        assertEquals("com.ma.launcher.LauncherSetting.ACTION_CHANGE_BY_SIDEBAR_GOOGLENOW", first.getAction());
-        assertTrue(first.getBooleanExtra("extra_boolean", false));
+        assertEquals("com.ma.launcher.LauncherSetting.ACTION_CHANGE_BY_SIDEBAR_GOOGLENOW", sent.get(0).getAction());
+        assertTrue(sent.get(0).getBooleanExtra("extra_boolean", false));
+        assertFalse(sent.get(sent.size() - 1).getBooleanExtra("extra_boolean", true));
         assertFalse(((android.preference.CheckBoxPreference) a.findPreference("sidebar_google_now")).isChecked());
         assertFalse(a.getPreferenceScreen().getSharedPreferences().getBoolean("sidebar_google_now", true));
         assertNotNull(ShadowToast.getLatestToast());
