@@ -86,33 +86,12 @@ public class ChoseAppsActivity extends Activity implements View.OnClickListener 
 		finish();
 	}
 
-	/** Stores the hidden packages and tells the launcher which folders lose apps. */
+	/** Stores the packages of the chosen apps as the hidden ones. */
 	private void saveHidden(ArrayList<ComponentName> chosen) {
 		StringBuilder pkgs = new StringBuilder();
 		for (ComponentName cn : chosen) {
 			pkgs.append(cn.getPackageName()).append(';');
 		}
-		String hidden = pkgs.toString();
-		LauncherSettings.setHiddenPackages(this, hidden);
-		ArrayList<Integer> ids = new ArrayList<Integer>();
-		ArrayList<ArrayList<ComponentName>> contents = new ArrayList<ArrayList<ComponentName>>();
-		for (FolderInfo fi : LauncherModel.folders.values()) {
-			ArrayList<ComponentName> kept = new ArrayList<ComponentName>();
-			for (AppInfo ai : fi.contents) {
-				ComponentName cn = ai.intent.getComponent();
-				if (cn != null && !hidden.contains(cn.getPackageName() + ";")) {
-					kept.add(cn);
-				}
-			}
-			if (kept.size() < fi.contents.size()) {
-				ids.add((int) fi.id);
-				contents.add(kept);
-			}
-		}
-		if (ids.size() > 0) {
-			sendBroadcast(new Intent("com.ma.launcher.ACTION_HIDE_APPS_CHANGE").setPackage(getPackageName())
-					.putIntegerArrayListExtra("extra_hide_apps_change_folder_ids", ids)
-					.putParcelableArrayListExtra("extra_hide_apps_change_folder_contents", (ArrayList) contents));
-		}
+		LauncherSettings.setHiddenPackages(this, pkgs.toString());
 	}
 }

@@ -18,7 +18,7 @@ import com.malauncher.R;
 
 import java.util.ArrayList;
 
-/** Shows the hidden apps (mode 1001) or the private-folder apps (mode 1002). */
+/** Shows the hidden apps (mode 1001) or the private-folder apps (mode 1002; a new choice refills the private folders). */
 public class HideAppsShowActivity extends Activity {
 	int mode;
 	ArrayList<ComponentName> hiddenApps = new ArrayList<ComponentName>();
@@ -88,6 +88,17 @@ public class HideAppsShowActivity extends Activity {
 				sb.append(cn.flattenToString()).append(';');
 			}
 			LauncherSettings.setPrivateFolderComponents(this, sb.toString());
+			ArrayList<Integer> ids = new ArrayList<Integer>();
+			ArrayList<ArrayList<ComponentName>> contents = new ArrayList<ArrayList<ComponentName>>();
+			for (FolderInfo fi : LauncherModel.folders.values()) {
+				if (fi.folderType == FolderInfo.TYPE_PRIVATE) {
+					ids.add((int) fi.id);
+					contents.add(apps);
+				}
+			}
+			sendBroadcast(new Intent("com.ma.launcher.ACTION_HIDE_APPS_CHANGE").setPackage(getPackageName())
+					.putIntegerArrayListExtra("extra_hide_apps_change_folder_ids", ids)
+					.putParcelableArrayListExtra("extra_hide_apps_change_folder_contents", (ArrayList) contents));
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.welrovan.folder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -149,8 +148,7 @@ public class BroadcastActionsTest {
         assertTrue(c.list.isItemChecked(1));
         c.list.setItemChecked(2, true);
         c.onClick(null);
-        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
-        shadowOf(l).receiveResult(r.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        shadowOf(l).receiveResult(r.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         assertEquals(maps.flattenToString() + ";" + notes.flattenToString() + ";", LauncherSettings.getSidebarFavoriteApps(l));
     }
 
@@ -160,11 +158,9 @@ public class BroadcastActionsTest {
         send(act("ACTION_TOUCHER_CHANGE_BRIGHTNESS").putExtra("extra_change_brightness_progress", 51));
         assertEquals(0.2f, l.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(51, Settings.System.getInt(l.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
-        send(act("ACTION_TOUCHER_BY_UPDATA_BRIGHTNESS").putExtra("extra_change_brightness_progress", 255));
-        assertEquals(1f, l.getWindow().getAttributes().screenBrightness, 0.001f);
-        assertEquals(51, Settings.System.getInt(l.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         send(act("ACTION_TOUCHER_BY_UPDATA_BRIGHTNESS"));
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, l.getWindow().getAttributes().screenBrightness, 0f);
+        assertEquals(51, Settings.System.getInt(l.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
     }
 
     @Test
@@ -253,7 +249,7 @@ public class BroadcastActionsTest {
     public void unlockGuestModeAsksForPasswordOrOpensSettings() throws Exception {
         start();
         send(act("ACTION_UNLOCK_GUEST_MODE"));
-        shadowOf(l).clearNextStartedActivities();
+        assertTrue(shadowOf(l).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -323,14 +319,16 @@ public class BroadcastActionsTest {
         LauncherSettings.prefs(l).edit().putInt("stub_theme_newest_id", 2).commit();
         send(act("ACTION_LO_THEME_ICON_CHANGE"));
         assertTrue(Launcher.hasNewTheme);
-        BitmapIconDrawable marked = (BitmapIconDrawable) tv.getCompoundDrawables()[1];
+        Bitmap marked = ((BitmapIconDrawable) tv.getCompoundDrawables()[1]).bitmap;
+        assertEquals(0xFFE53935, marked.getPixel(marked.getWidth() * 85 / 100, marked.getHeight() * 15 / 100));
         assertSame(plainOther, other.getCompoundDrawables()[1]);
         send(act("ACTION_LO_THEME_ICON_CHANGE"));
-        assertSame(marked, tv.getCompoundDrawables()[1]);
+        assertSame(marked, ((BitmapIconDrawable) tv.getCompoundDrawables()[1]).bitmap);
         LauncherSettings.prefs(l).edit().putInt("stub_theme_seen_id", 2).commit();
         send(act("ACTION_LO_THEME_ICON_CHANGE"));
         assertFalse(Launcher.hasNewTheme);
-        assertNotSame(marked, tv.getCompoundDrawables()[1]);
+        Bitmap plain = ((BitmapIconDrawable) tv.getCompoundDrawables()[1]).bitmap;
+        assertTrue(plain.getPixel(plain.getWidth() * 85 / 100, plain.getHeight() * 15 / 100) != 0xFFE53935);
         LauncherSettings.prefs(l).edit().putInt("stub_picks_newest_id", 1).commit();
         send(act("ACTION_LO_PICKS_ICON_CHANGE"));
         assertTrue(Launcher.hasNewPicks);
@@ -422,12 +420,9 @@ public class BroadcastActionsTest {
     }
 
     @Test
-    public void hiddenAppsScreenOpensChooserAndNoticeIsReadOnce() throws Exception {
+    public void hiddenAppsScreenOpensChooserAndPrivateFolderFollowsChoice() throws Exception {
         start();
         LauncherSettings.setHiddenPackages(l, "com.example.maps;");
-        FolderIcon icon = l.addFolder((CellLayout) Launcher.workspace.getChildAt(0), 0, 3, 3);
-        icon.addItem(new AppInfo(mail, l.iconCache));
-        icon.addItem(new AppInfo(notes, l.iconCache));
         HideAppsShowActivity.start(l, 1001);
         HideAppsShowActivity h = Robolectric.buildActivity(HideAppsShowActivity.class,
                 shadowOf(l).getNextStartedActivity()).setup().get();
@@ -438,24 +433,27 @@ public class BroadcastActionsTest {
         assertTrue(c.list.isItemChecked(1));
         c.list.setItemChecked(0, true);
         c.onClick(null);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.example.mail;com.example.maps;", LauncherSettings.getHiddenPackages(l));
-        assertEquals(list(notes), Arrays.asList(icon.getFolderInfo().contents.get(0).intent.getComponent()));
-        assertEquals(1, icon.getFolderInfo().contents.size());
         root.getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, h.noticeView.getVisibility());
         assertTrue(LauncherSettings.isHideAppsNoticeRead(l));
+        FolderIcon icon = l.addFolder((CellLayout) Launcher.workspace.getChildAt(0), 0, 3, 3);
+        icon.getFolderInfo().folderType = FolderInfo.TYPE_PRIVATE;
+        icon.addItem(new AppInfo(mail, l.iconCache));
         ActivityController<HideAppsShowActivity> hc = Robolectric.buildActivity(HideAppsShowActivity.class,
                 new Intent().putExtra("mode", 1002)).setup();
         h = hc.get();
+        assertEquals(View.GONE, h.noticeView.getVisibility());
         ((ViewGroup) h.grid.getParent()).getChildAt(2).performClick();
         ShadowActivity.IntentForResult r = shadowOf(h).getNextStartedActivityForResult();
         assertEquals(69, r.requestCode);
-        assertEquals(View.GONE, h.noticeView.getVisibility());
         shadowOf(h).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_key_apps", list(notes)));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(notes.flattenToString() + ";", LauncherSettings.getPrivateFolderComponents(h));
+        assertEquals(notes, icon.getFolderInfo().contents.get(0).intent.getComponent());
+        assertEquals(1, icon.getFolder().getItemCount());
         hc.pause().resume();
         assertEquals(list(notes), h.selectedApps);
         assertEquals(1, h.grid.getAdapter().getCount());

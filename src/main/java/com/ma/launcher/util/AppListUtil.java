@@ -49,8 +49,12 @@ public final class AppListUtil {
 				.putExtra("tool_key", key);
 	}
 
+	/** Starts the package's launch intent (our own app: its home screen); false if there is none. */
 	public static boolean launchPackage(Context context, String pkg) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
+		if (intent == null && pkg.equals(context.getPackageName())) {
+			intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(pkg);
+		}
 		if (intent == null) {
 			return false;
 		}
