@@ -1,3 +1,4 @@
+// Stand-in for the weather web service that WeatherApi talks to (tests and the start only).
 package com.ma.widget.yahooweather;
 
 import com.sun.net.httpserver.HttpExchange;
