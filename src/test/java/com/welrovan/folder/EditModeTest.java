@@ -229,7 +229,7 @@ public class EditModeTest {
     }
 
     @Test
-    public void mostUsedFolderThenNotice() {
+    public void mostUsedFolderThenNoticeAndToolBox() {
         AppUsageTracker.getInstance(app).onAppLaunched(maps);
         tab(R.id.editmode_tab_apps);
         tap(259);
@@ -241,6 +241,8 @@ public class EditModeTest {
         assertEquals(l.getString(R.string.mostuse_folder_ishave_dialog_msg), message());
         tap(261);
         assertEquals(5, dialog().getListView().getAdapter().getCount());
+        dialog().getListView().performItemClick(null, 0, 0);
+        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, next().getAction());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,8 +44,15 @@ public final class AppListUtil {
 		return result;
 	}
 
-	/** An intent into the app {@code pkg} carrying a tool key. */
+	/** The intent of a tool: battery, data usage and app manager open their system screens. */
 	public static Intent createIntent(String pkg, String key) {
+		if ("lo_battery".equals(key)) {
+			return new Intent(Intent.ACTION_POWER_USAGE_SUMMARY).putExtra("tool_key", key);
+		} else if ("lo_usage_data".equals(key)) {
+			return new Intent(Settings.ACTION_DATA_USAGE_SETTINGS).putExtra("tool_key", key);
+		} else if ("lo_app_manager".equals(key)) {
+			return new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS).putExtra("tool_key", key);
+		}
 		return new Intent("com.ma.launcher.ACTION_TOOL").setPackage(pkg)
 				.putExtra("tool_key", key);
 	}
