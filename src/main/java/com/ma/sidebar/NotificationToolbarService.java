@@ -7,11 +7,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.ma.launcher.setting.data.LauncherSettings;
+import com.ma.launcher.setting.pref.CommonPrefActivity;
 import com.ma.sidebar.visibility.OverlayVisibilityHandler;
 import com.malauncher.R;
 
 /**
- * Answers ACTION_NOTIFICATION_TOOLBAR (operation 8 posts the toolbar notification, 9 cancels it)
+ * Answers ACTION_NOTIFICATION_TOOLBAR (operation 8 posts the toolbar notification, 9 cancels it,
+ * 10 is the notification's own "turn off": stored off, and an open Common screen resyncs its box)
  * and owns the handler that hides the sidebar and the toolbar while another launcher is home.
  */
 public class NotificationToolbarService extends Service {
@@ -34,9 +37,15 @@ public class NotificationToolbarService extends Service {
             manager.notify(NOTIFICATION_ID, new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
                     .setContentTitle(getString(R.string.sidebar_toolbar_title))
                     .setContentText(getString(R.string.sidebar_toolbar_text)).setOngoing(true)
-                    .setContentIntent(PendingIntent.getActivity(this, 0, home, 0)).build());
-        } else if (operation == 9) {
+                    .setContentIntent(PendingIntent.getActivity(this, 0, home, 0))
+                    .addAction(0, getString(R.string.toolbar_turn_off), PendingIntent.getService(this, 0,
+                            new Intent(this, NotificationToolbarService.class).putExtra("extra_tools_notify_operation", 10), 0)).build());
+        } else if (operation == 9 || operation == 10) {
             manager.cancel(NOTIFICATION_ID);
+        }
+        if (operation == 10) {
+            LauncherSettings.prefs(this).edit().putBoolean("notification_toolbar", false).commit();
+            sendBroadcast(new Intent(CommonPrefActivity.ACTION_TOOLBAR_CHANGED).setPackage(getPackageName()));
         }
         handler.onSettingsChanged(this);
         return START_STICKY;

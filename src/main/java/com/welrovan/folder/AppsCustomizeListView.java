@@ -138,7 +138,12 @@ public final class AppsCustomizeListView extends AppsPageBase {
 		Iterator<FolderInfo> folderinfos = LauncherModel.folders
 				.values().iterator();
 		while (folderinfos.hasNext()) {
-			ArrayList<AppInfo> contents = folderinfos.next().contents;
+			FolderInfo folder = folderinfos.next();
+			// Home-screen folders keep their apps in pagedView.apps; only drawer folders take them out.
+			if (folder.container != AppsCustomizePagedView.CONTAINER_DRAWER) {
+				continue;
+			}
+			ArrayList<AppInfo> contents = folder.contents;
 			for (AppInfo ai : contents) {
 				// 获取匹配的AppEntry
 				for (AppEntry ae : launcher.getAppsData().drawerAdapter.entries) {

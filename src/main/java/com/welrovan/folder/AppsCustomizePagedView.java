@@ -170,7 +170,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         if (v.getTag() instanceof Integer) {
             invalidatePageData(0, (Integer) v.getTag(), true);
         } else {
-            launcher.startActivity(((AppEntry) v.getTag()).intent);
+            launcher.startActivitySafely(((AppEntry) v.getTag()).intent);
         }
     }
 }

@@ -409,6 +409,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
     void showEditMode(boolean show) {
         editModePanel.setVisibility(show ? View.VISIBLE : View.GONE);
         hotseat.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+        // a closed panel drops its loads and previews; they load again when it opens
+        if (show) {
+            allWidgetsView.refresh();
+        } else {
+            allWidgetsView.clearLoadingState();
+        }
     }
 
     public void showAllApps(boolean animated, ContentType type, boolean resetPage) {
@@ -519,7 +525,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         super.onActivityResult(requestCode, resultCode, data);
         boolean ok = resultCode == RESULT_OK && data != null;
         switch (requestCode) {
-            // issue 3 cases
             case 51:
                 if (ok) {
                     saveSidebarFavorites(data);
@@ -668,7 +673,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         return true;
     }
 
-    // === broadcast actions (issue 3) ===
+    // broadcast actions
     static boolean searchStarted, hasNewTheme, hasNewPicks, missedCallOption, unreadSmsOption;
     static String missedCallCountString, unreadSmsCountString;
     ArrayList<Integer> gestureWidgetIds = new ArrayList<Integer>();
@@ -678,10 +683,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
     AlertDialog noticeDialog;
     View teachingView;
 
-    /** From onResume: search may start again; a hidden home view shows again. */
+    /** From onResume: search may start again; a hidden home view shows again (not under an open drawer). */
     void resumeBroadcastState() {
         searchStarted = false;
-        launcherView.setVisibility(View.VISIBLE);
+        if (appsCustomizeContent.getVisibility() != View.VISIBLE) {
+            launcherView.setVisibility(View.VISIBLE);
+        }
     }
 
     FolderInfo createDrawerFolder(String title) {
@@ -881,5 +888,4 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         }
         LauncherSettings.setSidebarFavoriteApps(this, sb.toString());
     }
-    // === end broadcast actions ===
 }

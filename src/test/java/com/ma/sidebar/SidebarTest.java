@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.*;
 import android.os.*;
 import android.preference.*;
 import android.view.*;
@@ -34,7 +35,8 @@ public class SidebarTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final List<ServiceController<?>> services = new ArrayList<>();
-    private static final String TOOLBAR = "com.ma.launcher.ACTION_NOTIFICATION_TOOLBAR", SW = SwitchService.class.getName();
+    private static final String TOOLBAR = "com.ma.launcher.ACTION_NOTIFICATION_TOOLBAR", SW = SwitchService.class.getName(),
+            NTS = NotificationToolbarService.class.getName();
 
     @Before
     public void setUp() {
@@ -61,6 +63,22 @@ public class SidebarTest {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
             if (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())) return i;
         return null;
+    }
+
+    /** Idles the main looper until the watcher's report has started {@code name}. */
+    private Intent await(String name) throws InterruptedException {
+        Intent i = null;
+        for (int n = 0; n < 50 && i == null; n++, Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            i = started(name);
+        }
+        return i;
+    }
+
+    private void top(ComponentName c) {
+        ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+        t.topActivity = c;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(t));
     }
 
     private String stopped() {
@@ -111,8 +129,10 @@ public class SidebarTest {
     public void handleOpensPanelWithBrightnessFavouritesAndAddThroughTheLauncher() {
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        prefs.edit().putBoolean("sidebar_switch_service", true).commit();
         Launcher l = Robolectric.buildActivity(Launcher.class).setup().get();
-        drive(SwitchService.class, new Intent(app, SwitchService.class));
+        drive(SwitchService.class, started(SW));
+        assertNotNull(started(NTS));
         tapHandle();
         PanelView panel = window(PanelView.class);
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -145,13 +165,16 @@ public class SidebarTest {
         tapHandle();
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, panel.getVisibility());
+        tapHandle();
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -5, 1, 0));
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test
     public void prefChangeWhileRunningRelaysHandleAndPanel() {
         drive(SwitchService.class, new Intent(app, SwitchService.class));
         tapHandle();
-        prefs.edit().putInt("drag_handle_location_new", 0).putInt("handle_height_port", 300).commit();
+        prefs.edit().putInt("drag_handle_location_new", 0).putInt("handle_height_port", 300).putBoolean("show_rambar", true).commit();
         LauncherSettings.setSidebarBackgroundAlpha(app, 0);
         HandleView handle = window(HandleView.class);
         assertEquals(300, handle.getLayoutParams().height);
@@ -161,6 +184,7 @@ public class SidebarTest {
         PanelView panel = window(PanelView.class);
         assertEquals(Gravity.LEFT, ((WindowManager.LayoutParams) panel.getLayoutParams()).gravity);
         assertEquals(0, panel.getBackground().getAlpha());
+        assertTrue(((TextView) panel.getChildAt(0)).getText().toString().startsWith("RAM"));
     }
 
     private OverlayVisibilityHandler toolbarService(int mode) {
@@ -172,21 +196,28 @@ public class SidebarTest {
     }
 
     @Test
-    public void watcherReportsToggleToolbarAndSidebarInMode2() {
+    public void watcherReportsToggleToolbarAndSidebarInMode2() throws Exception {
         ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        OverlayVisibilityHandler handler = toolbarService(2);
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = "com.example.home";
+        ri.activityInfo.name = "com.example.home.Home";
+        ri.activityInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), ri);
+        top(new ComponentName("com.example.home", "com.example.home.Home")); // another launcher in front
+        toolbarService(2);
+        ServiceController<?> toolbar = services.get(1);
         assertEquals(1, nm.getAllNotifications().size());
-        handler.handleMessage(Message.obtain(handler, 1001)); // another launcher in front
-        Intent op = started(TOOLBAR);
+        Intent op = await(TOOLBAR);
         assertEquals(9, op.getIntExtra("extra_tools_notify_operation", 0));
-        drive(NotificationToolbarService.class, op);
+        toolbar.withIntent(op).startCommand(0, 2);
         assertEquals(0, nm.getAllNotifications().size());
         assertEquals(SW, stopped());
         services.remove(0).destroy();
 
-        handler.handleMessage(Message.obtain(handler, 1000)); // this app in front
-        assertNotNull(started(SW));
-        drive(NotificationToolbarService.class, op = started(TOOLBAR));
+        top(new ComponentName(app, Launcher.class)); // this app in front
+        assertNotNull(await(SW));
+        toolbar.withIntent(op = started(TOOLBAR)).startCommand(0, 3);
         assertEquals(8, op.getIntExtra("extra_tools_notify_operation", 0));
         assertEquals(1, nm.getAllNotifications().size());
     }
@@ -208,25 +239,33 @@ public class SidebarTest {
         assertEquals(SW, stopped());
         handler.handleMessage(Message.obtain(handler, 1001));
         assertSame(d, ShadowDialog.getLatestDialog());
+
+        handler = toolbarService(0);
+        handler.handleMessage(Message.obtain(handler, 1001));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, prefs.getInt("sp_key_visibility_on_launchers", 0));
+        assertEquals(SW, stopped());
     }
 
     @Test
     public void bothOffStopsWatcherOneOnStartsIt() throws Exception {
-        prefs.edit().putBoolean("sidebar_switch_service", true).commit();
+        PreferenceScreen screen = Robolectric.setupActivity(SidebarEverywherePrefActivity.class).getPreferenceScreen();
+        click(screen, "sidebar_switch_service");
         ServiceController<NotificationToolbarService> c = Robolectric.buildService(NotificationToolbarService.class,
-                new Intent(app, NotificationToolbarService.class)).create().startCommand(0, 1);
+                Objects.requireNonNull(started(NTS))).create().startCommand(0, 1);
         services.add(c);
         Field f = OverlayVisibilityHandler.class.getDeclaredField("watcher");
         f.setAccessible(true);
         Thread watcher = (Thread) f.get(c.get().handler);
         assertTrue(watcher.isAlive());
-        prefs.edit().clear().commit();
-        c.startCommand(0, 2);
+        click(screen, "sidebar_switch_service");
+        c.withIntent(Objects.requireNonNull(started(NTS))).startCommand(0, 2);
         assertNull(f.get(c.get().handler));
         watcher.join(5000);
         assertFalse(watcher.isAlive());
-        prefs.edit().putBoolean("notification_toolbar", true).commit();
-        c.startCommand(0, 3);
+        click(screen, "sidebar_switch_service");
+        c.withIntent(Objects.requireNonNull(started(NTS))).startCommand(0, 3);
         assertTrue(((Thread) f.get(c.get().handler)).isAlive());
     }
 }

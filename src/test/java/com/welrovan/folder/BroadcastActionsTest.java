@@ -361,6 +361,8 @@ public class BroadcastActionsTest {
         assertEquals(3, ((ViewGroup) l.findViewById(com.malauncher.R.id.apps_customize_tabs)).getChildCount());
         send(act("ACTION_ALL_APPS"));
         assertEquals(View.VISIBLE, l.appsCustomizeContent.getVisibility());
+        controller.pause().resume();
+        assertEquals(View.INVISIBLE, l.launcherView.getVisibility());
         send(act("ACTION_SHOW_TEACHING_VIEW"));
         assertTrue(l.teachingView.isShown());
         l.teachingView.performClick();
@@ -420,10 +422,23 @@ public class BroadcastActionsTest {
     }
 
     @Test
+    public void unlaunchableIconOffersToOpenItsPackage() throws Exception {
+        start();
+        l.addShortcutFromIntent(new Intent().setComponent(new ComponentName("com.example.maps", "com.example.maps.Old")), -100, 0, 3, 4);
+        shadowOf(app).checkActivities(true);
+        ((CellLayout) Launcher.workspace.getChildAt(0)).getChildAt(3, 4).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(maps, shadowOf(l).getNextStartedActivity().getComponent());
+    }
+
+    @Test
     public void hiddenAppsScreenOpensChooserAndPrivateFolderFollowsChoice() throws Exception {
         start();
         LauncherSettings.setHiddenPackages(l, "com.example.maps;");
-        HideAppsShowActivity.start(l, 1001);
+        Launcher.workspace.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        l.findViewById(com.malauncher.R.id.menu_app_layout6).performClick();
         HideAppsShowActivity h = Robolectric.buildActivity(HideAppsShowActivity.class,
                 shadowOf(l).getNextStartedActivity()).setup().get();
         assertEquals(list(maps), h.hiddenApps);
@@ -442,8 +457,9 @@ public class BroadcastActionsTest {
         FolderIcon icon = l.addFolder((CellLayout) Launcher.workspace.getChildAt(0), 0, 3, 3);
         icon.getFolderInfo().folderType = FolderInfo.TYPE_PRIVATE;
         icon.addItem(new AppInfo(mail, l.iconCache));
+        icon.performClick();
         ActivityController<HideAppsShowActivity> hc = Robolectric.buildActivity(HideAppsShowActivity.class,
-                new Intent().putExtra("mode", 1002)).setup();
+                shadowOf(l).getNextStartedActivity()).setup();
         h = hc.get();
         assertEquals(View.GONE, h.noticeView.getVisibility());
         ((ViewGroup) h.grid.getParent()).getChildAt(2).performClick();

@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The edit mode, entered by a long press on empty home space: its four tabs and what their tiles do. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,25 @@ public class EditModeTest {
         return f;
     }
 
+    /** The chooser opened and Mail is chosen in it. */
+    void choose(Intent chooser) {
+        assertEquals(ChoseAppsActivity.class.getName(), chooser.getComponent().getClassName());
+        ArrayList<ComponentName> chosen = new ArrayList<ComponentName>();
+        chosen.add(mail);
+        shadowOf(l).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_key_apps", chosen));
+    }
+
+    static ItemInfo last() {
+        return LauncherModel.workspaceItems.get(LauncherModel.workspaceItems.size() - 1);
+    }
+
+    /** A touch at v's centre, sent into the drag layer as the window does. */
+    void press(View v, int action) {
+        int[] at = new int[2];
+        l.getDragLayer().getLocationInDragLayer(v, at);
+        touch(l.getDragLayer(), action, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2, 0);
+    }
+
     static void touch(View v, int action, float x, float y, long t) {
         long down = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(down, down + t, action, x, y, 0));
@@ -171,6 +191,9 @@ public class EditModeTest {
         assertEquals(3, pv.getChildCount());
         l.onBackPressed();
         assertEquals(View.GONE, panel.getVisibility());
+        assertNull(find(pv, 50));
+        Launcher.workspace.getChildAt(0).performLongClick();
+        assertNotNull(find(pv, 50));
     }
 
     @Test
@@ -184,11 +207,7 @@ public class EditModeTest {
     public void appsTabFolderAndPlainApp() {
         tab(R.id.editmode_tab_apps);
         tap(256);
-        Intent chooser = next();
-        assertEquals(ChoseAppsActivity.class.getName(), chooser.getComponent().getClassName());
-        ArrayList<ComponentName> chosen = new ArrayList<ComponentName>();
-        chosen.add(mail);
-        shadowOf(l).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_key_apps", chosen));
+        choose(next());
         FolderInfo folder = newestFolder();
         assertEquals(mail, folder.contents.get(0).intent.getComponent());
         int before = LauncherModel.workspaceItems.size();
@@ -207,12 +226,17 @@ public class EditModeTest {
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         tap(257);
-        assertEquals(ChoseAppsActivity.class.getName(), next().getComponent().getClassName());
+        choose(next());
+        assertEquals(FolderInfo.TYPE_SUPER, newestFolder().folderType);
         tap(258);
         assertEquals(l.getString(R.string.private_folder_enable_dialog_msg), message());
         LauncherSettings.prefs(app).edit().putBoolean("private_folder_enabled", true).commit();
         tap(258);
-        assertNotNull(next());
+        choose(next());
+        assertEquals(FolderInfo.TYPE_PRIVATE, newestFolder().folderType);
+        assertEquals(mail.flattenToString() + ";", LauncherSettings.getPrivateFolderComponents(app));
+        tap(258);
+        assertEquals(l.getString(R.string.private_folder_ishave_dialog_msg), message());
         tap(260);
         assertEquals(l.getString(R.string.editmode_gameboost_folder_msg), message());
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -271,21 +295,66 @@ public class EditModeTest {
         assertEquals("market://details?id=com.kk.superwidget", next().getDataString());
         tap(-1002);
         dialog().getListView().performItemClick(null, 2, 2);
-        AppInfo tool = (AppInfo) LauncherModel.workspaceItems.get(LauncherModel.workspaceItems.size() - 1);
-        assertEquals(l.getString(R.string.menu_appsmanager), tool.title);
+        assertEquals(l.getString(R.string.menu_appsmanager), ((AppInfo) last()).title);
     }
 
     @Test
-    public void providerWidgetShortPressBindsLongPressDragsDropPlaces() throws Exception {
+    public void setupScreensDirectBuiltInsAndRoom() throws Exception {
+        tab(R.id.editmode_tab_widgets);
+        for (int id : new int[]{8090, 8088, 8093, 8080}) {
+            tap(id);
+            Intent setup = next();
+            assertEquals(id == 8090 || id == 8088, setup != null);
+            if (setup != null) {
+                Robolectric.buildActivity(Class.forName(setup.getComponent().getClassName()).asSubclass(Activity.class), setup).setup();
+                dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                idle(100);
+            }
+            assertNotNull(placed(id));
+        }
+        tap(8091);
+        assertNull(next());
+        assertEquals(l.getString(R.string.out_of_space), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void systemPickersAddThePickedItem() {
+        tab(R.id.editmode_tab_widgets);
+        tap(-1000);
+        Intent pick = next();
+        int id = pick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        AppWidgetManager m = AppWidgetManager.getInstance(l);
+        shadowOf(m).setAllowedToBindAppWidgets(true);
+        m.bindAppWidgetIdIfAllowed(id, new ComponentName("com.kk.widget", "com.kk.widget.Clock"));
+        shadowOf(l).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        assertEquals(id, ((LauncherAppWidgetInfo) last()).appWidgetId);
+        tap(-1001);
+        pick = next();
+        assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.getAction());
+        Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(new ComponentName("com.example.mail", "com.example.mail.Inbox"));
+        shadowOf(l).receiveResult(pick, Activity.RESULT_OK, create);
+        assertEquals(create.getComponent(), (pick = next()).getComponent());
+        shadowOf(l).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Inbox")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW)));
+        assertEquals("Inbox", ((AppInfo) last()).title);
+    }
+
+    @Test
+    public void providerWidgetShortPressBindsLongPressDragsDropPlacesFailedDropReleases() throws Exception {
         shadowOf(AppWidgetManager.getInstance(l)).setAllowedToBindAppWidgets(true);
         tab(R.id.editmode_tab_widgets);
         View tile = find(pv, "provider");
-        touch(tile, MotionEvent.ACTION_DOWN, 10, 20, 0);
+        pv.snapToPage(1);
+        for (int i = 0; i < 20; i++) {
+            idle(50);
+            pv.computeScroll();
+        }
+        press(tile, MotionEvent.ACTION_DOWN);
         idle(300);
         assertEquals(2, pv.widgetState);
         View host = pv.pendingWidgetInfo.boundWidget;
         assertSame(l.getDragLayer(), host.getParent());
-        touch(tile, MotionEvent.ACTION_UP, 10, 20, 300);
+        press(tile, MotionEvent.ACTION_UP);
         assertEquals(-1, pv.widgetState);
         assertNull(host.getParent());
         ImageView preview = (ImageView) tile.findViewById(R.id.widget_preview);
@@ -293,15 +362,22 @@ public class EditModeTest {
             Thread.sleep(5);
             idle(20);
         }
-        touch(tile, MotionEvent.ACTION_DOWN, 10, 20, 0);
-        idle(300);
-        int id = ((AppWidgetHostView) pv.pendingWidgetInfo.boundWidget).getAppWidgetId();
-        assertTrue(tile.performLongClick());
-        touch(l.getDragLayer(), MotionEvent.ACTION_UP, 60, 300, 0);
-        idle(100);
-        LauncherAppWidgetInfo w = (LauncherAppWidgetInfo) LauncherModel.workspaceItems.get(LauncherModel.workspaceItems.size() - 1);
-        assertEquals(id, w.appWidgetId);
-        assertEquals(-1, pv.widgetState);
+        int before = LauncherModel.workspaceItems.size();
+        View[] hosts = new View[2];
+        for (int drop = 0; drop < 2; drop++) {
+            press(tile, MotionEvent.ACTION_DOWN);
+            idle(300);
+            hosts[drop] = pv.pendingWidgetInfo.boundWidget;
+            idle(500);
+            touch(l.getDragLayer(), MotionEvent.ACTION_MOVE, 60, 300, 0);
+            touch(l.getDragLayer(), MotionEvent.ACTION_UP, 60, 300, 0);
+            idle(100);
+            assertEquals(-1, pv.widgetState);
+        }
+        // the second drop lands on the first widget: it fails and the bound widget is released
+        assertEquals(before + 1, LauncherModel.workspaceItems.size());
+        assertEquals(((AppWidgetHostView) hosts[0]).getAppWidgetId(), ((LauncherAppWidgetInfo) last()).appWidgetId);
+        assertNull(hosts[1].getParent());
     }
 
     @Test
@@ -312,8 +388,12 @@ public class EditModeTest {
         ((ViewGroup) swatches.getChildAt(0)).getChildAt(2).performClick();
         assertEquals(0xFFE53935, LauncherSettings.getWallpaperColor(app));
         assertEquals(0xFFE53935, ((BitmapDrawable) WallpaperManager.getInstance(app).getDrawable()).getBitmap().getPixel(5, 5));
+        tap(48);
+        assertEquals(Intent.ACTION_SET_WALLPAPER, next().getAction());
         tap(49);
         assertEquals(Intent.ACTION_CHOOSER, next().getAction());
+        tap(51);
+        assertEquals("market://details?id=com.kk.wallpaper", next().getDataString());
         tap(54);
         Intent live = next();
         assertEquals(new ComponentName(app, TransparentWpaperService.class),

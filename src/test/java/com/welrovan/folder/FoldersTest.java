@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.preference.ListPreference;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +21,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ma.launcher.setting.data.LauncherSettings;
+import com.ma.launcher.setting.pref.DesktopScreenManagementPrefActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,7 @@ public class FoldersTest {
     static final int[] COLORS = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFF00, 0xFFFF00FF, 0xFF00FFFF, 0xFF800000, 0xFF008000, 0xFF000080};
     static final String[] NAMES = {"Kiwi", "Apple", "Mango", "Banana", "Fig", "Cherry", "Lime", "Date", "Grape"};
     Launcher launcher;
+    ListPreference styles;
 
     static ComponentName cn(int i) {
         return new ComponentName("com.test.app" + i, "com.test.app" + i + ".Main");
@@ -106,7 +110,10 @@ public class FoldersTest {
 
     /** Which of the 9 app colours (and the cover badge as 'C') the folder icon shows, e.g. "012". */
     String shown(FolderIcon icon, int style) {
-        LauncherSettings.prefs(launcher).edit().putString("folder_preview_style", "" + style).commit();
+        if (styles == null) { // the style list on the desktop settings screen
+            styles = (ListPreference) Robolectric.setupActivity(DesktopScreenManagementPrefActivity.class).findPreference("folder_preview_style");
+        }
+        styles.setValueIndex(styles.findIndexOfValue("" + style));
         View page = (View) icon.getParent();
         Bitmap b = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(b));
@@ -192,6 +199,8 @@ public class FoldersTest {
         mi.totalMem = 4000000000L;
         mi.availMem = 1000000000L;
         shadowOf((ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+        shadowOf((ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("game", 1, new String[] {"com.test.app8"})));
         FolderIcon icon = folderOf(2);
         icon.getFolderInfo().gameFolder = true;
         icon.performClick();
@@ -200,6 +209,7 @@ public class FoldersTest {
         assertEquals(75, bar.currentProgress);
         assertEquals(75, bar.progress);
         assertEquals("Boosted, 1.0 GB RAM is available", bar.statusView.getText().toString());
+        assertEquals("com.test.app8", shadowOf((ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         launcher.onBackPressed();
         mi.availMem = 3000000000L;
         icon.performClick();
@@ -251,12 +261,16 @@ public class FoldersTest {
         tabs.getChildAt(1).performClick();
         assertEquals(1, launcher.appsCustomizeContent.getCurrentPage());
         assertEquals("[Cherry, Mango]", drawerPage(1).toString());
+        AppsGridView list = ((AppsCustomizeListView) launcher.appsCustomizeContent.getPageAt(1)).gridView;
+        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals(cn(2), shadowOf(launcher).getNextStartedActivity().getComponent());
         tabs.getChildAt(0).performClick();
         assertEquals(9, drawerPage(0).size());
     }
 
     @Test
     public void drawerFolderFromBroadcastAppears() {
+        folderOf(1); // a home-screen folder's app stays in the drawer once
         ArrayList<ComponentName> apps = new ArrayList<ComponentName>();
         apps.add(cn(3));
         apps.add(cn(4));

@@ -158,7 +158,8 @@ public class WeatherTest {
 	@Test
 	public void choosingPlaceDownloadsShowsAndSavesForecast() throws Exception {
 		open();
-		a.searchPanel.showPanel();
+		a.findViewById(R.id.action_settings).performClick();
+		assertTrue(a.searchPanel.isPanelShown());
 		typeAndChoose("london");
 		String xml = WeatherServer.forecast(44418, null);
 		assertFalse(a.searchPanel.isPanelShown());
@@ -208,8 +209,8 @@ public class WeatherTest {
 	public void backClosesSearchPanelScreenAndTellsWidget() throws Exception {
 		WeatherWidgetView widget = tapWidget();
 		typeAndChoose("berlin");
-		a.searchPanel.showPanel();
-		a.searchPanel.showSearch();
+		a.findViewById(R.id.action_settings).performClick();
+		a.findViewById(R.id.setting_label_locality).performClick();
 		boolean[][] states = { { true, false, false }, { false, false, false }, { false, false, true } };
 		for (boolean[] s : states) {
 			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -14,7 +14,7 @@ public final class LauncherSettings {
     public static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
-    // settings (issue 6)
+    // settings screens
     /** Lock pattern as dot indexes joined by "-"; null when none is set. */
     public static String getLockPattern(Context context) {
         return prefs(context).getString("lock_pattern", null);
@@ -73,7 +73,7 @@ public final class LauncherSettings {
         prefs(context).edit().putBoolean("gesture_request_pending", pending).commit();
     }
 
-    // sidebar (issue 7)
+    // sidebar
     public static int getNavBarHeight(Context context) {
         int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : -1;

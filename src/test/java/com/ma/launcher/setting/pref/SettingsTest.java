@@ -103,7 +103,7 @@ public class SettingsTest {
     public void toolbarSwitchReachesTheServiceAndBroadcastResyncsTheBox() {
         CommonPrefActivity a = Robolectric.setupActivity(CommonPrefActivity.class);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int op : new int[]{8, 9}) {
+        for (int op : new int[]{8, 9, 8}) {
             click(a, "notification_toolbar");
             assertEquals(op == 8, LauncherSettings.isNotificationToolbarEnabled(a));
             Intent i = shadowOf(app).getNextStartedService();
@@ -113,10 +113,12 @@ public class SettingsTest {
             Robolectric.buildService(NotificationToolbarService.class, i).create().startCommand(0, 1);
             assertEquals(op == 8 ? 1 : 0, shadowOf(nm).getAllNotifications().size());
         }
-        LauncherSettings.prefs(a).edit().putBoolean("notification_toolbar", true).commit();
-        a.sendBroadcast(new Intent(CommonPrefActivity.ACTION_TOOLBAR_CHANGED));
+        Intent off = shadowOf(shadowOf(nm).getAllNotifications().get(0).actions[0].actionIntent).getSavedIntent();
+        Robolectric.buildService(NotificationToolbarService.class, off).create().startCommand(0, 1);
         idle();
-        assertTrue(a.toggleCheckBox.isChecked());
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        assertFalse(a.toggleCheckBox.isChecked());
+        assertFalse(LauncherSettings.isNotificationToolbarEnabled(a));
     }
 
     @Test
@@ -256,14 +258,22 @@ public class SettingsTest {
         assertFalse(LauncherSettings.getGestureFlag(g));
         assertTrue(g.findPreference("gesture_swipe_up").isEnabled());
         assertFalse(g.findPreference("button_home").isEnabled());
+        click(g, "buttons_enabled");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        req = next(g);
+        assertEquals(3102, req.requestCode);
+        shadowOf(g).receiveResult(req.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         for (String key : GestureAndButtonsPrefActivity.ACTION_KEYS) {
-            if (!g.findPreference(key).isEnabled()) continue;
             choose(g, key, 1);
             assertEquals("drawer", LauncherSettings.prefs(g).getString(key, null));
             assertEquals("Open app drawer", g.findPreference(key).getSummary().toString());
         }
         click(g, "gesture_enabled");
+        assertTrue(dpm.isAdminActive(admin));
+        click(g, "buttons_enabled");
         assertFalse(dpm.isAdminActive(admin));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
@@ -75,6 +76,16 @@ public class SidebarPrefTest {
     }
 
     @Test
+    public void everywhereScreenStoresOpacityAndShowsPreview() {
+        SidebarSettings.instance = null;
+        SidebarEverywherePrefActivity a = Robolectric.setupActivity(SidebarEverywherePrefActivity.class);
+        choose(a.getPreferenceScreen(), "sidebar_alpha", 4); // "70"
+        assertEquals(70, LauncherSettings.getSidebarBackgroundAlpha(a));
+        click(a.getPreferenceScreen(), "sidebar_preview");
+        assertTrue(a.sidebarPanel.isShowing());
+    }
+
+    @Test
     public void googleNowBoxBroadcastsStoresAndRevertsWithoutGoogleApp() {
         SidebarInLauncherPrefActivity a = Robolectric.setupActivity(SidebarInLauncherPrefActivity.class);
         click(a.getPreferenceScreen(), "sidebar_google_now");
@@ -85,5 +96,14 @@ public class SidebarPrefTest {
         assertFalse(((android.preference.CheckBoxPreference) a.findPreference("sidebar_google_now")).isChecked());
         assertFalse(a.getPreferenceScreen().getSharedPreferences().getBoolean("sidebar_google_now", true));
         assertNotNull(ShadowToast.getLatestToast());
+
+        PackageInfo google = new PackageInfo();
+        google.packageName = "com.google.android.googlequicksearchbox";
+        shadowOf(a.getPackageManager()).installPackage(google);
+        SidebarInlauncherAndEverywherePrefActivity b = Robolectric.setupActivity(SidebarInlauncherAndEverywherePrefActivity.class);
+        click((PreferenceScreen) b.findPreference("sidebar_in_launcher_screen"), "sidebar_google_now");
+        sent = shadowOf(a.getApplication()).getBroadcastIntents();
+        assertTrue(sent.get(sent.size() - 1).getBooleanExtra("extra_boolean", false));
+        assertTrue(LauncherSettings.prefs(b).getBoolean("sidebar_google_now", false));
     }
 }
