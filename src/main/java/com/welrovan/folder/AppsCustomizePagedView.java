@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ma.launcher.setting.data.LauncherSettings;
+import com.ma.launcher.util.AppListUtil;
 import com.malauncher.R;
 
 import java.text.Collator;
@@ -38,17 +39,26 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         cellCountY = p.numRows;
     }
 
-    /** The drawer's apps, sorted by name, without those in drawer folders. */
+    /** The drawer's apps in the drawer sort order, without those in drawer folders, the hidden ones and, in guest mode, the guest-hidden ones. */
     public void setApps(ArrayList<AppEntry> list) {
-        ArrayList<ComponentName> inFolders = new ArrayList<ComponentName>();
+        ArrayList<ComponentName> left = new ArrayList<ComponentName>();
         for (FolderInfo fi : LauncherModel.folders.values()) {
             for (int i = 0; fi.container == CONTAINER_DRAWER && i < fi.contents.size(); i++) {
-                inFolders.add(fi.contents.get(i).intent.getComponent());
+                left.add(fi.contents.get(i).intent.getComponent());
+            }
+        }
+        if (launcher.kidZoneActive) {
+            left.addAll(AppListUtil.parseAppList(LauncherSettings.getGuestModeHiddenApps(launcher)));
+        }
+        String hidden = ";" + LauncherSettings.getHiddenPackages(launcher);
+        for (AppEntry e : list) {
+            if (hidden.contains(";" + e.componentName.getPackageName() + ";")) {
+                left.add(e.componentName);
             }
         }
         apps = list;
-        removeApps(inFolders, new ArrayList());
-        Collections.sort(apps, new AppEntryComparator(null, Collator.getInstance()));
+        removeApps(left, new ArrayList());
+        Collections.sort(apps, new AppEntryComparator(this, Collator.getInstance()));
         setDataIsReady();
     }
 

@@ -2,6 +2,7 @@ package com.welrovan.folder;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.admin.DevicePolicyManager;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -15,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ma.ad.AdManager;
+import com.ma.launcher.locker.LockAdminReceiver;
+import com.ma.launcher.locker.UnlockPatternActivity;
 import com.ma.launcher.setting.data.LauncherSettings;
 import com.ma.launcher.theme.store.config.AppPicksConfigService;
 import com.ma.launcher.usage.AppUsageTracker;
@@ -419,10 +423,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
 
     public void showAllApps(boolean animated, ContentType type, boolean resetPage) {
         if (resetPage) {
-            appsCustomizeContent.invalidatePageData(0, 0, true);
+            refreshAllAppsView();
         }
+        appsCustomizeContent.setBackgroundColor(LauncherSettings.getDrawerBackgroundColor(this));
         appsCustomizeContent.setVisibility(View.VISIBLE);
         launcherView.setVisibility(View.INVISIBLE);
+        if (animated) { // "Zoom" grows the drawer in, "Slide" moves it up
+            View pane = (View) appsCustomizeContent.getParent();
+            float from = "Zoom".equals(LauncherSettings.prefs(this).getString("drawer_transition", "Slide")) ? 0.5f : 1f;
+            pane.setScaleX(from);
+            pane.setScaleY(from);
+            pane.setTranslationY(from < 1 ? 0 : pane.getHeight());
+            pane.animate().scaleX(1f).scaleY(1f).translationY(0).setDuration(300);
+        }
     }
 
     /** Closes the drawer and the edit mode. */
@@ -512,7 +525,53 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         return appsData;
     }
 
+    /** HOME pressed while the home screen shows. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (hasWindowFocus()) {
+            runGestureAction("button_home");
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_APP_SWITCH && runGestureAction("button_recents") || super.onKeyDown(keyCode, event);
+    }
+
+    /** Runs the action stored for a key of the Gestures and buttons screen while its box is on and the device admin granted; false for none. */
+    boolean runGestureAction(String key) {
+        DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+        android.content.SharedPreferences p = LauncherSettings.prefs(this);
+        String action = p.getBoolean(key.startsWith("button") ? "buttons_enabled" : "gesture_enabled", false)
+                && dpm.isAdminActive(new ComponentName(this, LockAdminReceiver.class)) ? p.getString(key, "none") : "none";
+        if (action.equals("drawer")) {
+            showAllApps(true, ContentType.APP, true);
+        } else if (action.equals("edit_mode")) {
+            showEditMode(true);
+        } else if (action.equals("settings")) {
+            startActivity(new Intent(this, LauncherSetting.class));
+        } else if (action.equals("notifications")) {
+            try {
+                Object bar = getSystemService("statusbar");
+                bar.getClass().getMethod("expandNotificationsPanel").invoke(bar);
+            } catch (Exception e) {
+            }
+        } else if (action.equals("lock")) {
+            dpm.lockNow();
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** A locked app starts only through the unlock screen, after the right pattern. */
     void startActivitySafely(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn != null && LauncherSettings.getLockedApps(this).contains(cn.flattenToString() + ";")) {
+            UnlockPatternActivity.start(this, -1, cn.getPackageName(), intent);
+            return;
+        }
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -534,6 +593,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
             case 1106:
                 if (resultCode == RESULT_OK) {
                     kidZoneActive = false;
+                    refreshAllAppsView();
                 }
                 break;
             case 35:

@@ -207,8 +207,10 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 				LauncherSettings.setThemeName(launcher, name);
 			} else if (action.equals("com.ma.launcher.ACTION_KIDZONE_ACTIVITY")) {
 				launcher.kidZoneActive = true;
+				launcher.refreshAllAppsView();
 			} else if (action.equals("com.ma.launcher.ACTION_KIDZONE_FINISH")) {
 				launcher.kidZoneActive = false;
+				launcher.refreshAllAppsView();
 			} else if (action
 					.equals("com.ma.launcher.ACTION_UNLOCK_GUEST_MODE")) {
 				AppListUtil.handlePackage(launcher,

@@ -5,11 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.ma.launcher.setting.data.LauncherSettings;
 
 /** The home screen: CellLayout pages side by side, one shown at a time, changed by a swipe. */
 public class Workspace extends ViewGroup implements DragSource {
@@ -17,6 +20,10 @@ public class Workspace extends ViewGroup implements DragSource {
     private final int touchSlop;
     private int currentPage;
     private float downX;
+    private final GestureDetector gestures;
+    /** Two fingers down in this touch; their span and doubled centre when the second went down. */
+    private boolean twoFingers;
+    private float[] start;
     /** The home-screen view being dragged; hidden (GONE) until the drop. */
     private View dragItem;
 
@@ -24,6 +31,15 @@ public class Workspace extends ViewGroup implements DragSource {
         super(context, attrs);
         launcher = (Launcher) context;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            public boolean onDoubleTap(MotionEvent e) {
+                return launcher.runGestureAction("gesture_double_tap");
+            }
+
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+                return !twoFingers && Math.abs(vy) > 2 * Math.abs(vx) && launcher.runGestureAction(vy < 0 ? "gesture_swipe_up" : "gesture_swipe_down");
+            }
+        });
     }
 
     public int getScreenCount() {
@@ -179,6 +195,29 @@ public class Workspace extends ViewGroup implements DragSource {
     public void onFlingToDeleteCompleted() {
     }
 
+    /** Every touch on the home screen also goes to the gesture detectors. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        gestures.onTouchEvent(ev);
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            twoFingers = false;
+        }
+        if (ev.getPointerCount() == 2 && (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP)) {
+            float span = (float) Math.hypot(ev.getX(1) - ev.getX(0), ev.getY(1) - ev.getY(0));
+            float x = ev.getX(0) + ev.getX(1), y = ev.getY(0) + ev.getY(1);
+            if (action == MotionEvent.ACTION_POINTER_DOWN) {
+                twoFingers = true;
+                start = new float[]{span, x, y};
+            } else if (span < start[0] * 0.75f || span > start[0] * 1.33f) {
+                launcher.runGestureAction(span < start[0] ? "gesture_pinch_in" : "gesture_pinch_out");
+            } else if (Math.hypot(x - start[1], y - start[2]) > 8 * touchSlop) {
+                launcher.runGestureAction("gesture_two_finger_swipe");
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -199,7 +238,11 @@ public class Workspace extends ViewGroup implements DragSource {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                snapToPage(dx < -getWidth() / 5 ? currentPage + 1 : dx > getWidth() / 5 ? currentPage - 1 : currentPage);
+                int page = dx < -getWidth() / 5 ? currentPage + 1 : dx > getWidth() / 5 ? currentPage - 1 : currentPage;
+                if (LauncherSettings.prefs(getContext()).getBoolean("desktop_screen_loop", false)) {
+                    page = page < 0 ? getChildCount() - 1 : page >= getChildCount() ? 0 : page;
+                }
+                snapToPage(page);
                 break;
         }
         return true;

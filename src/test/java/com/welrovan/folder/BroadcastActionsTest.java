@@ -239,10 +239,13 @@ public class BroadcastActionsTest {
         send(act("ACTION_APPLY_THEME").putExtra("EXTRA_THEME_PKG", "com.theme.blue").putExtra("EXTRA_THEME_NAME", "Blue"));
         assertEquals("com.theme.blue", LauncherSettings.prefs(l).getString("theme_package", null));
         assertEquals("Blue", LauncherSettings.prefs(l).getString("theme_name", null));
+        LauncherSettings.setGuestModeHiddenApps(l, maps.flattenToString() + ";");
         send(act("ACTION_KIDZONE_ACTIVITY"));
         assertTrue(l.kidZoneActive);
+        assertEquals("[Mail, Notes]", FoldersTest.drawerPage(l, 0).toString());
         send(act("ACTION_KIDZONE_FINISH"));
         assertFalse(l.kidZoneActive);
+        assertEquals("[Mail, Maps, Notes]", FoldersTest.drawerPage(l, 0).toString());
     }
 
     @Test
@@ -449,6 +452,8 @@ public class BroadcastActionsTest {
         c.list.setItemChecked(0, true);
         c.onClick(null);
         assertEquals("com.example.mail;com.example.maps;", LauncherSettings.getHiddenPackages(l));
+        l.findViewById(com.malauncher.R.id.all_apps_button).performClick();
+        assertEquals("[Notes]", FoldersTest.drawerPage(l, 0).toString());
         root.getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

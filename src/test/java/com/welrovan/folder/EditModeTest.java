@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ma.launcher.setting.data.LauncherSettings;
+import com.ma.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
 import com.ma.launcher.usage.AppUsageTracker;
 import com.ma.lowidget.rahmen.SelectRahmenActivity;
 import com.ma.wallpaper.TransparentWpaperService;
@@ -230,7 +231,7 @@ public class EditModeTest {
         assertEquals(FolderInfo.TYPE_SUPER, newestFolder().folderType);
         tap(258);
         assertEquals(l.getString(R.string.private_folder_enable_dialog_msg), message());
-        LauncherSettings.prefs(app).edit().putBoolean("private_folder_enabled", true).commit();
+        Robolectric.setupActivity(CommonSecurityAndPrivacyPrefActivity.class).getPreferenceScreen().onItemClick(null, null, 3, 0);
         tap(258);
         choose(next());
         assertEquals(FolderInfo.TYPE_PRIVATE, newestFolder().folderType);

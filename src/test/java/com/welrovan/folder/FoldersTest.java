@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ma.launcher.setting.data.LauncherSettings;
 import com.ma.launcher.setting.pref.DesktopScreenManagementPrefActivity;
+import com.ma.launcher.usage.AppUsageTracker;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -222,7 +223,7 @@ public class FoldersTest {
         assertEquals(25, bar.progress);
         assertEquals("Boosted, 3.0 GB RAM is available", bar.statusView.getText().toString());
     }
-    ArrayList<String> drawerPage(int page) {
+    static ArrayList<String> drawerPage(Launcher launcher, int page) {
         ArrayList<String> titles = new ArrayList<String>();
         View p = launcher.appsCustomizeContent.getPageAt(page);
         if (p instanceof AppsCustomizeListView) {
@@ -244,7 +245,7 @@ public class FoldersTest {
     public void drawerGridListAndGroupTabs() {
         launcher.findViewById(com.malauncher.R.id.all_apps_button).performClick();
         idle(0);
-        assertEquals("[Apple, Banana, Cherry, Date, Fig, Grape, Kiwi, Lime, Mango]", drawerPage(0).toString());
+        assertEquals("[Apple, Banana, Cherry, Date, Fig, Grape, Kiwi, Lime, Mango]", drawerPage(launcher, 0).toString());
         ((AppsPageBase) launcher.appsCustomizeContent.getPageAt(0)).getGridContainer().getChildAt(0).performClick();
         assertEquals(cn(1), shadowOf(launcher).getNextStartedActivity().getComponent());
         LauncherSettings.prefs(launcher).edit().putString("app_groups", "Fruit=" + cn(2).flattenToString() + ";" + cn(5).flattenToString() + ";").commit();
@@ -252,7 +253,7 @@ public class FoldersTest {
         idle(0);
         ViewGroup tabs = (ViewGroup) launcher.findViewById(com.malauncher.R.id.apps_customize_tabs);
         tabs.getChildAt(1).performClick();
-        assertEquals("[Mango, Cherry]", drawerPage(0).toString());
+        assertEquals("[Mango, Cherry]", drawerPage(launcher, 0).toString());
         launcher.onBackPressed();
         LauncherSettings.prefs(launcher).edit().putString("drawer_style", "1").commit();
         launcher.findViewById(com.malauncher.R.id.all_apps_button).performClick();
@@ -260,12 +261,45 @@ public class FoldersTest {
         assertEquals(2, launcher.appsCustomizeContent.getChildCount());
         tabs.getChildAt(1).performClick();
         assertEquals(1, launcher.appsCustomizeContent.getCurrentPage());
-        assertEquals("[Cherry, Mango]", drawerPage(1).toString());
+        assertEquals("[Cherry, Mango]", drawerPage(launcher, 1).toString());
         AppsGridView list = ((AppsCustomizeListView) launcher.appsCustomizeContent.getPageAt(1)).gridView;
         list.getAdapter().getView(1, null, list).performClick();
         assertEquals(cn(2), shadowOf(launcher).getNextStartedActivity().getComponent());
         tabs.getChildAt(0).performClick();
-        assertEquals(9, drawerPage(0).size());
+        assertEquals(9, drawerPage(launcher, 0).size());
+    }
+
+    @Test
+    public void drawerListsAppsInTheStoredSortModeInBothStyles() {
+        shadowOf(launcher.getPackageManager()).getInternalMutablePackageInfo(cn(4).getPackageName()).firstInstallTime = 9;
+        shadowOf(launcher.getPackageManager()).getInternalMutablePackageInfo(cn(0).getPackageName()).firstInstallTime = 5;
+        AppUsageTracker.getInstance(launcher).onAppLaunched(cn(6));
+        AppUsageTracker.getInstance(launcher).onAppLaunched(cn(6));
+        AppUsageTracker.getInstance(launcher).onAppLaunched(cn(3));
+        LauncherSettings.setDrawerCustomOrder(launcher, cn(8).flattenToString() + ";" + cn(2).flattenToString() + ";");
+        String[] modes = {"Mango, Lime, Kiwi, Grape, Fig, Date, Cherry, Banana, Apple", "Fig, Kiwi, Apple, Banana, Cherry, Date, Grape, Lime, Mango",
+                "Lime, Banana, Apple, Cherry, Date, Fig, Grape, Kiwi, Mango", "Grape, Mango, Apple, Banana, Cherry, Date, Fig, Kiwi, Lime"};
+        for (int m = 0; m < 4; m++) {
+            LauncherSettings.prefs(launcher).edit().putString("drawer_sort_mode", "" + m).putBoolean("drawer_sort_option", true)
+                    .putString("drawer_style", "" + m % 2).commit();
+            launcher.findViewById(com.malauncher.R.id.all_apps_button).performClick();
+            assertEquals("[" + modes[m] + "]", drawerPage(launcher, 0).toString());
+        }
+    }
+
+    @Test
+    public void drawerOpensInTheStoredColourWithZoomOrSlide() {
+        View pane = (View) launcher.appsCustomizeContent.getParent();
+        for (String t : new String[]{"Zoom", "Slide"}) {
+            LauncherSettings.prefs(launcher).edit().putString("drawer_transition", t).commit();
+            LauncherSettings.setDrawerBackgroundColor(launcher, t.length() * 0x111111);
+            launcher.findViewById(com.malauncher.R.id.all_apps_button).performClick();
+            assertEquals(t.length() * 0x111111, ((ColorDrawable) launcher.appsCustomizeContent.getBackground()).getColor());
+            assertEquals(t.equals("Zoom") ? 0.5f : 1f, pane.getScaleX(), 0);
+            assertEquals(t.equals("Zoom") ? 0 : pane.getHeight(), pane.getTranslationY(), 0);
+            idle(400);
+            assertEquals(0, pane.getTranslationY() + pane.getScaleX() - 1, 0);
+        }
     }
 
     @Test
@@ -277,11 +311,11 @@ public class FoldersTest {
         launcher.sendBroadcast(new Intent("com.ma.launcher.ACTION_DRAWER_ADD_FOLDER_EVENT")
                 .putParcelableArrayListExtra("intent_key_apps", apps).putExtra("intent_key_title", "Tools"));
         idle(0);
-        assertEquals("[Tools, Apple, Cherry, Date, Grape, Kiwi, Lime, Mango]", drawerPage(0).toString());
+        assertEquals("[Tools, Apple, Cherry, Date, Grape, Kiwi, Lime, Mango]", drawerPage(launcher, 0).toString());
         FolderIcon icon = (FolderIcon) ((AppsPageBase) launcher.appsCustomizeContent.getPageAt(0)).getGridContainer().getChildAt(0);
         assertEquals(2, icon.getFolder().getItemCount());
         LauncherSettings.prefs(launcher).edit().putString("drawer_style", "1").commit();
         launcher.appsCustomizeContent.invalidatePageData(0, 0, true);
-        assertEquals(9, drawerPage(0).size());
+        assertEquals(9, drawerPage(launcher, 0).size());
     }
 }

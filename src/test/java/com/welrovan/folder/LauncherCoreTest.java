@@ -9,13 +9,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ma.launcher.locker.LockAdminReceiver;
+import com.ma.launcher.locker.UnlockPatternActivity;
+import com.ma.launcher.setting.data.LauncherSettings;
 import com.malauncher.R;
 
 import org.junit.Before;
@@ -24,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,6 +121,63 @@ public class LauncherCoreTest {
         Launcher l = start();
         ((CellLayout) Launcher.workspace.getChildAt(0)).getChildAt(0, 0).performClick();
         assertEquals(mail, shadowOf(l).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void lockedAppStartsOnlyAfterTheRightPattern() throws Exception {
+        save(mail, -100, 0, 0, 0);
+        LauncherSettings.setLockPattern(app, "0-1-2");
+        LauncherSettings.setLockedApps(app, mail.flattenToString() + ";");
+        Launcher l = start();
+        ((CellLayout) Launcher.workspace.getChildAt(0)).getChildAt(0, 0).performClick();
+        UnlockPatternActivity u = Robolectric.buildActivity(UnlockPatternActivity.class, shadowOf(l).getNextStartedActivity()).setup().get();
+        for (int t : new int[]{0, 1, 9, -1, 0, 1, 2, 9}) {
+            if (t < 0) {
+                assertNull(shadowOf(u).getNextStartedActivity());
+            } else {
+                u.getWindow().getDecorView().findViewWithTag(t).performClick();
+            }
+        }
+        assertEquals(mail, shadowOf(u).getNextStartedActivity().getComponent());
+    }
+
+    /** A quick stroke over the home screen from (x0, y0) to (x1, y1). */
+    private static void stroke(float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        Launcher.workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        Launcher.workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        Launcher.workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void swipeFromFirstPageGoesToLastOnlyWithLoopOn() throws Exception {
+        save(mail, -100, 1, 0, 0);
+        start();
+        for (int loop = 0; loop < 2; loop++) {
+            LauncherSettings.prefs(app).edit().putBoolean("desktop_screen_loop", loop == 1).commit();
+            stroke(50, 200, 300, 200);
+            assertEquals(loop, Launcher.workspace.getCurrentPage());
+        }
+    }
+
+    @Test
+    public void gesturesAndButtonsRunTheStoredActionsWhileTheirBoxIsOn() throws Exception {
+        ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class).setup();
+        StartHarness.idleLoader();
+        Launcher l = c.get();
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(new ComponentName(app, LockAdminReceiver.class));
+        LauncherSettings.prefs(app).edit().putString("gesture_swipe_up", "drawer").putString("button_home", "lock")
+                .putString("button_recents", "edit_mode").putBoolean("buttons_enabled", true).commit();
+        stroke(100, 400, 100, 50);
+        assertEquals(View.GONE, l.appsCustomizeContent.getVisibility());
+        LauncherSettings.prefs(app).edit().putBoolean("gesture_enabled", true).commit();
+        stroke(100, 400, 100, 50);
+        assertEquals(View.VISIBLE, l.appsCustomizeContent.getVisibility());
+        l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_APP_SWITCH));
+        assertEquals(View.VISIBLE, l.findViewById(R.id.editmode_panel).getVisibility());
+        c.windowFocusChanged(true).newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
     }
 
     @Test

@@ -27,6 +27,10 @@ public final class AppUsageTracker {
       counts.edit().putInt(key, counts.getInt(key, 0) + 1).apply();
    }
 
+   public int getLaunchCount(ComponentName cn) {
+      return counts.getInt(cn.flattenToString(), 0);
+   }
+
    /** The nine most launched components, most used first. */
    public List<String> getMostUsedApps() {
       final Map<String, ?> all = counts.getAll();

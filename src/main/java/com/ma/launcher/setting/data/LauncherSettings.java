@@ -46,6 +46,10 @@ public final class LauncherSettings {
         prefs(context).edit().putBoolean("desktop_screen_option", on).commit();
     }
 
+    public static int getDrawerBackgroundColor(Context context) {
+        return prefs(context).getInt("drawer_background_color", 0xCC000000);
+    }
+
     public static void setDrawerBackgroundColor(Context context, int color) {
         prefs(context).edit().putInt("drawer_background_color", color).commit();
     }

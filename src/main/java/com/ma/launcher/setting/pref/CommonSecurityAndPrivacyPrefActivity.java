@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.ma.launcher.setting.data.LauncherSettings;
 import com.malauncher.R;
 
-/** Security and privacy: lock pattern, locked apps, apps hidden in guest mode, kids zone. */
+/** Security and privacy: lock pattern, locked apps, apps hidden in guest mode, private folder, kids zone. */
 public class CommonSecurityAndPrivacyPrefActivity extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -82,6 +82,15 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity {
 		}
 	}
 
+	/** Back on the screen the boxes show the real grant state, unless an enable request's own refresh is pending. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!LauncherSettings.getGestureFlag(this)) {
+			new GestureAndButtonsDelayedTask(this).run();
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 3101 || requestCode == 3102) {

@@ -237,6 +237,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void gestureBoxGoesOffOnReturnAfterTheGrantWasRemoved() {
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(app, LockAdminReceiver.class);
+        shadowOf(dpm).setActiveAdmin(admin);
+        LauncherSettings.prefs(app).edit().putBoolean("gesture_enabled", true).commit();
+        ActivityController<GestureAndButtonsPrefActivity> ctl = Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup();
+        assertTrue(ctl.get().gestureCheckBox.isChecked());
+        dpm.removeActiveAdmin(admin);
+        ctl.pause().resume();
+        assertFalse(ctl.get().gestureCheckBox.isChecked());
+    }
+
+    @Test
     public void gesturesNeedTheGrantThenActionsAreStoredAndShown() {
         ActivityController<GestureAndButtonsPrefActivity> ctl = Robolectric.buildActivity(GestureAndButtonsPrefActivity.class).setup();
         GestureAndButtonsPrefActivity g = ctl.get();
