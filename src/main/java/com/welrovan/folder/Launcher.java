@@ -565,10 +565,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         return true;
     }
 
-    /** A locked app starts only through the unlock screen, after the right pattern. */
+    /** A locked app (still installed) starts only through the unlock screen, after the right pattern. */
     void startActivitySafely(Intent intent) {
         ComponentName cn = intent.getComponent();
-        if (cn != null && LauncherSettings.getLockedApps(this).contains(cn.flattenToString() + ";")) {
+        if (cn != null && LauncherSettings.getLockedApps(this).contains(cn.flattenToString() + ";")
+                && getPackageManager().resolveActivity(intent, 0) != null) {
             UnlockPatternActivity.start(this, -1, cn.getPackageName(), intent);
             return;
         }

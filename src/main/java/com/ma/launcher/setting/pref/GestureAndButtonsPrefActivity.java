@@ -82,13 +82,11 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity {
 		}
 	}
 
-	/** Back on the screen the boxes show the real grant state, unless an enable request's own refresh is pending. */
+	/** Back on the screen (also without a request's result) the boxes show the real grant state. */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!LauncherSettings.getGestureFlag(this)) {
-			new GestureAndButtonsDelayedTask(this).run();
-		}
+		new Handler().postDelayed(new GestureAndButtonsDelayedTask(this), 500);
 	}
 
 	@Override

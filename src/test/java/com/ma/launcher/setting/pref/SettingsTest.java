@@ -246,6 +246,7 @@ public class SettingsTest {
         assertTrue(ctl.get().gestureCheckBox.isChecked());
         dpm.removeActiveAdmin(admin);
         ctl.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ctl.get().gestureCheckBox.isChecked());
     }
 
