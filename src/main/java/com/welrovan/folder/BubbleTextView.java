@@ -43,7 +43,8 @@ public class BubbleTextView extends TextView {
         if (badge == null || badge.length() == 0 || "0".equals(badge)) {
             return;
         }
-        float r = getTextSize() * 0.8f, cx = getWidth() / 2f + LauncherAppState.getInstance().getGrid().getDeviceProfile().iconSizePx / 2f, cy = getPaddingTop() + r;
+        // A single centred line scrolls the text sideways: the canvas is then shifted by the scroll.
+        float r = getTextSize() * 0.8f, cx = getScrollX() + getWidth() / 2f + LauncherAppState.getInstance().getGrid().getDeviceProfile().iconSizePx / 2f, cy = getScrollY() + getPaddingTop() + r;
         badgePaint.setColor(0xFFE53935);
         canvas.drawCircle(cx, cy, r, badgePaint);
         badgePaint.setColor(0xFFFFFFFF);

@@ -303,6 +303,12 @@ public class BroadcastActionsTest {
         assertEquals("3", ((BubbleTextView) icon(dialer)).badge);
         assertNull(((BubbleTextView) icon(sms)).badge);
         assertEquals("2", ((BubbleTextView) icon(mail)).badge);
+        View page = Launcher.workspace.getChildAt(0);
+        Bitmap b = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new android.graphics.Canvas(b));
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        assertTrue(Arrays.stream(px).anyMatch(p -> p == 0xFFE53935));
         LauncherSettings.prefs(l).edit().putString("unread_count_" + mail.flattenToString(), "4").commit();
         send(act("ACTION_UNREAD_UPDATE_APP").putExtra("extra_app_componentname", mail.flattenToString()));
         assertEquals("4", ((BubbleTextView) icon(mail)).badge);
