@@ -5,5 +5,6 @@ public class DragObject {
     public DragView dragView;
     public DragSource dragSource;
     public int x, y;
-    public boolean deferDragViewCleanupPostAnimation = true;
+    /** Set by a drop whose animation removes the drag view (into a folder); else the drop removes it. */
+    public boolean deferDragViewCleanupPostAnimation;
 }

@@ -66,12 +66,14 @@ public class LauncherCoreTest {
 
     /** Long-presses v and lets it go at (x, y) of the drag layer. */
     private static void drag(Launcher l, View v, float x, float y) {
+        int views = l.getDragLayer().getChildCount();
         assertTrue(v.performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         l.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
         l.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(views, l.getDragLayer().getChildCount());
     }
 
     private static float[] cellCentre(Launcher l, CellLayout layout, int x, int y) {
