@@ -854,11 +854,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                            int cellX = xy[0];
                            int cellY = xy[1];
                            FolderIcon fi = launcher.addFolder(layout, screenId,
-                                 cellX, cellY);
-                           FolderInfo mostUse = fi.getFolderInfo();
-                           mostUse.folderType = FolderInfo.TYPE_MOST_USED;
-                           mostUse.title = launcher.getString(R.string.editmode_mostuse_folder_title);
-                           LauncherModel.addOrMoveItemInDatabase(launcher, mostUse, mostUse.container, mostUse.screenId, mostUse.cellX, mostUse.cellY);
+                                 cellX, cellY, FolderInfo.TYPE_MOST_USED, launcher.getString(R.string.editmode_mostuse_folder_title));
                            String hiddenPackages = LauncherSettings
                                  .getHiddenPackages(launcher);
 

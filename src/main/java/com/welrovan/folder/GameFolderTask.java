@@ -50,11 +50,9 @@ final class GameFolderTask extends AsyncTask<Void, Void, ArrayList<String>> {
          l.showOutOfSpaceMessage(false);
          return;
       }
-      FolderIcon fi = l.addFolder(layout, screenId, xy[0], xy[1]);
+      FolderIcon fi = l.addFolder(layout, screenId, xy[0], xy[1], FolderInfo.TYPE_NORMAL, l.getString(R.string.editmode_gameboost_folder_title));
       FolderInfo info = fi.getFolderInfo();
-      info.title = l.getString(R.string.editmode_gameboost_folder_title);
       info.gameFolder = true;
-      LauncherModel.addOrMoveItemInDatabase(l, info, info.container, info.screenId, info.cellX, info.cellY);
       for (String g : games) {
          fi.addItem(new AppInfo(ComponentName.unflattenFromString(g), view.iconCache));
       }

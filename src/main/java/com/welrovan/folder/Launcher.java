@@ -336,7 +336,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         return addFolder(layout, screenId, x, y, FolderInfo.TYPE_NORMAL, getString(R.string.folder_name));
     }
 
-    private FolderIcon addFolder(CellLayout layout, long screenId, int x, int y, int type, String title) {
+    FolderIcon addFolder(CellLayout layout, long screenId, int x, int y, int type, String title) {
         FolderInfo fi = new FolderInfo();
         fi.folderType = type;
         fi.title = title;

@@ -247,6 +247,7 @@ public class EditModeTest {
         }
         FolderInfo games = LauncherModel.folders.get(LauncherSettings.getGameFolderIds(app)[0]);
         assertTrue(games.gameFolder);
+        assertEquals(l.getString(R.string.editmode_gameboost_folder_title), ((Folder) games.listener).folderIcon.getText().toString());
         assertEquals(maps, games.contents.get(0).intent.getComponent());
         tap(260);
         assertEquals(l.getString(R.string.game_folder_exist), message());
@@ -259,6 +260,7 @@ public class EditModeTest {
         tap(259);
         FolderInfo f = newestFolder();
         assertEquals(FolderInfo.TYPE_MOST_USED, f.folderType);
+        assertEquals(l.getString(R.string.editmode_mostuse_folder_title), ((Folder) f.listener).folderIcon.getText().toString());
         assertEquals(1, f.contents.size());
         assertEquals(maps, f.contents.get(0).intent.getComponent());
         tap(259);
