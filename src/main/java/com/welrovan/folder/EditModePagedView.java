@@ -166,6 +166,9 @@ public class EditModePagedView extends PagedViewWithDraggableItems
    BoundsTracker appBounds = new BoundsTracker();
    DragHelper wallpaperBounds = new DragHelper();
    PendingAddBuiltInWidgetInfo selectedWidget;
+   /** The built-in widget tile last dragged, and the cell a drop of it chose: its setup places it there. */
+   View dragTile;
+   int[] dropCell;
 
    /**
     * Registered in attach for four actions and removed in unregisterLauncherReceiver.
@@ -563,6 +566,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
             }
             createItemInfo = widgetInfo;
          } else if (createItemInfo instanceof PendingAddBuiltInWidgetInfo) {
+            dragTile = v;
             PendingAddBuiltInWidgetInfo pendingInfo = (PendingAddBuiltInWidgetInfo) v.getTag();
             int cellHSpan = createItemInfo.spanX;
             int cellVSpan = createItemInfo.spanY;
@@ -1002,6 +1006,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
          }
       } else if ((v instanceof PagedViewWidget)) {
          Object tag = v.getTag();
+         dropCell = null;
          // Placeholders open a picker or the store page. Frame, contact, free-style and analog
          // clock widgets are remembered and only open their setup activity when the page has room.
          // The remaining ids are placed directly.

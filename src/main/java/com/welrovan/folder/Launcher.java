@@ -252,6 +252,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
             addItem((ItemInfo) info, container, screenId, cell[0], cell[1]);
         } else if (info instanceof PendingAddBuiltInWidgetInfo) {
             PendingAddBuiltInWidgetInfo p = (PendingAddBuiltInWidgetInfo) info;
+            int id = p.widgetInfo.id;
+            if (id == 8087 || id == 8088 || id == 8090 || id == 8091) { // setup first, as on a tap, then placed at the cell
+                allWidgetsView.onClick(allWidgetsView.dragTile);
+                allWidgetsView.dropCell = cell;
+                return true;
+            }
             return addBuiltInWidget(p, container, screenId, cell, new int[]{p.spanX, p.spanY});
         } else if (info instanceof PendingAddWidgetInfo) {
             PendingAddWidgetInfo p = (PendingAddWidgetInfo) info;

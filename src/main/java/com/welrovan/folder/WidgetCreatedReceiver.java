@@ -24,7 +24,7 @@ final class WidgetCreatedReceiver extends BroadcastReceiver {
       PendingAddBuiltInWidgetInfo sel = view.selectedWidget;
       if (sel != null && sel.widgetInfo.id == id) {
          sel.id = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-         view.placeWidget(sel.widgetInfo, sel, null);
+         view.placeWidget(sel.widgetInfo, sel, view.dropCell);
          view.selectedWidget = null;
       }
    }

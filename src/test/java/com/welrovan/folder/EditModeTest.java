@@ -161,6 +161,13 @@ public class EditModeTest {
         v.dispatchTouchEvent(MotionEvent.obtain(down, down + t, action, x, y, 0));
     }
 
+    /** Runs the built-in widget's setup screen and confirms it. */
+    void confirm(Intent setup) throws Exception {
+        Robolectric.buildActivity(Class.forName(setup.getComponent().getClassName()).asSubclass(Activity.class), setup).setup();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
+
     @Test
     public void tabsPagingAndBack() {
         View panel = l.findViewById(R.id.editmode_panel);
@@ -308,15 +315,34 @@ public class EditModeTest {
             Intent setup = next();
             assertEquals(id == 8090 || id == 8088, setup != null);
             if (setup != null) {
-                Robolectric.buildActivity(Class.forName(setup.getComponent().getClassName()).asSubclass(Activity.class), setup).setup();
-                dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                idle(100);
+                confirm(setup);
             }
             assertNotNull(placed(id));
         }
         tap(8091);
         assertNull(next());
         assertEquals(l.getString(R.string.out_of_space), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void builtInWidgetDropRunsItsSetupThenLandsAtTheDropCell() throws Exception {
+        tab(R.id.editmode_tab_widgets);
+        View tile = find(pv, 8090);
+        ImageView preview = (ImageView) tile.findViewById(R.id.widget_preview);
+        pv.snapToPage(3);
+        for (int i = 0; i < 200 && (i < 20 || preview.getDrawable() == null); i++) {
+            Thread.sleep(5);
+            idle(50);
+            pv.computeScroll();
+        }
+        press(tile, MotionEvent.ACTION_DOWN);
+        idle(800);
+        touch(l.getDragLayer(), MotionEvent.ACTION_MOVE, 200, 300, 0);
+        touch(l.getDragLayer(), MotionEvent.ACTION_UP, 200, 300, 0);
+        assertNull(placed(8090));
+        confirm(next());
+        assertEquals(2, placed(8090).cellX);
+        assertEquals(2, placed(8090).cellY);
     }
 
     @Test
