@@ -106,8 +106,8 @@ public class LineChartView extends View {
 
 	/**
 	 * Both arrays need the same length and at least one element, because highs[0] and lows[0] seed
-	 * the search. Positions are taken from the width and height known at call time. onSizeChanged
-	 * only stores the new size.
+	 * the search. Positions are taken from the width and height known at call time; onSizeChanged
+	 * computes them again for the new size.
 	 */
 	public final void setData(int[] highs, int[] lows) {
 		highTemps = highs;
@@ -169,11 +169,14 @@ public class LineChartView extends View {
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		// Stores the drawable area without padding. Existing positions are not recomputed here.
+		// Stores the drawable area without padding and recomputes the positions of data already set.
 		int horizontalpadding = getPaddingLeft() + getPaddingRight();
 		int verticalpadding = getPaddingTop() + getPaddingBottom();
 		width = w - horizontalpadding;
 		height = h - verticalpadding;
+		if (highTemps != null) {
+			setData(highTemps, lowTemps);
+		}
 	}
 
 	@Override

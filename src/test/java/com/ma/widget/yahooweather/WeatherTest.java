@@ -192,6 +192,7 @@ public class WeatherTest {
 		open();
 		waitFor(() -> text(R.id.label_temperature_weather).length() > 0);
 		assertEquals(" Updated in old", text(R.id.label_updated_time).getText());
+		assertTrue(a.chartView.xPositions[4] > a.chartView.xPositions[0]);
 		assertNull(ShadowToast.getLatestToast());
 		WeatherServer.start();
 		a.findViewById(R.id.layout_buttom).performClick();
