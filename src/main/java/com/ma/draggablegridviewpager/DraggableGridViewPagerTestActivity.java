@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -21,9 +22,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Custom drawer order: long-press an app, tap the cell to move it to; Save stores the order and sort mode 3. */
+/** Custom drawer order: long-press an app, lift it on (or then tap) the cell to move it to; Save stores the order and sort mode 3. */
 public class DraggableGridViewPagerTestActivity extends Activity
-		implements AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener, View.OnClickListener {
+		implements AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener, View.OnClickListener, View.OnTouchListener {
 	final ArrayList<ComponentName> apps = new ArrayList<ComponentName>();
 	private final ArrayList<CharSequence> labels = new ArrayList<CharSequence>();
 	private ArrayAdapter<CharSequence> adapter;
@@ -60,6 +61,7 @@ public class DraggableGridViewPagerTestActivity extends Activity
 		grid.setAdapter(adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_activated_1, labels));
 		grid.setOnItemClickListener(this);
 		grid.setOnItemLongClickListener(this);
+		grid.setOnTouchListener(this);
 		root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1));
 		Button save = new Button(this);
 		save.setText(R.string.grid_editor_save);
@@ -82,6 +84,15 @@ public class DraggableGridViewPagerTestActivity extends Activity
 		picked = -1;
 		grid.clearChoices();
 		adapter.notifyDataSetChanged();
+	}
+
+	/** A finger lifted on another cell after the long press moves the picked app there. */
+	public boolean onTouch(View v, MotionEvent e) {
+		int at = grid.pointToPosition((int) e.getX(), (int) e.getY());
+		if (e.getAction() == MotionEvent.ACTION_UP && picked >= 0 && at >= 0 && at != picked) {
+			onItemClick(grid, v, at, 0);
+		}
+		return false;
 	}
 
 	public void onClick(View v) {

@@ -15,9 +15,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -220,8 +222,11 @@ public class SettingsTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) g.findViewById(android.R.id.content)).getChildAt(0);
         GridView grid = (GridView) root.getChildAt(0);
         assertEquals("Maps", grid.getAdapter().getItem(1).toString());
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
-        grid.performItemClick(null, 0, 0);
+        long t = SystemClock.uptimeMillis(); // long press on Maps, move onto Mail, lift
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, grid.getChildAt(1).getX() + 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, 5, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         root.getChildAt(1).performClick();
         assertTrue(g.isFinishing());
         assertEquals(maps.flattenToString() + ";" + mail.flattenToString() + ";", LauncherSettings.getDrawerCustomOrder(d));
