@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ public class HideAppsShowActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mode = getIntent().getIntExtra("mode", 1001);
+		setTitle(mode == 1001 ? R.string.menu_hidden_apps : R.string.private_folder_name);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		TextView notice = new TextView(this);
@@ -44,7 +47,7 @@ public class HideAppsShowActivity extends Activity {
 		noticeView = notice;
 		grid = new GridView(this);
 		grid.setNumColumns(4);
-		TextView add = new TextView(this);
+		Button add = new Button(this);
 		add.setText(R.string.hide_apps_edit);
 		add.setOnClickListener(new HideAppsItemClickListener(this));
 		root.addView(notice, -1, -2);
@@ -56,26 +59,28 @@ public class HideAppsShowActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ArrayList<CharSequence> labels = new ArrayList<CharSequence>();
-		if (mode == 1001) {
-			hiddenApps.clear();
-			String hidden = LauncherSettings.getHiddenPackages(this);
-			for (ResolveInfo ri : AppListUtil.getApps(this)) {
-				if (hidden.contains(ri.activityInfo.packageName + ";")) {
-					hiddenApps.add(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
-					labels.add(ri.loadLabel(getPackageManager()));
-				}
-			}
-		} else {
-			selectedApps = AppListUtil.parseAppList(LauncherSettings.getPrivateFolderComponents(this));
-			for (ComponentName cn : selectedApps) {
-				try {
-					labels.add(getPackageManager().getActivityInfo(cn, 0).loadLabel(getPackageManager()));
-				} catch (Exception e) {
-				}
+		ArrayList<AppInfo> items = new ArrayList<AppInfo>();
+		LauncherAppState.init(this);
+		final IconCache cache = LauncherAppState.getInstance().getIconCache();
+		String hidden = LauncherSettings.getHiddenPackages(this);
+		hiddenApps.clear();
+		selectedApps = AppListUtil.parseAppList(LauncherSettings.getPrivateFolderComponents(this));
+		for (ResolveInfo ri : AppListUtil.getApps(this)) {
+			ComponentName cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+			if (mode == 1001 ? hidden.contains(cn.getPackageName() + ";") && hiddenApps.add(cn) : selectedApps.contains(cn)) {
+				items.add(new AppInfo(cn, cache));
 			}
 		}
-		grid.setAdapter(new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_1, labels));
+		// Each app: its icon over a single-line, centred label.
+		grid.setAdapter(new ArrayAdapter<AppInfo>(this, 0, items) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				CheckableTextView t = new CheckableTextView(getContext());
+				t.setText(getItem(position).title);
+				t.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapIconDrawable(getItem(position).getIcon(cache)), null, null);
+				return t;
+			}
+		});
 	}
 
 	@Override

@@ -449,6 +449,11 @@ public class BroadcastActionsTest {
                 shadowOf(l).getNextStartedActivity()).setup().get();
         assertEquals(list(maps), h.hiddenApps);
         ViewGroup root = (ViewGroup) h.grid.getParent();
+        assertEquals(l.getString(com.malauncher.R.string.menu_hidden_apps), h.getTitle().toString());
+        CheckableTextView cell = (CheckableTextView) h.grid.getAdapter().getView(0, null, h.grid);
+        assertEquals("Maps", cell.getText().toString());
+        assertTrue(cell.getCompoundDrawables()[1] instanceof BitmapIconDrawable);
+        assertTrue(root.getChildAt(2) instanceof android.widget.Button);
         root.getChildAt(2).performClick();
         ChoseAppsActivity c = Robolectric.buildActivity(ChoseAppsActivity.class, shadowOf(h).getNextStartedActivity()).setup().get();
         assertTrue(c.list.isItemChecked(1));
@@ -467,6 +472,7 @@ public class BroadcastActionsTest {
         ActivityController<HideAppsShowActivity> hc = Robolectric.buildActivity(HideAppsShowActivity.class,
                 shadowOf(l).getNextStartedActivity()).setup();
         h = hc.get();
+        assertEquals(l.getString(com.malauncher.R.string.private_folder_name), h.getTitle().toString());
         assertEquals(View.GONE, h.noticeView.getVisibility());
         ((ViewGroup) h.grid.getParent()).getChildAt(2).performClick();
         ShadowActivity.IntentForResult r = shadowOf(h).getNextStartedActivityForResult();
