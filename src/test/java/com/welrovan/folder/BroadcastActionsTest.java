@@ -306,6 +306,12 @@ public class BroadcastActionsTest {
         assertEquals("3", ((BubbleTextView) icon(dialer)).badge);
         assertNull(((BubbleTextView) icon(sms)).badge);
         assertEquals("2", ((BubbleTextView) icon(mail)).badge);
+        View page = Launcher.workspace.getChildAt(0);
+        Bitmap b = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new android.graphics.Canvas(b));
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        assertTrue(Arrays.stream(px).anyMatch(p -> p == 0xFFE53935));
         LauncherSettings.prefs(l).edit().putString("unread_count_" + mail.flattenToString(), "4").commit();
         send(act("ACTION_UNREAD_UPDATE_APP").putExtra("extra_app_componentname", mail.flattenToString()));
         assertEquals("4", ((BubbleTextView) icon(mail)).badge);
@@ -446,6 +452,11 @@ public class BroadcastActionsTest {
                 shadowOf(l).getNextStartedActivity()).setup().get();
         assertEquals(list(maps), h.hiddenApps);
         ViewGroup root = (ViewGroup) h.grid.getParent();
+        assertEquals(l.getString(com.malauncher.R.string.menu_hidden_apps), h.getTitle().toString());
+        CheckableTextView cell = (CheckableTextView) h.grid.getAdapter().getView(0, null, h.grid);
+        assertEquals("Maps", cell.getText().toString());
+        assertTrue(cell.getCompoundDrawables()[1] instanceof BitmapIconDrawable);
+        assertTrue(root.getChildAt(2) instanceof android.widget.Button);
         root.getChildAt(2).performClick();
         ChoseAppsActivity c = Robolectric.buildActivity(ChoseAppsActivity.class, shadowOf(h).getNextStartedActivity()).setup().get();
         assertTrue(c.list.isItemChecked(1));
@@ -466,6 +477,7 @@ public class BroadcastActionsTest {
         ActivityController<HideAppsShowActivity> hc = Robolectric.buildActivity(HideAppsShowActivity.class,
                 shadowOf(l).getNextStartedActivity()).setup();
         h = hc.get();
+        assertEquals(l.getString(com.malauncher.R.string.private_folder_name), h.getTitle().toString());
         assertEquals(View.GONE, h.noticeView.getVisibility());
         ((ViewGroup) h.grid.getParent()).getChildAt(2).performClick();
         ShadowActivity.IntentForResult r = shadowOf(h).getNextStartedActivityForResult();
