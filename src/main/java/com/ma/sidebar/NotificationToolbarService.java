@@ -7,8 +7,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.ma.launcher.hide.ChoseCustomItemActivity;
 import com.ma.launcher.setting.data.LauncherSettings;
 import com.ma.launcher.setting.pref.CommonPrefActivity;
+import com.ma.launcher.util.AppListUtil;
 import com.ma.sidebar.visibility.OverlayVisibilityHandler;
 import com.malauncher.R;
 
@@ -34,10 +36,20 @@ public class NotificationToolbarService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (operation == 8) {
             Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(getPackageName());
-            manager.notify(NOTIFICATION_ID, new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+            Notification.Builder b = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
                     .setContentTitle(getString(R.string.sidebar_toolbar_title))
                     .setContentText(getString(R.string.sidebar_toolbar_text)).setOngoing(true)
-                    .setContentIntent(PendingIntent.getActivity(this, 0, home, 0))
+                    .setContentIntent(PendingIntent.getActivity(this, 0, home, 0));
+            // one action per chosen tool, then the tools chooser (through the launcher) and turn off
+            String tools = LauncherSettings.getLoToolItems(this);
+            for (int i = 0; i < ChoseCustomItemActivity.KEYS.length; i++) {
+                if (tools.contains(ChoseCustomItemActivity.KEYS[i] + ";")) {
+                    b.addAction(0, getString(ChoseCustomItemActivity.TITLES[i]), PendingIntent.getActivity(this, i + 1,
+                            AppListUtil.createIntent(getPackageName(), ChoseCustomItemActivity.KEYS[i]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0));
+                }
+            }
+            manager.notify(NOTIFICATION_ID, b.addAction(0, getString(R.string.lo_tools_title), PendingIntent.getBroadcast(this, 0,
+                            new Intent("com.ma.launcher.ACTION_LOTOOL_SELECT").setPackage(getPackageName()), 0))
                     .addAction(0, getString(R.string.toolbar_turn_off), PendingIntent.getService(this, 0,
                             new Intent(this, NotificationToolbarService.class).putExtra("extra_tools_notify_operation", 10), 0)).build());
         } else if (operation == 9 || operation == 10) {

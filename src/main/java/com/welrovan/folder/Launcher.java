@@ -127,6 +127,20 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         resumeBroadcastState();
     }
 
+    /** ACTION_TOOL (AppListUtil.createIntent) comes here by the manifest: the tools the launcher runs itself. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String key = intent.getStringExtra("tool_key");
+        if ("lo_help".equals(key)) {
+            showTeachingView();
+        } else if ("lo_import".equals(key)) {
+            LauncherImport.run(this);
+        } else if (isThemeIntent(intent) || isAppPicksIntent(intent)) {
+            AppListUtil.searchMarket(this, intent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -240,7 +254,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
     }
 
     /** Saves a new item at the cell and shows it. */
-    private View addItem(ItemInfo item, long container, long screenId, int x, int y) {
+    View addItem(ItemInfo item, long container, long screenId, int x, int y) {
         LauncherModel.addOrMoveItemInDatabase(this, item, container, screenId, x, y);
         LauncherModel.workspaceItems.add(item);
         return bindItem(item);

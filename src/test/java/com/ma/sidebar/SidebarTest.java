@@ -13,7 +13,9 @@ import android.widget.*;
 
 import com.welrovan.folder.Launcher;
 
+import com.ma.launcher.hide.ChoseCustomItemActivity;
 import com.ma.launcher.setting.data.LauncherSettings;
+import com.ma.launcher.setting.pref.SidebarInLauncherPrefActivity;
 import com.ma.launcher.setting.pref.SidebarEverywherePrefActivity;
 import com.ma.sidebar.ui.HandleView;
 import com.ma.sidebar.ui.PanelView;
@@ -185,6 +187,44 @@ public class SidebarTest {
         assertEquals(Gravity.LEFT, ((WindowManager.LayoutParams) panel.getLayoutParams()).gravity);
         assertEquals(0, panel.getBackground().getAlpha());
         assertTrue(((TextView) panel.getChildAt(0)).getText().toString().startsWith("RAM"));
+    }
+
+    @Test
+    public void googleNowBoxAddsAndDropsPanelEntry() {
+        ComponentName g = new ComponentName("com.google.android.googlequicksearchbox", "com.google.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(g);
+        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+        f.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(g, f);
+        drive(SwitchService.class, new Intent(app, SwitchService.class));
+        PreferenceScreen screen = Robolectric.setupActivity(SidebarInLauncherPrefActivity.class).getPreferenceScreen();
+        click(screen, "sidebar_google_now");
+        tapHandle();
+        ViewGroup items = (ViewGroup) window(PanelView.class).getChildAt(2);
+        assertEquals("Google Now", ((TextView) items.getChildAt(0)).getText().toString());
+        items.getChildAt(0).performClick();
+        assertEquals(g, shadowOf(app).getNextStartedActivity().getComponent());
+        click(screen, "sidebar_google_now");
+        assertEquals(1, items.getChildCount());
+    }
+
+    @Test
+    public void toolbarShowsChosenToolsAndItsToolsActionChoosesAgain() throws Exception {
+        Launcher l = Robolectric.buildActivity(Launcher.class).setup().get();
+        toolbarService(1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Action[] a = shadowOf(nm).getAllNotifications().get(0).actions;
+        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(a[0].actionIntent).getSavedIntent().getAction());
+        a[2].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChoseCustomItemActivity c = Robolectric.buildActivity(ChoseCustomItemActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((ListView) ((ViewGroup) ((ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).setItemChecked(3, true);
+        c.onClick(null);
+        services.get(1).withIntent(started(NTS)).startCommand(0, 2);
+        a = shadowOf(nm).getAllNotifications().get(0).actions;
+        assertEquals(l.getString(R.string.lohelp_app_name), a[2].title);
+        assertEquals("lo_help", shadowOf(a[2].actionIntent).getSavedIntent().getStringExtra("tool_key"));
+        assertEquals(l.getString(R.string.lo_tools_title), a[3].title);
     }
 
     private OverlayVisibilityHandler toolbarService(int mode) {

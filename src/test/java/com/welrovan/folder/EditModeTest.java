@@ -11,10 +11,16 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -296,6 +303,50 @@ public class EditModeTest {
         tap(-1002);
         dialog().getListView().performItemClick(null, 2, 2);
         assertEquals(l.getString(R.string.menu_appsmanager), ((AppInfo) last()).title);
+    }
+
+    @Test
+    public void toolsHelpThemesAndImportFromOtherHome() {
+        tab(R.id.editmode_tab_apps);
+        tap(261);
+        dialog().getListView().performItemClick(null, 3, 3);
+        Intent tool = next();
+        assertEquals(Launcher.class.getName(), app.getPackageManager().resolveActivity(tool, 0).activityInfo.name);
+        l.onNewIntent(tool);
+        assertTrue(l.teachingView.isShown());
+        tab(R.id.editmode_tab_widgets);
+        tap(-1002);
+        dialog().getListView().performItemClick(null, 5, 5);
+        Launcher.workspace.findViewWithTag(last()).performClick();
+        l.onNewIntent(next());
+        assertEquals("market://search?q=Themes", next().getDataString());
+        tab(R.id.editmode_tab_apps);
+        tap(261);
+        dialog().getListView().performItemClick(null, 4, 4);
+        l.onNewIntent(tool = next());
+        assertEquals(l.getString(R.string.import_none), ShadowToast.getTextOfLatestToast());
+        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+        f.addCategory(Intent.CATEGORY_HOME);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(StartHarness.installApp("com.other.home", "Home"), f);
+        final MatrixCursor rows = new MatrixCursor(new String[]{"title", "intent", "itemType"});
+        Intent inbox = Intent.makeMainActivity(mail).putExtra("box", "in");
+        rows.addRow(new Object[]{"", Intent.makeMainActivity(mail).toUri(0), 0});
+        rows.addRow(new Object[]{"", Intent.makeMainActivity(StartHarness.installApp("com.example.cal", "Cal")).toUri(0), 0});
+        rows.addRow(new Object[]{"", Intent.makeMainActivity(new ComponentName("com.gone", "com.gone.Main")).toUri(0), 0});
+        rows.addRow(new Object[]{"Folder", null, 2});
+        rows.addRow(new Object[]{"Inbox", inbox.toUri(0), 1});
+        ShadowContentResolver.registerProviderInternal("com.other.home.settings", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        l.onNewIntent(tool);
+        assertEquals(l.getString(R.string.import_added, 2), ShadowToast.getTextOfLatestToast());
+        assertEquals("Cal", ((AppInfo) LauncherModel.workspaceItems.get(LauncherModel.workspaceItems.size() - 2)).title);
+        assertEquals(inbox.toUri(0), ((AppInfo) last()).intent.toUri(0));
     }
 
     @Test

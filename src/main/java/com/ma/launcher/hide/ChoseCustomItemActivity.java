@@ -10,12 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ma.launcher.setting.data.LauncherSettings;
+import com.ma.sidebar.NotificationToolbarService;
 import com.malauncher.R;
 
 /** Checkable list of the tool items; the choice is stored as a ";" list of keys. */
 public class ChoseCustomItemActivity extends Activity implements View.OnClickListener {
-	static final String[] KEYS = { "lo_battery", "lo_usage_data", "lo_app_manager", "lo_help", "lo_import" };
-	static final int[] TITLES = { R.string.lo_battery, R.string.lo_switch_apnswitch, R.string.menu_appsmanager,
+	public static final String[] KEYS = { "lo_battery", "lo_usage_data", "lo_app_manager", "lo_help", "lo_import" };
+	public static final int[] TITLES = { R.string.lo_battery, R.string.lo_switch_apnswitch, R.string.menu_appsmanager,
 			R.string.lohelp_app_name, R.string.lo_import_desktop_widget };
 	ListView list;
 
@@ -58,6 +59,9 @@ public class ChoseCustomItemActivity extends Activity implements View.OnClickLis
 			}
 		}
 		LauncherSettings.setLoToolItems(this, sb.toString());
+		if (LauncherSettings.isNotificationToolbarEnabled(this)) {
+			startService(new Intent(this, NotificationToolbarService.class).putExtra("extra_tools_notify_operation", 8));
+		}
 		finish();
 	}
 }

@@ -71,12 +71,22 @@ public final class AppListUtil {
 	}
 
 	public static void openMarket(Context context, String pkg) {
+		openStore(context, "details?id=" + pkg, "apps/");
+	}
+
+	/** The store's search for the words. */
+	public static void searchMarket(Context context, String words) {
+		openStore(context, "search?q=" + Uri.encode(words), "");
+	}
+
+	/** market://path, or the store's web page when no store app answers. */
+	private static void openStore(Context context, String path, String webDir) {
 		try {
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg))
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + path))
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} catch (Exception e) {
 			context.startActivity(new Intent(Intent.ACTION_VIEW,
-					Uri.parse("https://play.google.com/store/apps/details?id=" + pkg))
+					Uri.parse("https://play.google.com/store/" + webDir + path))
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}

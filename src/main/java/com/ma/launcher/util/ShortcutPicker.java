@@ -11,7 +11,8 @@ import com.welrovan.folder.Workspace;
 
 /** A list of the launcher's own shortcuts; the chosen one goes to the first free cell of the current page. */
 public final class ShortcutPicker implements DialogInterface.OnClickListener {
-   private static final String[] KEYS = {"lo_battery", "lo_usage_data", "lo_app_manager", "lo_help", "lo_import"};
+   private static final String[] KEYS = {"lo_battery", "lo_usage_data", "lo_app_manager", "lo_help", "lo_import", "lo_theme",
+         "lo_app_picks"};
    private final Launcher launcher;
    private final Workspace workspace;
 

@@ -122,6 +122,11 @@ public class PanelView extends LinearLayout implements View.OnClickListener, See
                 // no longer installed
             }
         }
+        Intent now = pm.getLaunchIntentForPackage("com.google.android.googlequicksearchbox");
+        if (now != null && LauncherSettings.isSidebarGoogleNowEnabled(context)) {
+            addItem(context.getString(R.string.sidebar_google_now_entry), now.resolveActivityInfo(pm, 0).loadIcon(pm),
+                    now.getComponent());
+        }
         addItem(context.getString(R.string.sidebar_add), settings.thumbnail, null);
     }
 

@@ -107,6 +107,10 @@ public final class LauncherSettings {
         prefs(context).edit().putBoolean("sidebar_google_now", true).commit();
     }
 
+    public static boolean isSidebarGoogleNowEnabled(Context context) {
+        return prefs(context).getBoolean("sidebar_google_now", false);
+    }
+
     /** Sidebar favourites: flattened components joined by ";". */
     public static String getSidebarFavoriteApps(Context context) {
         return prefs(context).getString("sidebar_favorite_apps", "");
