@@ -118,6 +118,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         if (sidebar || LauncherSettings.isNotificationToolbarEnabled(this)) {
             startService(new Intent(this, NotificationToolbarService.class));
         }
+        if (savedInstanceState != null) {
+            setIntent(new Intent()); // a tool that started the launcher has run
+        }
         new LauncherLoadTask(this).execute();
     }
 
@@ -127,7 +130,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         resumeBroadcastState();
     }
 
-    /** ACTION_TOOL (AppListUtil.createIntent) comes here by the manifest: the tools the launcher runs itself. */
+    /** ACTION_TOOL (AppListUtil.createIntent) comes here by the manifest (or starts the launcher): the tools it runs itself. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -220,6 +223,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         updateNewMarkIcons(hasNewTheme, "THEME");
         updateNewMarkIcons(hasNewPicks, "APPS");
         updateUnreadViews();
+        onNewIntent(getIntent());
     }
 
     /** Makes the item's view and puts it in its cell on its page or the hotseat. */

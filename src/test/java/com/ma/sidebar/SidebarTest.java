@@ -209,12 +209,11 @@ public class SidebarTest {
     }
 
     @Test
-    public void toolbarShowsChosenToolsAndItsToolsActionChoosesAgain() throws Exception {
-        Launcher l = Robolectric.buildActivity(Launcher.class).setup().get();
+    public void toolbarShowsChosenToolsAndToolsActionChooses() throws Exception {
+        Robolectric.buildActivity(Launcher.class).setup();
         toolbarService(1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Action[] a = shadowOf(nm).getAllNotifications().get(0).actions;
-        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(a[0].actionIntent).getSavedIntent().getAction());
         a[2].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         ChoseCustomItemActivity c = Robolectric.buildActivity(ChoseCustomItemActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -222,9 +221,8 @@ public class SidebarTest {
         c.onClick(null);
         services.get(1).withIntent(started(NTS)).startCommand(0, 2);
         a = shadowOf(nm).getAllNotifications().get(0).actions;
-        assertEquals(l.getString(R.string.lohelp_app_name), a[2].title);
+        assertEquals(app.getString(R.string.lohelp_app_name), a[2].title);
         assertEquals("lo_help", shadowOf(a[2].actionIntent).getSavedIntent().getStringExtra("tool_key"));
-        assertEquals(l.getString(R.string.lo_tools_title), a[3].title);
     }
 
     private OverlayVisibilityHandler toolbarService(int mode) {

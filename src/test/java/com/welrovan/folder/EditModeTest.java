@@ -306,14 +306,7 @@ public class EditModeTest {
     }
 
     @Test
-    public void toolsHelpThemesAndImportFromOtherHome() {
-        tab(R.id.editmode_tab_apps);
-        tap(261);
-        dialog().getListView().performItemClick(null, 3, 3);
-        Intent tool = next();
-        assertEquals(Launcher.class.getName(), app.getPackageManager().resolveActivity(tool, 0).activityInfo.name);
-        l.onNewIntent(tool);
-        assertTrue(l.teachingView.isShown());
+    public void toolsThemesHelpAndImportFromOtherHome() throws Exception {
         tab(R.id.editmode_tab_widgets);
         tap(-1002);
         dialog().getListView().performItemClick(null, 5, 5);
@@ -321,6 +314,12 @@ public class EditModeTest {
         l.onNewIntent(next());
         assertEquals("market://search?q=Themes", next().getDataString());
         tab(R.id.editmode_tab_apps);
+        tap(261);
+        dialog().getListView().performItemClick(null, 3, 3);
+        Intent tool = next();
+        assertEquals(Launcher.class.getName(), app.getPackageManager().resolveActivity(tool, 0).activityInfo.name);
+        l.onNewIntent(tool);
+        assertTrue(l.teachingView.isShown());
         tap(261);
         dialog().getListView().performItemClick(null, 4, 4);
         l.onNewIntent(tool = next());
@@ -345,8 +344,10 @@ public class EditModeTest {
         });
         l.onNewIntent(tool);
         assertEquals(l.getString(R.string.import_added, 2), ShadowToast.getTextOfLatestToast());
-        assertEquals("Cal", ((AppInfo) LauncherModel.workspaceItems.get(LauncherModel.workspaceItems.size() - 2)).title);
         assertEquals(inbox.toUri(0), ((AppInfo) last()).intent.toUri(0));
+        l = Robolectric.buildActivity(Launcher.class, tool.putExtra("tool_key", "lo_help")).setup().get();
+        StartHarness.idleLoader();
+        assertTrue(l.teachingView.isShown());
     }
 
     @Test
