@@ -327,7 +327,7 @@ public class EditModeTest {
         IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
         f.addCategory(Intent.CATEGORY_HOME);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(StartHarness.installApp("com.other.home", "Home"), f);
-        final MatrixCursor rows = new MatrixCursor(new String[]{"title", "intent", "itemType"});
+        MatrixCursor rows = new MatrixCursor(new String[]{"title", "intent", "itemType"});
         Intent inbox = Intent.makeMainActivity(mail).putExtra("box", "in");
         rows.addRow(new Object[]{"", Intent.makeMainActivity(mail).toUri(0), 0});
         rows.addRow(new Object[]{"", Intent.makeMainActivity(StartHarness.installApp("com.example.cal", "Cal")).toUri(0), 0});
