@@ -122,6 +122,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         if (sidebar || LauncherSettings.isNotificationToolbarEnabled(this)) {
             startService(new Intent(this, NotificationToolbarService.class));
         }
+        if (savedInstanceState != null) {
+            setIntent(new Intent()); // a tool that started the launcher has run
+        }
         new LauncherLoadTask(this).execute();
     }
 
@@ -129,6 +132,21 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
     protected void onResume() {
         super.onResume();
         resumeBroadcastState();
+    }
+
+    /** ACTION_TOOL (AppListUtil.createIntent) comes here by the manifest (or starts the launcher): the tools it runs itself; false for another intent. */
+    boolean runTool(Intent intent) {
+        String key = intent.getStringExtra("tool_key");
+        if ("lo_help".equals(key)) {
+            showTeachingView();
+        } else if ("lo_import".equals(key)) {
+            LauncherImport.run(this);
+        } else if (isThemeIntent(intent) || isAppPicksIntent(intent)) {
+            AppListUtil.searchMarket(this, intent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -210,6 +228,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         updateNewMarkIcons(hasNewTheme, "THEME");
         updateNewMarkIcons(hasNewPicks, "APPS");
         updateUnreadViews();
+        runTool(getIntent());
     }
 
     /** Makes the item's view and puts it in its cell on its page or the hotseat. */
@@ -244,7 +263,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
     }
 
     /** Saves a new item at the cell and shows it. */
-    private View addItem(ItemInfo item, long container, long screenId, int x, int y) {
+    View addItem(ItemInfo item, long container, long screenId, int x, int y) {
         LauncherModel.addOrMoveItemInDatabase(this, item, container, screenId, x, y);
         LauncherModel.workspaceItems.add(item);
         return bindItem(item);
@@ -531,11 +550,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         return appsData;
     }
 
-    /** HOME pressed while the home screen shows. */
+    /** A tool intent, or HOME pressed while the home screen shows. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (hasWindowFocus()) {
+        if (!runTool(intent) && hasWindowFocus()) {
             runGestureAction("button_home");
         }
     }
