@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.widget.RemoteViews;
 
 import com.ma.launcher.hide.ChoseCustomItemActivity;
 import com.ma.launcher.setting.data.LauncherSettings;
@@ -40,18 +41,20 @@ public class NotificationToolbarService extends Service {
                     .setContentTitle(getString(R.string.sidebar_toolbar_title))
                     .setContentText(getString(R.string.sidebar_toolbar_text)).setOngoing(true)
                     .setContentIntent(PendingIntent.getActivity(this, 0, home, 0));
-            // one action per chosen tool, then the tools chooser (through the launcher) and turn off
+            // its own layout, so that every button shows: one per chosen tool, then the tools chooser (through the launcher) and turn off
+            RemoteViews bar = new RemoteViews(getPackageName(), R.layout.notification_toolbar);
             String tools = LauncherSettings.getLoToolItems(this);
             for (int i = 0; i < ChoseCustomItemActivity.KEYS.length; i++) {
                 if (tools.contains(ChoseCustomItemActivity.KEYS[i] + ";")) {
-                    b.addAction(0, getString(ChoseCustomItemActivity.TITLES[i]), PendingIntent.getActivity(this, i + 1,
+                    addButton(bar, getString(ChoseCustomItemActivity.TITLES[i]), PendingIntent.getActivity(this, i + 1,
                             AppListUtil.createIntent(getPackageName(), ChoseCustomItemActivity.KEYS[i]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0));
                 }
             }
-            manager.notify(NOTIFICATION_ID, b.addAction(0, getString(R.string.lo_tools_title), PendingIntent.getBroadcast(this, 0,
-                            new Intent("com.ma.launcher.ACTION_LOTOOL_SELECT").setPackage(getPackageName()), 0))
-                    .addAction(0, getString(R.string.toolbar_turn_off), PendingIntent.getService(this, 0,
-                            new Intent(this, NotificationToolbarService.class).putExtra("extra_tools_notify_operation", 10), 0)).build());
+            addButton(bar, getString(R.string.lo_tools_title), PendingIntent.getBroadcast(this, 0,
+                    new Intent("com.ma.launcher.ACTION_LOTOOL_SELECT").setPackage(getPackageName()), 0));
+            addButton(bar, getString(R.string.toolbar_turn_off), PendingIntent.getService(this, 0,
+                    new Intent(this, NotificationToolbarService.class).putExtra("extra_tools_notify_operation", 10), 0));
+            manager.notify(NOTIFICATION_ID, b.setContent(bar).build());
         } else if (operation == 9 || operation == 10) {
             manager.cancel(NOTIFICATION_ID);
         }
@@ -61,6 +64,13 @@ public class NotificationToolbarService extends Service {
         }
         handler.onSettingsChanged(this);
         return START_STICKY;
+    }
+
+    private void addButton(RemoteViews bar, String title, PendingIntent click) {
+        RemoteViews button = new RemoteViews(getPackageName(), R.layout.notification_toolbar_button);
+        button.setTextViewText(R.id.toolbar_button, title);
+        button.setOnClickPendingIntent(R.id.toolbar_button, click);
+        bar.addView(R.id.toolbar_buttons, button);
     }
 
     @Override

@@ -104,7 +104,7 @@ public final class AppsCustomizeListView extends AppsPageBase {
 				for (AppGroup ag : Launcher.appGroups) {
 					if (TextUtils.equals(groupName, ag.name)) {
 						matched = true;
-						shownEntryList.addAll(ag.apps);
+						shownEntryList.addAll(pagedView.groupApps(ag));
 						folderEntryList.clear();
 						break;
 					}

@@ -2,6 +2,7 @@ package com.welrovan.folder;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ma.launcher.setting.data.LauncherSettings;
+import com.ma.launcher.usage.AppUsageTracker;
 import com.ma.launcher.util.AppListUtil;
 import com.malauncher.R;
 
@@ -27,6 +29,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     static final long CONTAINER_DRAWER = -102;
     static boolean listStyle;
     ArrayList<AppEntry> apps = new ArrayList<AppEntry>();
+    /** Hidden apps and, in guest mode, guest-hidden ones: left out of every tab. */
+    private ArrayList<ComponentName> hiddenApps = new ArrayList<ComponentName>();
     private final Launcher launcher;
     private final ArrayList<Object> items = new ArrayList<Object>();
     private int currentTab;
@@ -47,19 +51,32 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                 left.add(fi.contents.get(i).intent.getComponent());
             }
         }
+        hiddenApps = new ArrayList<ComponentName>();
         if (launcher.kidZoneActive) {
-            left.addAll(AppListUtil.parseAppList(LauncherSettings.getGuestModeHiddenApps(launcher)));
+            hiddenApps.addAll(AppListUtil.parseAppList(LauncherSettings.getGuestModeHiddenApps(launcher)));
         }
         String hidden = ";" + LauncherSettings.getHiddenPackages(launcher);
         for (AppEntry e : list) {
             if (hidden.contains(";" + e.componentName.getPackageName() + ";")) {
-                left.add(e.componentName);
+                hiddenApps.add(e.componentName);
             }
         }
+        left.addAll(hiddenApps);
         apps = list;
         removeApps(left, new ArrayList());
         Collections.sort(apps, new AppEntryComparator(this, Collator.getInstance()));
         setDataIsReady();
+    }
+
+    /** A group tab's apps, without those that the APPS tab hides. */
+    ArrayList<AppEntry> groupApps(AppGroup group) {
+        ArrayList<AppEntry> list = new ArrayList<AppEntry>();
+        for (AppEntry e : group.apps) {
+            if (!hiddenApps.contains(e.componentName)) {
+                list.add(e);
+            }
+        }
+        return list;
     }
 
     /** Takes the moved apps (now in a drawer folder) out of the drawer into changed, and rebinds. */
@@ -132,7 +149,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         }
         items.clear();
         if (currentTab > 0 && currentTab <= Launcher.appGroups.size()) {
-            items.addAll(Launcher.appGroups.get(currentTab - 1).apps);
+            items.addAll(groupApps(Launcher.appGroups.get(currentTab - 1)));
         } else {
             for (FolderInfo fi : LauncherModel.folders.values()) {
                 if (fi.container == CONTAINER_DRAWER) {
@@ -169,9 +186,15 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                 icon.setOnClickListener(this);
                 v = icon;
             }
+            ((TextView) v).setTextColor(labelColor());
             int index = i - page * perPage;
             layout.addViewToCellLayout(v, -1, i, new CellLayout.LayoutParams(index % cellCountX, index / cellCountX, 1, 1), false);
         }
+    }
+
+    /** Labels stay readable on the stored drawer background: dark on a light one, white on a dark one. */
+    int labelColor() {
+        return Color.luminance(LauncherSettings.getDrawerBackgroundColor(launcher)) > 0.5f ? 0xFF000000 : 0xFFFFFFFF;
     }
 
     /** A tab shows its group; an app starts. */
@@ -181,6 +204,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
             invalidatePageData(0, (Integer) v.getTag(), true);
         } else {
             launcher.startActivitySafely(((AppEntry) v.getTag()).intent);
+            AppUsageTracker.getInstance(launcher).onAppLaunched(((AppEntry) v.getTag()).componentName);
         }
     }
 }

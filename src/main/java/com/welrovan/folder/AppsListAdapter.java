@@ -39,6 +39,7 @@ final class AppsListAdapter extends BaseAdapter {
                 : page.inflater.inflate(R.layout.apps_customize_application, parent, false));
         icon.applyFromApplicationInfo(entries.get(position), null);
         icon.setOnClickListener(page.pagedView);
+        icon.setTextColor(page.pagedView.labelColor());
         return icon;
     }
 }

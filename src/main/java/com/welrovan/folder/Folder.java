@@ -85,6 +85,7 @@ public class Folder extends LinearLayout implements Runnable {
                 folderIcon.hiddenItems.add(a);
             }
         }
+        launcher.applyNewMarks(content);
         folderIcon.invalidate();
     }
 

@@ -259,7 +259,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         v.setOnLongClickListener(this);
         getCellLayout(item.container, item.screenId).addViewToCellLayout(v, -1, View.NO_ID,
                 new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY), true);
+        if (item instanceof AppInfo) {
+            applyNewMarks((ViewGroup) v.getParent());
+        }
         return v;
+    }
+
+    /** A placed Themes or App picks icon takes the mark that the store's current news call for. */
+    void applyNewMarks(ViewGroup g) {
+        new IconRefreshTask(this, g, "THEME", hasNewTheme).run();
+        new IconRefreshTask(this, g, "APPS", hasNewPicks).run();
     }
 
     /** Saves a new item at the cell and shows it. */

@@ -209,20 +209,23 @@ public class SidebarTest {
     }
 
     @Test
-    public void toolbarShowsChosenToolsAndToolsActionChooses() throws Exception {
+    public void toolbarShowsEveryButtonAndToolsButtonChooses() throws Exception {
         Robolectric.buildActivity(Launcher.class).setup();
         toolbarService(1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Action[] a = shadowOf(nm).getAllNotifications().get(0).actions;
-        a[2].actionIntent.send();
+        ViewGroup bar = (ViewGroup) shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, null);
+        bar.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ChoseCustomItemActivity c = Robolectric.buildActivity(ChoseCustomItemActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ((ListView) ((ViewGroup) ((ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).setItemChecked(3, true);
         c.onClick(null);
         services.get(1).withIntent(started(NTS)).startCommand(0, 2);
-        a = shadowOf(nm).getAllNotifications().get(0).actions;
-        assertEquals(app.getString(R.string.lohelp_app_name), a[2].title);
-        assertEquals("lo_help", shadowOf(a[2].actionIntent).getSavedIntent().getStringExtra("tool_key"));
+        bar = (ViewGroup) shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, null);
+        assertEquals(5, bar.getChildCount());
+        assertEquals(app.getString(R.string.lohelp_app_name), ((TextView) bar.getChildAt(2)).getText());
+        assertEquals(app.getString(R.string.toolbar_turn_off), ((TextView) bar.getChildAt(4)).getText());
+        bar.getChildAt(2).performClick();
+        assertEquals("lo_help", shadowOf(app).getNextStartedActivity().getStringExtra("tool_key"));
     }
 
     private OverlayVisibilityHandler toolbarService(int mode) {

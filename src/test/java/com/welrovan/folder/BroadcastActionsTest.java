@@ -318,16 +318,15 @@ public class BroadcastActionsTest {
     }
 
     @Test
-    public void newMarkRedrawsThemeIconOnlyWhenStoreChanges() throws Exception {
+    public void newMarkOnPlacedThemeIconRedrawsOnlyWhenStoreChanges() throws Exception {
         start();
-        l.addShortcutFromIntent(AppListUtil.createIntent(l.getPackageName(), "lo_theme"), -100, 0, 3, 4);
-        AppInfo theme = (AppInfo) ((CellLayout) Launcher.workspace.getChildAt(0)).getChildAt(3, 4).getTag();
-        BubbleTextView tv = (BubbleTextView) icon(theme);
         BubbleTextView other = (BubbleTextView) icon(mail);
         Object plainOther = other.getCompoundDrawables()[1];
         LauncherSettings.prefs(l).edit().putInt("stub_theme_newest_id", 2).commit();
         send(act("ACTION_LO_THEME_ICON_CHANGE"));
         assertTrue(Launcher.hasNewTheme);
+        l.addShortcutFromIntent(AppListUtil.createIntent(l.getPackageName(), "lo_theme"), -100, 0, 3, 4);
+        BubbleTextView tv = (BubbleTextView) ((CellLayout) Launcher.workspace.getChildAt(0)).getChildAt(3, 4);
         Bitmap marked = ((BitmapIconDrawable) tv.getCompoundDrawables()[1]).bitmap;
         assertEquals(0xFFE53935, marked.getPixel(marked.getWidth() * 85 / 100, marked.getHeight() * 15 / 100));
         assertSame(plainOther, other.getCompoundDrawables()[1]);

@@ -248,7 +248,9 @@ public class FoldersTest {
         assertEquals("[Apple, Banana, Cherry, Date, Fig, Grape, Kiwi, Lime, Mango]", drawerPage(launcher, 0).toString());
         ((AppsPageBase) launcher.appsCustomizeContent.getPageAt(0)).getGridContainer().getChildAt(0).performClick();
         assertEquals(cn(1), shadowOf(launcher).getNextStartedActivity().getComponent());
-        LauncherSettings.prefs(launcher).edit().putString("app_groups", "Fruit=" + cn(2).flattenToString() + ";" + cn(5).flattenToString() + ";").commit();
+        assertEquals(1, AppUsageTracker.getInstance(launcher).getLaunchCount(cn(1)));
+        LauncherSettings.prefs(launcher).edit().putString("hidden_packages", cn(7).getPackageName() + ";").putString("app_groups",
+                "Fruit=" + cn(2).flattenToString() + ";" + cn(5).flattenToString() + ";" + cn(7).flattenToString() + ";").commit();
         launcher.sendBroadcast(new Intent("com.ma.launcher.ACTION_GROUPS_CHANGE"));
         idle(0);
         ViewGroup tabs = (ViewGroup) launcher.findViewById(com.malauncher.R.id.apps_customize_tabs);
@@ -265,8 +267,9 @@ public class FoldersTest {
         AppsGridView list = ((AppsCustomizeListView) launcher.appsCustomizeContent.getPageAt(1)).gridView;
         list.getAdapter().getView(1, null, list).performClick();
         assertEquals(cn(2), shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertEquals(1, AppUsageTracker.getInstance(launcher).getLaunchCount(cn(2)));
         tabs.getChildAt(0).performClick();
-        assertEquals(9, drawerPage(launcher, 0).size());
+        assertEquals(8, drawerPage(launcher, 0).size());
     }
 
     @Test
@@ -288,13 +291,19 @@ public class FoldersTest {
     }
 
     @Test
-    public void drawerOpensInTheStoredColourWithZoomOrSlide() {
+    public void drawerOpensInTheStoredColourWithZoomOrSlideAndReadableLabels() {
         View pane = (View) launcher.appsCustomizeContent.getParent();
-        for (String t : new String[]{"Zoom", "Slide"}) {
-            LauncherSettings.prefs(launcher).edit().putString("drawer_transition", t).commit();
-            LauncherSettings.setDrawerBackgroundColor(launcher, t.length() * 0x111111);
+        for (int s = 0; s < 3; s++) {
+            String t = s < 2 ? "Zoom" : "Slide";
+            int bg = s < 2 ? 0xFFFFFFFF : 0xFF000000; // as the Transition setting stores it
+            LauncherSettings.prefs(launcher).edit().putString("drawer_transition", t).putString("drawer_style", "" + s % 2).commit();
+            LauncherSettings.setDrawerBackgroundColor(launcher, bg);
             launcher.findViewById(com.malauncher.R.id.all_apps_button).performClick();
-            assertEquals(t.length() * 0x111111, ((ColorDrawable) launcher.appsCustomizeContent.getBackground()).getColor());
+            assertEquals(bg, ((ColorDrawable) launcher.appsCustomizeContent.getBackground()).getColor());
+            View page = launcher.appsCustomizeContent.getPageAt(0);
+            TextView label = (TextView) (s == 1 ? ((AppsCustomizeListView) page).gridView.getAdapter().getView(0, null, (ViewGroup) page)
+                    : ((AppsPageBase) page).getGridContainer().getChildAt(0));
+            assertEquals(~bg | 0xFF000000, label.getCurrentTextColor());
             assertEquals(t.equals("Zoom") ? 0.5f : 1f, pane.getScaleX(), 0);
             assertEquals(t.equals("Zoom") ? 0 : pane.getHeight(), pane.getTranslationY(), 0);
             idle(400);

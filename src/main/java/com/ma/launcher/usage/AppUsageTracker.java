@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/** Counts app launches from the home screen, per flattened component. */
+/** Counts app launches from the home screen, folders and the drawer, per flattened component. */
 public final class AppUsageTracker {
    private final SharedPreferences counts;
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -116,9 +115,9 @@ public class SettingsTest {
             Robolectric.buildService(NotificationToolbarService.class, i).create().startCommand(0, 1);
             assertEquals(op == 8 ? 1 : 0, shadowOf(nm).getAllNotifications().size());
         }
-        Notification.Action[] actions = shadowOf(nm).getAllNotifications().get(0).actions;
-        Intent off = shadowOf(actions[actions.length - 1].actionIntent).getSavedIntent();
-        Robolectric.buildService(NotificationToolbarService.class, off).create().startCommand(0, 1);
+        ViewGroup bar = (ViewGroup) shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, null);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        Robolectric.buildService(NotificationToolbarService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         idle();
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         assertFalse(a.toggleCheckBox.isChecked());
