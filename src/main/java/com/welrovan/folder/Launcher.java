@@ -225,8 +225,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         appsCustomizeContent.invalidatePageData(0, 0, true);
         appsCustomizeContent.updateGroupTabs();
         allWidgetsView.setAppItems(apps);
-        updateNewMarkIcons(hasNewTheme, "THEME");
-        updateNewMarkIcons(hasNewPicks, "APPS");
         updateUnreadViews();
         runTool(getIntent());
     }
