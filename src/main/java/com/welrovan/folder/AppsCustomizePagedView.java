@@ -202,8 +202,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     public void onClick(View v) {
         if (v.getTag() instanceof Integer) {
             invalidatePageData(0, (Integer) v.getTag(), true);
-        } else {
-            launcher.startActivitySafely(((AppEntry) v.getTag()).intent);
+        } else if (launcher.startActivitySafely(((AppEntry) v.getTag()).intent)) {
             AppUsageTracker.getInstance(launcher).onAppLaunched(((AppEntry) v.getTag()).componentName);
         }
     }

@@ -597,19 +597,21 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         return true;
     }
 
-    /** A locked app (still installed) starts only through the unlock screen, after the right pattern. */
-    void startActivitySafely(Intent intent) {
+    /** A locked app (still installed) starts only through the unlock screen, after the right pattern; false when it cannot launch. */
+    boolean startActivitySafely(Intent intent) {
         ComponentName cn = intent.getComponent();
         if (cn != null && LauncherSettings.getLockedApps(this).contains(cn.flattenToString() + ";")
                 && getPackageManager().resolveActivity(intent, 0) != null) {
             UnlockPatternActivity.start(this, -1, cn.getPackageName(), intent);
-            return;
+            return true;
         }
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             showCannotLaunchDialog(intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage());
+            return false;
         }
+        return true;
     }
 
     @Override
@@ -714,8 +716,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         Object tag = v.getTag();
         if (tag instanceof AppInfo) {
             Intent intent = ((AppInfo) tag).intent;
-            startActivitySafely(intent);
-            if (intent.getComponent() != null) {
+            if (startActivitySafely(intent) && intent.getComponent() != null) {
                 AppUsageTracker.getInstance(this).onAppLaunched(intent.getComponent());
             }
             return;

@@ -435,6 +435,7 @@ public class BroadcastActionsTest {
         l.addShortcutFromIntent(new Intent().setComponent(new ComponentName("com.example.maps", "com.example.maps.Old")), -100, 0, 3, 4);
         shadowOf(app).checkActivities(true);
         ((CellLayout) Launcher.workspace.getChildAt(0)).getChildAt(3, 4).performClick();
+        assertTrue(com.ma.launcher.usage.AppUsageTracker.getInstance(l).getMostUsedApps().isEmpty());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(maps, shadowOf(l).getNextStartedActivity().getComponent());

@@ -270,6 +270,12 @@ public class FoldersTest {
         assertEquals(1, AppUsageTracker.getInstance(launcher).getLaunchCount(cn(2)));
         tabs.getChildAt(0).performClick();
         assertEquals(8, drawerPage(launcher, 0).size());
+        shadowOf(launcher.getApplication()).checkActivities(true);
+        shadowOf(launcher.getPackageManager()).removeActivity(cn(5)); // uninstalled while the drawer shows it
+        list = ((AppsCustomizeListView) launcher.appsCustomizeContent.getPageAt(0)).gridView;
+        list.getAdapter().getView(2, null, list).performClick();
+        assertNotNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(0, AppUsageTracker.getInstance(launcher).getLaunchCount(cn(5)));
     }
 
     @Test
