@@ -257,8 +257,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         v.setOnLongClickListener(this);
         getCellLayout(item.container, item.screenId).addViewToCellLayout(v, -1, View.NO_ID,
                 new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY), true);
-        if (item instanceof AppInfo) {
-            applyNewMarks((ViewGroup) v.getParent());
+        if (item instanceof AppInfo && (isThemeIntent(((AppInfo) item).intent) || isAppPicksIntent(((AppInfo) item).intent))) {
+            applyNewMarks((ViewGroup) v.getParent()); // only a Themes or App picks icon takes a mark
         }
         return v;
     }
