@@ -74,6 +74,12 @@ public class NotificationToolbarService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        handler.stopWatcher();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

@@ -200,7 +200,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
       if (widgets == null || widgets.size() == 0) {
          widgetItems.add(BuiltInWidgets.createPlaceholder(WIDGET_NO_LO_SuWidget));
       } else {
-         widgetItems.add(widgets.get(4));
+         widgetItems.add(widgets.get(Math.min(4, widgets.size() - 1)));
       }
       // built-in widgets
       BuiltInWidgetInfo frame = new BuiltInWidgetInfo(8087, 5);
@@ -541,6 +541,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
          if (createItemInfo instanceof PendingAddWidgetInfo) {
             // the widget info is prepared on short press
             if (pendingWidgetInfo == null) {
+               isDragging = false;
                return false;
             }
             PendingAddWidgetInfo widgetInfo = pendingWidgetInfo;
@@ -583,6 +584,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                   R.mipmap.ic_launcher_home, cellHSpan, cellVSpan, previewWidth, previewHeight, null, previewSizeOut);
 
             if (b == null) {
+               isDragging = false;
                return false;
             }
 
@@ -1343,7 +1345,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
       Iterator<BackgroundTask> it = loadTasks.iterator();
       while (it.hasNext()) {
          BackgroundTask task = it.next();
-         padding = Math.abs(task.taskId - lowerPageBound);
+         padding = Math.min(padding, Math.abs(task.taskId - lowerPageBound));
       }
       int scrollDiff = Math.abs(page - lowerPageBound);
 
@@ -1706,7 +1708,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                }
                widget.setOnKeyListener(this);
 
-               int x = (j + 1) % widgetColumns;
+               int x = j % widgetColumns;
                int y = j / widgetColumns;
 
                GridLayout.LayoutParams lp = new GridLayout.LayoutParams(

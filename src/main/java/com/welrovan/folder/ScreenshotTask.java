@@ -82,6 +82,7 @@ final class ScreenshotTask implements Runnable {
 			ImageSaver.saveBitmap(finalBitmap, FileHelper.getScreenshotPath());
 			launcher.getWindow().getDecorView().setDrawingCacheEnabled(false);
 		} catch (Exception e) {
+			launcher.getWindow().getDecorView().setDrawingCacheEnabled(false);
 			ScreenShotService.shotPending = false;
 			ScreenShotService.shotRunning = false;
 			e.printStackTrace();

@@ -212,10 +212,15 @@ public class EditModeTest {
     }
 
     @Test
-    public void drawerStyleFourOpensOnApps() throws Exception {
+    public void drawerStyleFourOpensOnAppsAndOneSuperwidgetIsOffered() throws Exception {
         LauncherSettings.prefs(app).edit().putString("drawer_style", "4").commit();
+        AppWidgetProviderInfo p = new AppWidgetProviderInfo();
+        p.provider = new ComponentName("com.kk.superwidget", "com.kk.superwidget.Clock");
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(p);
         start();
         assertNotNull(find(pv, 256));
+        tab(R.id.editmode_tab_widgets);
+        assertNull(find(pv, -1003)); // its widget, not the store placeholder
     }
 
     @Test

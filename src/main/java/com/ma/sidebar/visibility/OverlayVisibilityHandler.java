@@ -75,7 +75,7 @@ public final class OverlayVisibilityHandler extends Handler {
                         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
                         WindowManager.LayoutParams attrs = window.getAttributes();
-                        attrs.type = 131074;
+                        attrs.flags |= 131074;
 
                         shortcutDialog.setCancelable(true);
                         // Touching outside is ignored. Back still cancels, which
@@ -162,6 +162,14 @@ public final class OverlayVisibilityHandler extends Handler {
             threadStarted = true;
             watcher = new ForegroundWatcher(appContext, this);
             watcher.start();
+        }
+    }
+
+    /** Stops the watcher for good; the owning service calls it when it is destroyed. */
+    public final void stopWatcher() {
+        if (watcher != null) {
+            watcher.stopWatching();
+            watcher = null;
         }
     }
 

@@ -152,7 +152,7 @@ public class LineChartView extends View {
 
 		yPositions = new float[valueRange];
 		// Slot 0 sits at the top and slot valueRange - 1 at the bottom.
-		float ySpan = (height - margin) / (yPositions.length - 1);
+		float ySpan = (height - margin) / Math.max(1, yPositions.length - 1);
 		for (int i = 0; i < yPositions.length; i++) {
 			yPositions[i] = i * ySpan + margin / 2;
 		}

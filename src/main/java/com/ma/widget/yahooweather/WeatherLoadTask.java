@@ -54,6 +54,7 @@ final class WeatherLoadTask extends AsyncTask {
 	protected final void onPostExecute(Object reportObject) {
 		WeatherReport report = (WeatherReport) reportObject;
 		if (report == null) {
+			activity.updateButton.clearAnimation();
 			return;
 		}
 		if (location != null) {
@@ -86,7 +87,8 @@ final class WeatherLoadTask extends AsyncTask {
 			labelWeather.setText(report.getCondition().text);
 			int[] icons = WeatherReport.getIconIds();
 			int index = Integer.parseInt(report.getCondition().code);
-			// Clamps the condition code so that larger codes still index the icon table at 48.
+			// Clamps the condition code, as each day's code below, so that larger codes still index
+			// the icon table at 48.
 			if (index >= 48) {
 				index = 48;
 			}
@@ -103,7 +105,7 @@ final class WeatherLoadTask extends AsyncTask {
 				((TextView) layout.getChildAt(i)).setText(day.day);
 
 				imageLayout = activity.imageLayout;
-				((ImageView) imageLayout.getChildAt(i)).setImageResource(icons[Integer.parseInt(day.code)]);
+				((ImageView) imageLayout.getChildAt(i)).setImageResource(icons[Math.min(Integer.parseInt(day.code), 48)]);
 				highTemps[i] = Integer.parseInt(day.high);
 				lowTemps[i] = Integer.parseInt(day.low);
 			}

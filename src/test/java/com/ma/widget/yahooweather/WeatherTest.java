@@ -187,6 +187,8 @@ public class WeatherTest {
 		open();
 		typeAndChoose("paris");
 		WidgetWeatherActivity.saveTime(" old", a.prefsEditor);
+		SharedPreferences p = WidgetWeatherActivity.getPrefs(a); // a day "not available":
+		p.edit().putString("last_weather_forecast", p.getString("last_weather_forecast", "").replaceFirst("(<forecast [^>]*code=\")\\d+", "$13200")).commit();
 		controller.pause().stop().destroy();
 		WeatherServer.stop();
 		open();
