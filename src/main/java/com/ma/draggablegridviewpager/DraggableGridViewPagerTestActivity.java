@@ -62,7 +62,7 @@ public class DraggableGridViewPagerTestActivity extends Activity
 		grid.setOnItemClickListener(this);
 		grid.setOnItemLongClickListener(this);
 		grid.setOnTouchListener(this);
-		root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		Button save = new Button(this);
 		save.setText(R.string.grid_editor_save);
 		save.setOnClickListener(this);

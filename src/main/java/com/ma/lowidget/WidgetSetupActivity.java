@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.malauncher.R;
 
-/** A built-in widget's setup screen in its plainest form: confirm, then broadcast the create action with the item id. */
+/** A built-in widget's setup screen: confirm, then broadcast the create action with the item id. */
 public class WidgetSetupActivity extends Activity implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
 
    protected static void start(Context context, Class<?> cls, String action, int itemId) {

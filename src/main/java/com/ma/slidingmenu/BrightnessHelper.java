@@ -9,7 +9,7 @@ import android.view.WindowManager;
 public final class BrightnessHelper {
 	/** Stores the system brightness (0-255, when allowed) and applies it to the window. */
 	public static void setBrightness(int progress, Activity activity) {
-		if (progress >= 0 && (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(activity))) {
+		if (progress >= 0 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(activity))) {
 			ContentResolver cr = activity.getContentResolver();
 			Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE,
 					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);

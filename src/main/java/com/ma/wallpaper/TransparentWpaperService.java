@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
-/** The "transparent" live wallpaper in its plainest form: a plain black frame (no camera). */
+/** The "transparent" live wallpaper: a plain black frame. */
 public class TransparentWpaperService extends WallpaperService {
    @Override
    public Engine onCreateEngine() {

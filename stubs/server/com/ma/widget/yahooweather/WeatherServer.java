@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -19,8 +20,7 @@ import java.util.Random;
 import java.util.zip.CRC32;
 
 /**
- * Stand-in for the weather web service WeatherApi talks to (place search, forecast, country
- * lookup), for tests and the start only. Bound to 127.0.0.1 on a free port; start() sets the
+ * Place search, forecast, country lookup. Bound to 127.0.0.1 on a free port; start() sets the
  * system property weather.api.base to its URL. Answers are computed from the request and the day.
  */
 public final class WeatherServer {
@@ -70,7 +70,7 @@ public final class WeatherServer {
 				q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
 		}
 		String path = ex.getRequestURI().getPath(), body = null, type = "application/json";
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		if ("/locations".equals(path)) {
 			body = locations(q.getOrDefault("q", "").trim());
 		} else if ("/country".equals(path)) {
@@ -84,9 +84,9 @@ public final class WeatherServer {
 			if (w.matches("\\d{1,12}"))
 				body = forecast(Long.parseLong(w), q.get("u"));
 			else
-				status = 400;
+				status = HttpURLConnection.HTTP_BAD_REQUEST;
 		} else {
-			status = 404;
+			status = HttpURLConnection.HTTP_NOT_FOUND;
 		}
 		byte[] bytes = (body == null ? "error" : body).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
@@ -147,14 +147,14 @@ public final class WeatherServer {
 				code = c;
 			}
 			days.append(String.format(Locale.US, "<forecast day=\"%s\" code=\"%d\" high=\"%d\" low=\"%d\"/>",
-					today.plusDays(i).getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.US), c, t(high, f), t(low, f)));
+					today.plusDays(i).getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.US), c, inUnit(high, f), inUnit(low, f)));
 		}
-		sb.append(String.format(Locale.US, "<condition temperature=\"%d\" text=\"%s\" code=\"%d\"/>", t(condition, f),
+		sb.append(String.format(Locale.US, "<condition temperature=\"%d\" text=\"%s\" code=\"%d\"/>", inUnit(condition, f),
 				TEXTS[code], code));
 		return sb.append(days).append("</report>").toString();
 	}
 
-	private static int t(int c, boolean f) {
-		return f ? Math.round(c * 9 / 5f + 32) : c;
+	private static int inUnit(int celsius, boolean fahrenheit) {
+		return fahrenheit ? Math.round(celsius * 9 / 5f + 32) : celsius;
 	}
 }

@@ -14,7 +14,6 @@ public final class LauncherSettings {
     public static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
-    // settings screens
     /** Lock pattern as dot indexes joined by "-"; null when none is set. */
     public static String getLockPattern(Context context) {
         return prefs(context).getString("lock_pattern", null);
@@ -73,11 +72,10 @@ public final class LauncherSettings {
         return prefs(context).getBoolean("gesture_request_pending", false);
     }
 
-    public static void setGestureFlag(Context context, Boolean pending) {
+    public static void setGestureFlag(Context context, boolean pending) {
         prefs(context).edit().putBoolean("gesture_request_pending", pending).commit();
     }
 
-    // sidebar
     public static int getNavBarHeight(Context context) {
         int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : -1;
@@ -124,7 +122,7 @@ public final class LauncherSettings {
         prefs(context).edit().putString("sidebar_favorite_apps", apps).commit();
     }
 
-    // folders: preview style 5 Default, 0 Compact, -1 Cover, 2 Grid4, 3 Grid6, 4 Grid9 (ListPreference "folder_preview_style")
+    /** Folder preview style: 5 Default, 0 Compact, -1 Cover, 2 Grid4, 3 Grid6, 4 Grid9 (ListPreference "folder_preview_style"). */
     public static int getFolderPreviewStyle(Context context) {
         return Integer.parseInt(prefs(context).getString("folder_preview_style", "5"));
     }

@@ -20,8 +20,8 @@ final class DrawerSortingColumnsListener implements Preference.OnPreferenceChang
   {
     LauncherSetting.logPreferenceChange(preference, value);
     // Value must be an integer String; "3.0" or non-numeric text throws NumberFormatException.
-    final int number = Integer.parseInt((String) value);
-    if (number == 3)
+    final int mode = Integer.parseInt((String) value);
+    if (mode == 3)
     {
       // Mode 3 opens the grid editor; the change is only accepted if that mode is already active
       DraggableGridViewPagerTestActivity.start(activity);
@@ -32,7 +32,7 @@ final class DrawerSortingColumnsListener implements Preference.OnPreferenceChang
     }
     // Reached for every accepted value; the sort option is usable only in mode 0, so any other
     // mode disables it.
-    activity.sortMode = number;
+    activity.sortMode = mode;
     activity.sortOptionCheckBox.setEnabled(activity.sortMode == 0);
     return true;
   }

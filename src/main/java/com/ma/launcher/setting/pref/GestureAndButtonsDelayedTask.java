@@ -17,6 +17,6 @@ final class GestureAndButtonsDelayedTask implements Runnable
   {
     // Refreshes the gesture preferences first, then stores false for the gesture flag.
     activity.updateGesturePreferences();
-    LauncherSettings.setGestureFlag(activity, Boolean.valueOf(false));
+    LauncherSettings.setGestureFlag(activity, false);
   }
 }

@@ -6,20 +6,20 @@ final class GestureAndButtonsDialogClickListener implements DialogInterface.OnCl
 {
   final GestureAndButtonsPrefActivity	activity;
 
-  private final int	level;
+  private final int	requestCode;
 
-  GestureAndButtonsDialogClickListener(GestureAndButtonsPrefActivity activity, final int level)
+  GestureAndButtonsDialogClickListener(GestureAndButtonsPrefActivity activity, final int requestCode)
   {
     super();
     this.activity = activity;
-    this.level = level;
+    this.requestCode = requestCode;
   }
 
   @Override
   public final void onClick(final DialogInterface dialog, final int which)
   {
-    // Any button reaching this listener starts the request; which is ignored and level is fixed at
+    // Any button reaching this listener starts the request; which is ignored and requestCode is fixed at
     // construction.
-    activity.startEnableRequest(activity, level);
+    activity.startEnableRequest(activity, requestCode);
   }
 }

@@ -58,15 +58,15 @@ public class GestureAndButtonsPrefActivity extends PreferenceActivity {
 				.setNegativeButton(R.string.cancel, null).show();
 	}
 
-	void startEnableRequest(GestureAndButtonsPrefActivity a, int code) {
-		LauncherSettings.setGestureFlag(a, true);
-		a.startActivityForResult(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
-				.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin(a))
-				.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, a.getString(R.string.gesture_enable_dialog_msg)), code);
+	void startEnableRequest(GestureAndButtonsPrefActivity activity, int code) {
+		LauncherSettings.setGestureFlag(activity, true);
+		activity.startActivityForResult(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+				.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin(activity))
+				.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, activity.getString(R.string.gesture_enable_dialog_msg)), code);
 	}
 
-	void disableFeature(GestureAndButtonsPrefActivity a) {
-		policy(a).removeActiveAdmin(admin(a));
+	void disableFeature(GestureAndButtonsPrefActivity activity) {
+		policy(activity).removeActiveAdmin(admin(activity));
 		updateGesturePreferences();
 	}
 

@@ -20,10 +20,10 @@ final class SidebarEverywhereSizeListener implements Preference.OnPreferenceChan
   {
     LauncherSetting.logPreferenceChange(preference, value);
     // Value must be a numeric String; "30.7" truncates to 30, and non-numeric text throws.
-    final int size = (int) (Float.parseFloat((String) value));
-    LauncherSettings.setSidebarBackgroundAlpha(activity, size);
+    final int alpha = (int) (Float.parseFloat((String) value));
+    LauncherSettings.setSidebarBackgroundAlpha(activity, alpha);
     // Any nonzero alpha clears the transparent box; zero leaves it as is.
-    if (size != 0 && activity.transparentCheckBox != null)
+    if (alpha != 0 && activity.transparentCheckBox != null)
     {
       activity.transparentCheckBox.setChecked(false);
     }

@@ -21,10 +21,10 @@ final class SidebarInlauncherAndEverywhereSizeListener implements Preference.OnP
     LauncherSetting.logPreferenceChange(preference, value);
     // Expects a numeric String: "45.9" becomes 45 after the float parse and truncation;
     // non-numeric text throws NumberFormatException.
-    final int size = (int) (Float.parseFloat((String) value));
-    LauncherSettings.setSidebarBackgroundAlpha(activity, size);
+    final int alpha = (int) (Float.parseFloat((String) value));
+    LauncherSettings.setSidebarBackgroundAlpha(activity, alpha);
     // Nonzero alpha unchecks the transparent box if present.
-    if (size != 0 && activity.transparentCheckBox != null)
+    if (alpha != 0 && activity.transparentCheckBox != null)
     {
       activity.transparentCheckBox.setChecked(false);
     }
