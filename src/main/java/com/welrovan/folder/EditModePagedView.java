@@ -76,8 +76,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems
    private static final int WIDGET_SYSTEM = -1000;
    private static final int WIDGET_LO_ACTION_INTENT = -1001;
    private static final int WIDGET_LO_SHORTCUT = -1002;
-   private static final int WIDGET_NO_LO_SuWidget = -1003;
-   private static final int WIDGET_NO_LO_Dush = -1004;
+   private static final int WIDGET_NO_LO_SUPERWIDGET = -1003;
+   private static final int WIDGET_NO_LO_DASHCLOCK = -1004;
    /**
     * editModeType values of the synthetic entries that setAppItems puts in front of the app list.
     * onClick switches on them.
@@ -189,66 +189,66 @@ public class EditModePagedView extends PagedViewWithDraggableItems
       // built-in widget entries below.
       widgetItems = new ArrayList<Object>(BuiltInWidgets.getBuiltInWidgets());
       // add preinstalled widgets, or a placeholder when their package is missing
-      List widgets = (List) LauncherModel.packageWidgets
+      List widgets = LauncherModel.packageWidgets
             .get("com.kk.widget");
       if (widgets == null || widgets.size() == 0) {
-         widgetItems.add(BuiltInWidgets.createPlaceholder(WIDGET_NO_LO_Dush));
+         widgetItems.add(BuiltInWidgets.createPlaceholder(WIDGET_NO_LO_DASHCLOCK));
       } else {
          widgetItems.add(widgets.get(0));
       }
-      widgets = (List) LauncherModel.packageWidgets.get("com.kk.superwidget");
+      widgets = LauncherModel.packageWidgets.get("com.kk.superwidget");
       if (widgets == null || widgets.size() == 0) {
-         widgetItems.add(BuiltInWidgets.createPlaceholder(WIDGET_NO_LO_SuWidget));
+         widgetItems.add(BuiltInWidgets.createPlaceholder(WIDGET_NO_LO_SUPERWIDGET));
       } else {
          widgetItems.add(widgets.get(Math.min(4, widgets.size() - 1)));
       }
       // built-in widgets
-      BuiltInWidgetInfo frame = new BuiltInWidgetInfo(8087, 5);
-      frame.spanX = 4;
-      frame.spanY = 3;
-      frame.minSpanX = BuiltInWidgets.DEFAULT_MIN_SPAN.x;
-      frame.minSpanY = BuiltInWidgets.DEFAULT_MIN_SPAN.y;
-      widgetItems.add(frame);
-      BuiltInWidgetInfo frame2 = new BuiltInWidgetInfo(8088, 5);
-      frame2.spanX = 1;
-      frame2.spanY = 1;
-      frame2.minSpanX = BuiltInWidgets.DEFAULT_MIN_SPAN.x;
-      frame2.minSpanY = BuiltInWidgets.DEFAULT_MIN_SPAN.y;
-      widgetItems.add(frame2);
-      BuiltInWidgetInfo frame3 = new BuiltInWidgetInfo(8089, 5);
-      frame3.spanX = 4;
-      frame3.spanY = 1;
-      frame3.minSpanX = BuiltInWidgets.SWITCH_MIN_SPAN.x;
-      frame3.minSpanY = BuiltInWidgets.SWITCH_MIN_SPAN.y;
-      widgetItems.add(frame3);
+      BuiltInWidgetInfo frameWidget = new BuiltInWidgetInfo(8087, 5);
+      frameWidget.spanX = 4;
+      frameWidget.spanY = 3;
+      frameWidget.minSpanX = BuiltInWidgets.DEFAULT_MIN_SPAN.x;
+      frameWidget.minSpanY = BuiltInWidgets.DEFAULT_MIN_SPAN.y;
+      widgetItems.add(frameWidget);
+      BuiltInWidgetInfo contactWidget = new BuiltInWidgetInfo(8088, 5);
+      contactWidget.spanX = 1;
+      contactWidget.spanY = 1;
+      contactWidget.minSpanX = BuiltInWidgets.DEFAULT_MIN_SPAN.x;
+      contactWidget.minSpanY = BuiltInWidgets.DEFAULT_MIN_SPAN.y;
+      widgetItems.add(contactWidget);
+      BuiltInWidgetInfo switchWidget = new BuiltInWidgetInfo(8089, 5);
+      switchWidget.spanX = 4;
+      switchWidget.spanY = 1;
+      switchWidget.minSpanX = BuiltInWidgets.SWITCH_MIN_SPAN.x;
+      switchWidget.minSpanY = BuiltInWidgets.SWITCH_MIN_SPAN.y;
+      widgetItems.add(switchWidget);
 
-      BuiltInWidgetInfo frame4 = new BuiltInWidgetInfo(8091, 5);
-      frame4.spanX = 4;
-      frame4.spanY = 4;
-      frame4.minSpanX = BuiltInWidgets.DEFAULT_MIN_SPAN.x;
-      frame4.minSpanY = BuiltInWidgets.DEFAULT_MIN_SPAN.y;
-      widgetItems.add(frame4);
+      BuiltInWidgetInfo freeStyleWidget = new BuiltInWidgetInfo(8091, 5);
+      freeStyleWidget.spanX = 4;
+      freeStyleWidget.spanY = 4;
+      freeStyleWidget.minSpanX = BuiltInWidgets.DEFAULT_MIN_SPAN.x;
+      freeStyleWidget.minSpanY = BuiltInWidgets.DEFAULT_MIN_SPAN.y;
+      widgetItems.add(freeStyleWidget);
 
-      BuiltInWidgetInfo frame5 = new BuiltInWidgetInfo(8090, 5);
-      frame5.spanX = 2;
-      frame5.spanY = 2;
-      frame5.minSpanX = BuiltInWidgets.DEFAULT_MIN_SPAN.x;
-      frame5.minSpanY = BuiltInWidgets.DEFAULT_MIN_SPAN.y;
-      widgetItems.add(frame5);
+      BuiltInWidgetInfo analogClockWidget = new BuiltInWidgetInfo(8090, 5);
+      analogClockWidget.spanX = 2;
+      analogClockWidget.spanY = 2;
+      analogClockWidget.minSpanX = BuiltInWidgets.DEFAULT_MIN_SPAN.x;
+      analogClockWidget.minSpanY = BuiltInWidgets.DEFAULT_MIN_SPAN.y;
+      widgetItems.add(analogClockWidget);
 
-      BuiltInWidgetInfo frame6 = new BuiltInWidgetInfo(8092, 5);
-      frame6.spanX = 1;
-      frame6.spanY = 1;
-      frame6.minSpanX = BuiltInWidgets.DEFAULT_MIN_SPAN.x;
-      frame6.minSpanY = BuiltInWidgets.DEFAULT_MIN_SPAN.y;
-      widgetItems.add(frame6);
+      BuiltInWidgetInfo boostWidget = new BuiltInWidgetInfo(8092, 5);
+      boostWidget.spanX = 1;
+      boostWidget.spanY = 1;
+      boostWidget.minSpanX = BuiltInWidgets.DEFAULT_MIN_SPAN.x;
+      boostWidget.minSpanY = BuiltInWidgets.DEFAULT_MIN_SPAN.y;
+      widgetItems.add(boostWidget);
 
-      BuiltInWidgetInfo frame7 = new BuiltInWidgetInfo(8093, 5);
-      frame7.spanX = 4;
-      frame7.spanY = 1;
-      frame7.minSpanX = BuiltInWidgets.DIGITAL_CLOCK_MIN_SPAN.x;
-      frame7.minSpanY = BuiltInWidgets.DIGITAL_CLOCK_MIN_SPAN.y;
-      widgetItems.add(frame7);
+      BuiltInWidgetInfo digitalClockWidget = new BuiltInWidgetInfo(8093, 5);
+      digitalClockWidget.spanX = 4;
+      digitalClockWidget.spanY = 1;
+      digitalClockWidget.minSpanX = BuiltInWidgets.DIGITAL_CLOCK_MIN_SPAN.x;
+      digitalClockWidget.minSpanY = BuiltInWidgets.DIGITAL_CLOCK_MIN_SPAN.y;
+      widgetItems.add(digitalClockWidget);
 
       // Each insert goes in at index 0, so the list ends up starting with SYSTEM, ACTION_INTENT,
       // SHORTCUT.
@@ -276,9 +276,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems
       }
 
       // Importance is raised only when still set to auto, so a value given in the layout is kept.
-      if (Build.VERSION.SDK_INT >= 16) {
-         int important = getImportantForAccessibility();
-         if (important == IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+         if (getImportantForAccessibility() == IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
             setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
          }
       }
@@ -309,7 +308,6 @@ public class EditModePagedView extends PagedViewWithDraggableItems
       wallpaperPageCount = (int) Math.ceil((float) wallpaperItems.size()
             / (wallpaperColumns * wallpaperRows));
       settingPageCount = 1;
-      String cm = "updatePageCounts " +        " mNumAppsPages=" + appPageCount;
    }
 
    /**
@@ -430,7 +428,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
          PendingAddWidgetInfo info = pendingWidgetInfo;
          AppWidgetProviderInfo pInfo = info.providerInfo;
          Bundle options = null;
-         if (Build.VERSION.SDK_INT >= 17) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // tmpRect carries the size range: min width in left, min height in top, max width in
             // right, max height in bottom.
             WidgetSizeHelper.getWidgetSizeRanges(launcher, info.spanX,
@@ -451,7 +449,6 @@ public class EditModePagedView extends PagedViewWithDraggableItems
          // widgets are bound right away. The bind runnable is posted before the inflate runnable,
          // so it runs first on the UI queue.
          if (pInfo.configure != null) {
-            // widgets with a configure activity only keep the options
             info.bindOptions = options;
          } else {
             widgetState = 0;
@@ -486,8 +483,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                launcher.getAppWidgetHost().deleteAppWidgetId(
                      widgetId);
             }
-            AppWidgetHostView boundWidget = info.boundWidget;
-            launcher.getDragLayer().removeView(boundWidget);
+            launcher.getDragLayer().removeView(info.boundWidget);
          }
       }
       widgetState = -1;
@@ -715,20 +711,20 @@ public class EditModePagedView extends PagedViewWithDraggableItems
          infoMostUseFolder.editModeType = APPS_MOSTUSE_FOLDER;
          this.appItems.add(0, infoMostUseFolder);
          // add Private Folder
-         AppEntry infoPriviteFolder = new AppEntry();
-         infoPriviteFolder.title = resources.getString(R.string.editmode_private_folder_title);
-         infoPriviteFolder.iconBitmap = BitmapFactory.decodeResource(resources,
+         AppEntry infoPrivateFolder = new AppEntry();
+         infoPrivateFolder.title = resources.getString(R.string.editmode_private_folder_title);
+         infoPrivateFolder.iconBitmap = BitmapFactory.decodeResource(resources,
                R.drawable.edit_mode_private_folder_preview);
-         infoPriviteFolder.editModeType = APPS_PRIVATE_FOLDER;
-         this.appItems.add(0, infoPriviteFolder);
+         infoPrivateFolder.editModeType = APPS_PRIVATE_FOLDER;
+         this.appItems.add(0, infoPrivateFolder);
          // add Super Folder
-         AppEntry 	infoSpuerFolder = new AppEntry();
-         infoSpuerFolder.title = resources.getString(R.string.editmode_super_folder_title);
-         infoSpuerFolder.iconBitmap = BitmapFactory.decodeResource(resources,
+         AppEntry infoSuperFolder = new AppEntry();
+         infoSuperFolder.title = resources.getString(R.string.editmode_super_folder_title);
+         infoSuperFolder.iconBitmap = BitmapFactory.decodeResource(resources,
                R.drawable.edit_mode_super_folder_preview);
-         infoSpuerFolder.editModeType = APPS_SUPERFOLDER;
+         infoSuperFolder.editModeType = APPS_SUPERFOLDER;
 
-         this.appItems.add(0, infoSpuerFolder);
+         this.appItems.add(0, infoSuperFolder);
          // add Preference Folder
          AppEntry infoPrefFolder = new AppEntry();
          infoPrefFolder.title = resources.getString(R.string.pref_folder_title);
@@ -885,9 +881,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                            // When no most-used app survives the filters, the folder is filled from
                            // the workspace items in container -101 that are not hidden.
                            if (fi.getFolderInfo().contents.size() == 0) {
-                              // nothing usable, fill the folder with the apps in container -101
                               for (int i = 0; i < LauncherModel.workspaceItems.size(); i++) {
-                                 ItemInfo info = (ItemInfo) LauncherModel.workspaceItems.get(i);
+                                 ItemInfo info = LauncherModel.workspaceItems.get(i);
                                  if (info instanceof AppInfo
                                        && info.container == -101L
                                        && !launcher.isHiddenApp((AppInfo) info)) {
@@ -911,16 +906,16 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                   SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(launcher);
                   boolean enterCheckApp = false;
                   if (!sp.getBoolean(introGameBoostKey, false)) {
-                     AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(launcher,
+                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(launcher,
                            R.style.HoloLightAlertDialog);
-                     alertDialog1
+                     dialogBuilder
                            .setTitle(R.string.notice).setMessage(R.string.editmode_gameboost_folder_msg);
-                     alertDialog1
+                     dialogBuilder
                            .setNegativeButton(
                                  R.string.got_it,
                                  new GameBoostIntroListener(this,
                                        sp));
-                     AlertDialog alertDialog = alertDialog1.create();
+                     AlertDialog alertDialog = dialogBuilder.create();
                      alertDialog.setCancelable(false);
                      alertDialog.setCanceledOnTouchOutside(false);
                      alertDialog.show();
@@ -959,11 +954,11 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                   infoBattery.title = resource.getString(R.string.lo_battery);
                   infoBattery.intent = AppListUtil.createIntent(launcher.getPackageName(), "lo_battery");
                   infos.add(infoBattery);
-                  AppInfo infoDateUsage = new AppInfo();
-                  infoDateUsage.setIcon(IconUtils.createIconBitmap(resource.getDrawable(R.drawable.ic_tool_box_data_usage), launcher));
-                  infoDateUsage.title = resource.getString(R.string.lo_switch_apnswitch);
-                  infoDateUsage.intent = AppListUtil.createIntent(launcher.getPackageName(), "lo_usage_data");
-                  infos.add(infoDateUsage);
+                  AppInfo infoDataUsage = new AppInfo();
+                  infoDataUsage.setIcon(IconUtils.createIconBitmap(resource.getDrawable(R.drawable.ic_tool_box_data_usage), launcher));
+                  infoDataUsage.title = resource.getString(R.string.lo_switch_apnswitch);
+                  infoDataUsage.intent = AppListUtil.createIntent(launcher.getPackageName(), "lo_usage_data");
+                  infos.add(infoDataUsage);
                   AppInfo infoAppManager = new AppInfo();
                   infoAppManager.setIcon(IconUtils.createIconBitmap(resource.getDrawable(R.drawable.ic_tool_box_app_manage), launcher));
                   infoAppManager.title = resource.getString(R.string.menu_appsmanager);
@@ -1024,10 +1019,10 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                } else if (info.widgetInfo.id == WIDGET_LO_SHORTCUT) {
                   ShortcutPicker.show(launcher, Launcher.getWorkspace());
                   TrackingLogger.logEvent("EditModePageView", "Widget_LOShortcut");
-               } else if (info.widgetInfo.id == WIDGET_NO_LO_SuWidget) {
+               } else if (info.widgetInfo.id == WIDGET_NO_LO_SUPERWIDGET) {
                   AppListUtil.openMarket(launcher, "com.kk.superwidget");
                   TrackingLogger.logEvent("EditModePageView", "Widget_NoLOSuperWidget");
-               } else if (info.widgetInfo.id == WIDGET_NO_LO_Dush) {
+               } else if (info.widgetInfo.id == WIDGET_NO_LO_DASHCLOCK) {
                   AppListUtil.openMarket(launcher, "com.kk.widget");
                   TrackingLogger.logEvent("EditModePageView", "Widget_NoLODashclockWidget");
                } else if (info.widgetInfo.id == 8087) {
@@ -1080,12 +1075,12 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                      TrackingLogger.logEvent("EditModePageView", "Wallpaper_SystemList");
                      break;
                   case 50:
-                     final com.android.colorpicker.b mColorPickerDialog = new com.android.colorpicker.b(launcher,
+                     final com.android.colorpicker.ColorPickerDialog colorPickerDialog = new com.android.colorpicker.ColorPickerDialog(launcher,
                            LauncherSettings.getWallpaperColor(launcher), true, 0xFFFFFF);
-                     mColorPickerDialog.b();
-                     mColorPickerDialog.a();
-                     mColorPickerDialog.a(new WallpaperColorListener(this));
-                     mColorPickerDialog.show();
+                     colorPickerDialog.b();
+                     colorPickerDialog.a();
+                     colorPickerDialog.setColorListener(new WallpaperColorListener(this));
+                     colorPickerDialog.show();
                      TrackingLogger.logEvent("EditModePageView", "Wallpaper_LOColor");
                      break;
                   case 51:
@@ -1115,17 +1110,17 @@ public class EditModePagedView extends PagedViewWithDraggableItems
             } catch (Exception e) {}
          }
          // bounce the preview of the clicked item
-         float scale = getResources()
+         float offsetY = getResources()
                .getDimensionPixelSize(R.dimen.dragViewOffsetY);
-         final ImageView dragView = (ImageView) v.findViewById(R.id.widget_preview);
+         final ImageView preview = (ImageView) v.findViewById(R.id.widget_preview);
          AnimatorSet bounce = LauncherAnimUtils.createAnimatorSet();
-         ValueAnimator tyuAnim = LauncherAnimUtils
-               .ofFloat(dragView, "translationY", new float[]{scale});
-         tyuAnim.setDuration(125L);
-         ValueAnimator tyuAnim2 = LauncherAnimUtils
-               .ofFloat(dragView, "translationY", new float[]{0f});
-         tyuAnim2.setDuration(100L);
-         bounce.play(tyuAnim).before(tyuAnim2);
+         ValueAnimator offsetAnim = LauncherAnimUtils
+               .ofFloat(preview, "translationY", offsetY);
+         offsetAnim.setDuration(125L);
+         ValueAnimator returnAnim = LauncherAnimUtils
+               .ofFloat(preview, "translationY", 0f);
+         returnAnim.setDuration(100L);
+         bounce.play(offsetAnim).before(returnAnim);
          bounce.setInterpolator(new AccelerateInterpolator());
          bounce.start();
 
@@ -1166,7 +1161,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
       }
 
       final int cellXY[] = previousWidgetSpan == null ? new int[]{-1, -1} : previousWidgetSpan;
-      boolean lenght = launcher.addBuiltInWidget(
+      boolean added = launcher.addBuiltInWidget(
             (PendingAddBuiltInWidgetInfo) itemInfo,
             -100L, screenId, cellXY,
             widgetSpans);
@@ -1209,7 +1204,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
       if (name != null) {
          TrackingLogger.logEvent("EditModePageView", "Widget_" + name);
       }
-      return lenght;
+      return added;
    }
 
    public static void showPrivateFolderUnremoveDialog(Context context) {
@@ -1515,7 +1510,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                for (int i = 0; i < count; i++) {
                   PagedViewWidget widget = (PagedViewWidget) layout.getChildAt(i);
                   if (widget != null) {
-                     Bitmap preview = (Bitmap) data.generatedImages.get(i);
+                     Bitmap preview = data.generatedImages.get(i);
                      widget.applyPreview(new BitmapIconDrawable(preview), false);
                   }
                }
@@ -1555,8 +1550,6 @@ public class EditModePagedView extends PagedViewWithDraggableItems
             addView(page, new PageLayoutParams(
                   ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
          }
-         String cm = "syncPages 2" + " "
-                + " ContentType.Applications add view count=" + appPageCount;
       } else if (contentType == ContentType.WIDGET) {
          for (int i = 0; i < widgetPageCount; ++i) {
             PagedViewGridLayout layout = new PagedViewGridLayout(context,
@@ -1641,8 +1634,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
          int cellHeight = (heightSpaceLeftOver / widgetRows);
 
          for (int i = startIndex; i < endIndex; ++i) {
-            Object wid = widgetItems.get(i);
-            wids.add(wid);
+            wids.add(widgetItems.get(i));
          }
 
          final View layout = getPageAt(page);
@@ -1658,7 +1650,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                            false);
                ImageView iv = (ImageView) widget.findViewById(R.id.widget_preview);
                iv.setBackgroundResource(R.drawable.screenpanel_for_widget_custom);
-               boolean diffNoLoAction = false;
+               boolean isPlaceholder = false;
                if (rawInfo instanceof AppWidgetProviderInfo) {
                   AppWidgetProviderInfo info = (AppWidgetProviderInfo) rawInfo;
                   PendingAddItemInfo lai = new PendingAddWidgetInfo(info);
@@ -1694,15 +1686,15 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                   if (info.id == WIDGET_SYSTEM
                         || info.id == WIDGET_LO_ACTION_INTENT
                         || info.id == WIDGET_LO_SHORTCUT
-                        || info.id == WIDGET_NO_LO_SuWidget
-                        || info.id == WIDGET_NO_LO_Dush) {
-                     diffNoLoAction = true;
+                        || info.id == WIDGET_NO_LO_SUPERWIDGET
+                        || info.id == WIDGET_NO_LO_DASHCLOCK) {
+                     isPlaceholder = true;
                   } else {
                      widget.setShortPressListener(this);
                   }
                }
                widget.setOnClickListener(this);
-               if (!diffNoLoAction) {
+               if (!isPlaceholder) {
                   widget.setOnLongClickListener(this);
                   widget.setOnTouchListener(this);
                }
@@ -1864,9 +1856,9 @@ public class EditModePagedView extends PagedViewWithDraggableItems
             cl.setChildrenDrawnWithCacheEnabled(true);
             cl.setChildrenDrawingCacheEnabled(true);
          } else if (layout instanceof PagedViewGridLayout) {
-            PagedViewGridLayout tyuPagedViewCellLayout = ((PagedViewGridLayout) layout);
-            tyuPagedViewCellLayout.setChildrenDrawnWithCacheEnabled(true);
-            tyuPagedViewCellLayout.setChildrenDrawingCacheEnabled(true);
+            PagedViewGridLayout grid = ((PagedViewGridLayout) layout);
+            grid.setChildrenDrawnWithCacheEnabled(true);
+            grid.setChildrenDrawingCacheEnabled(true);
          }
       }
    }
@@ -1889,11 +1881,11 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                   cl.enableHardwareLayer(true);
                }
             } else if (layout instanceof PagedViewGridLayout) {
-               PagedViewGridLayout tyuPagedViewCellLayout = ((PagedViewGridLayout) layout);
+               PagedViewGridLayout grid = ((PagedViewGridLayout) layout);
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                  tyuPagedViewCellLayout.setLayerType(LAYER_TYPE_NONE, null);
+                  grid.setLayerType(LAYER_TYPE_NONE, null);
                } else {
-                  tyuPagedViewCellLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                  grid.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                }
             }
          }
@@ -1923,12 +1915,12 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                   cl.setChildrenDrawingCacheEnabled(false);
                }
             } else if (layout instanceof PagedViewGridLayout) {
-               PagedViewGridLayout tyuPagedViewCellLayout = ((PagedViewGridLayout) layout);
-               tyuPagedViewCellLayout.setChildrenDrawnWithCacheEnabled(false);
+               PagedViewGridLayout grid = ((PagedViewGridLayout) layout);
+               grid.setChildrenDrawnWithCacheEnabled(false);
                // In software mode, we don't want the items to continue to
                // be drawn into bitmaps
                if (!isHardwareAccelerated()) {
-                  tyuPagedViewCellLayout.setChildrenDrawingCacheEnabled(false);
+                  grid.setChildrenDrawingCacheEnabled(false);
                }
             }
          }
@@ -1954,11 +1946,10 @@ public class EditModePagedView extends PagedViewWithDraggableItems
    @Override
    protected final int getAssociatedLowerPageBound(int page) {
       final int childCount = getChildCount();
-      int lowerPageBound = Math.max(
+      return Math.max(
             Math.min(page - 2, childCount - Math.min(
                   childCount,
                   5)), 0);
-      return lowerPageBound;
    }
 
    /**
@@ -1968,10 +1959,9 @@ public class EditModePagedView extends PagedViewWithDraggableItems
    @Override
    protected final int getAssociatedUpperPageBound(int page) {
       final int childCount = getChildCount();
-      int upperPageBound = Math.min(
+      return Math.min(
             Math.max(page + 2, Math.min(childCount, 5) - 1),
             childCount - 1);
-      return upperPageBound;
    }
 
    @Override

@@ -12,10 +12,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -32,6 +36,7 @@ import com.ma.launcher.theme.store.config.AppPicksConfigService;
 import com.ma.launcher.usage.AppUsageTracker;
 import com.ma.launcher.theme.store.config.ThemeConfigService;
 import com.ma.launcher.util.AppListUtil;
+import com.ma.launcher.util.TrackingLogger;
 import com.ma.sidebar.NotificationToolbarService;
 import com.ma.sidebar.SwitchService;
 import com.ma.widget.yahooweather.WeatherWidgetView;
@@ -110,7 +115,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
             filter.addAction("com.ma.launcher." + action);
         }
         receiver = new LauncherBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -247,7 +252,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
         } else {
             BuiltInWidgetInfo bi = new BuiltInWidgetInfo(((LauncherAppWidgetInfo) item).appWidgetId, 5);
             TextView t = new TextView(this);
-            t.setGravity(android.view.Gravity.CENTER);
+            t.setGravity(Gravity.CENTER);
             t.setTextColor(0xFFFFFFFF);
             t.setText(bi.title);
             t.setCompoundDrawablesWithIntrinsicBounds(0, BuiltInWidgets.getPreviewImage(bi), 0, 0);
@@ -574,7 +579,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
     /** Runs the action stored for a key of the Gestures and buttons screen while its box is on and the device admin granted; false for none. */
     boolean runGestureAction(String key) {
         DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
-        android.content.SharedPreferences p = LauncherSettings.prefs(this);
+        SharedPreferences p = LauncherSettings.prefs(this);
         String action = p.getBoolean(key.startsWith("button") ? "buttons_enabled" : "gesture_enabled", false)
                 && dpm.isAdminActive(new ComponentName(this, LockAdminReceiver.class)) ? p.getString(key, "none") : "none";
         if (action.equals("drawer")) {
@@ -788,7 +793,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
     FolderInfo createDrawerFolder(String title) {
         FolderInfo fi = new FolderInfo();
         fi.title = title;
-        LauncherModel.addOrMoveItemInDatabase(this, fi, -102L, 0L, 0, 0);
+        LauncherModel.addOrMoveItemInDatabase(this, fi, AppsCustomizePagedView.CONTAINER_DRAWER, 0L, 0, 0);
         return fi;
     }
 
@@ -844,7 +849,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
     /** Sets the badge on the icons of that component (all icons when null). */
     void updateUnreadForApp(String cn) {
         String dialer = packageFor(new Intent(Intent.ACTION_DIAL));
-        String sms = packageFor(new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:")));
+        String sms = packageFor(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")));
         for (ViewGroup g : iconContainers()) {
             for (int i = 0; i < g.getChildCount(); i++) {
                 View v = g.getChildAt(i);
@@ -860,7 +865,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
     }
 
     private String packageFor(Intent intent) {
-        android.content.pm.ResolveInfo ri = getPackageManager().resolveActivity(intent, 0);
+        ResolveInfo ri = getPackageManager().resolveActivity(intent, 0);
         return ri == null || ri.activityInfo == null ? null : ri.activityInfo.packageName;
     }
 
@@ -925,25 +930,25 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnT
             tv.setText(R.string.teaching_text);
             tv.setTextColor(0xFFFFFFFF);
             tv.setBackgroundColor(0xCC000000);
-            tv.setGravity(android.view.Gravity.CENTER);
+            tv.setGravity(Gravity.CENTER);
             tv.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     v.setVisibility(View.GONE);
                 }
             });
-            ((ViewGroup) findViewById(android.R.id.content)).addView(tv, -1, -1);
+            ((ViewGroup) findViewById(android.R.id.content)).addView(tv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             teachingView = tv;
         }
         teachingView.setVisibility(View.VISIBLE);
     }
 
     void onSearchNoticeShown() {
-        com.ma.launcher.util.TrackingLogger.logEvent("GoogleSearch", "noticeShown");
+        TrackingLogger.logEvent("GoogleSearch", "noticeShown");
     }
 
     void onSearchNoticeConfirmed() {
         noticeDialog = null;
-        com.ma.launcher.util.TrackingLogger.logEvent("GoogleSearch", "noticeConfirmed");
+        TrackingLogger.logEvent("GoogleSearch", "noticeConfirmed");
     }
 
     void showGuestPasswordNotSetDialog() {

@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated colour-picker dialog com.android.colorpicker.b: a row of swatches.
+// Stand-in for the obfuscated colour-picker dialog of the library com.android.colorpicker (its class b there): a row of swatches.
 package com.android.colorpicker;
 
 import android.app.Dialog;
@@ -6,11 +6,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class b extends Dialog implements View.OnClickListener {
+public class ColorPickerDialog extends Dialog implements View.OnClickListener {
    private static final int[] COLORS = {0xFFFFFFFF, 0xFF000000, 0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFFFDD835, 0xFF8E24AA};
    private ColorListener listener;
 
-   public b(Context context, int initialColor, boolean unused, int defaultColor) {
+   public ColorPickerDialog(Context context, int initialColor, boolean unused, int defaultColor) {
       super(context);
       LinearLayout row = new LinearLayout(context);
       int size = (int) (40 * context.getResources().getDisplayMetrics().density);
@@ -32,7 +32,7 @@ public class b extends Dialog implements View.OnClickListener {
    public void a() {
    }
 
-   public void a(ColorListener l) {
+   public void setColorListener(ColorListener l) {
       listener = l;
    }
 
