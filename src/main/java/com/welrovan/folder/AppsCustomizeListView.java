@@ -122,7 +122,7 @@ public final class AppsCustomizeListView extends AppsPageBase {
 
 			// 排序
 			Collator collator = Collator.getInstance();
-			Collections.sort(entries, new AppEntryComparator(AppsCustomizeListView.this, collator));
+			Collections.sort(entries, new AppEntryComparator(this, collator));
 
 			AppsListAdapter adapter = new AppsListAdapter(this, entries);
 			gridView.setAdapter(adapter);

@@ -7,7 +7,7 @@ import android.os.Process;
 final class BackgroundTask extends AsyncTask
 {
 	int taskId;
-	PageLoadType callback;
+	PageLoadType loadType;
 	int threadPriority;
 
 	/**
@@ -30,15 +30,15 @@ final class BackgroundTask extends AsyncTask
 
 	protected final void onPostExecute(Object result)
 	{
-		result = (PageLoadData)result;
-		((PageLoadData) (result)).resultAction.run(this, ((PageLoadData) (result)));
+		PageLoadData data = (PageLoadData) result;
+		data.resultAction.run(this, data);
 	}
 
-	BackgroundTask(int id, PageLoadType taskCallback)
+	BackgroundTask(int id, PageLoadType loadType)
 	{
 		taskId = id;
 		threadPriority = 0;
-		callback = taskCallback;
+		this.loadType = loadType;
 	}
 
 	// 设置后台线程优先级

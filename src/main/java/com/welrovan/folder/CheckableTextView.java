@@ -24,7 +24,7 @@ final class CheckableTextView extends TextView implements Checkable {
     }
 
     @Override
-    public final void setChecked(boolean z) {
+    public final void setChecked(boolean checked) {
     }
 
     @Override

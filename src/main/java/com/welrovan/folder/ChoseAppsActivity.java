@@ -65,8 +65,8 @@ public class ChoseAppsActivity extends Activity implements View.OnClickListener 
 		ok.setOnClickListener(this);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1f));
-		root.addView(ok, -1, -2);
+		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+		root.addView(ok, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		setContentView(root);
 	}
 

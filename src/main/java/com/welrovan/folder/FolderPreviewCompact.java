@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DrawFilter;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -49,7 +50,7 @@ final class FolderPreviewCompact extends PreviewBase {
         return previewItem;
     }
 
-    private static final DrawFilter DRAW_FILTER = new PaintFlagsDrawFilter(0, 3);
+    private static final DrawFilter DRAW_FILTER = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     boolean animating = false;
     private int contentSize;
     private PreviewItem currentItem = new PreviewItem(0.0f, 0.0f, 0.0f, 0);
@@ -57,7 +58,7 @@ final class FolderPreviewCompact extends PreviewBase {
     /**
      * -1 makes the first setLayout call recompute for any non-negative totalSize.
      */
-    private int layoutHeight = -1;
+    private int layoutWidth = -1;
     private int offsetX;
     private int offsetY;
     private int previewSize;
@@ -66,13 +67,8 @@ final class FolderPreviewCompact extends PreviewBase {
     private float itemShift;
 
 
-    private FolderPreviewCompact(FolderIcon folderIcon) {
+    FolderPreviewCompact(FolderIcon folderIcon) {
         super(folderIcon);
-    }
-
-    // The extra parameter only distinguishes this constructor from the private one.
-    FolderPreviewCompact(FolderIcon folderIcon, byte marker) {
-        this(folderIcon);
     }
 
     /**
@@ -82,17 +78,17 @@ final class FolderPreviewCompact extends PreviewBase {
     public final void setLayout(int size, int totalSize) {
         float iconScale = FolderIcon.getIconScale(this.folderIcon.getContext(), this.folderIcon.getFolderInfo());
         int scaledSize = (int) (size * iconScale);
-        if (this.iconSize != scaledSize || this.layoutHeight != totalSize) {
+        if (this.iconSize != scaledSize || this.layoutWidth != totalSize) {
             DeviceProfile profile = LauncherAppState.getInstance().getGrid().getDeviceProfile();
             this.iconSize = scaledSize;
-            this.layoutHeight = totalSize;
+            this.layoutWidth = totalSize;
             this.contentSize = (int) ((LayoutConstants.previewSize - LayoutConstants.previewPadding * 2) * iconScale);
             // With contentSize 100 and iconSize 100 this gives 90 / 124 ≈ 0.726, so previewSize is
             // 72.
             this.scale = (int) (this.contentSize / 2 * 1.8f) * 1.0f / (int) (this.iconSize * 1.24f);
             this.previewSize = (int) (this.iconSize * this.scale);
             this.itemShift = this.previewSize * 0.24f;
-            this.offsetX = (this.layoutHeight - this.contentSize) / 2;
+            this.offsetX = (this.layoutWidth - this.contentSize) / 2;
             this.offsetY = (int) (iconScale * (profile.iconTopPadding + LayoutConstants.previewPadding));
         }
     }
@@ -120,10 +116,10 @@ final class FolderPreviewCompact extends PreviewBase {
     public final void flyTo(DragLayer dragLayer, DragView dragView, Rect fromRect, Rect toRect, float dragScale, int index, Runnable runnable) {
         int[] center = new int[2];
         this.currentItem = computePreviewItem(Math.min(3, index), this.currentItem);
-        this.currentItem.transX += (float) this.offsetX;
+        this.currentItem.transX += this.offsetX;
         // The offsets are added to currentItem itself, and drawPreview recomputes it before each
         // use.
-        this.currentItem.transY += (float) this.offsetY;
+        this.currentItem.transY += this.offsetY;
         float centerX = this.currentItem.transX + this.currentItem.scale * this.iconSize / 2.0f;
         float centerY = this.currentItem.transY + this.currentItem.scale * this.iconSize / 2.0f;
         center[0] = Math.round(centerX);
@@ -154,11 +150,11 @@ final class FolderPreviewCompact extends PreviewBase {
                     if (!this.animating) {
                         // Draws back to front so slot 0 lands on top. Hidden items leave their
                         // slot empty.
-                        for (int min = Math.min(items.size(), 3) - 1; min >= 0; min--) {
-                            TextView textView = (TextView) items.get(min);
+                        for (int i = Math.min(items.size(), 3) - 1; i >= 0; i--) {
+                            TextView textView = (TextView) items.get(i);
                             if (!this.folderIcon.hiddenItems.contains(textView.getTag())) {
                                 Drawable drawable = textView.getCompoundDrawables()[1];
-                                this.currentItem = computePreviewItem(min, this.currentItem);
+                                this.currentItem = computePreviewItem(i, this.currentItem);
                                 this.currentItem.drawable = drawable;
                                 drawItem(canvas, this.currentItem);
                             }
@@ -177,7 +173,7 @@ final class FolderPreviewCompact extends PreviewBase {
      */
     private void drawItem(Canvas canvas, PreviewItem previewItem) {
         canvas.save();
-        canvas.translate(previewItem.transX + ((float) this.offsetX), previewItem.transY + ((float) this.offsetY));
+        canvas.translate(previewItem.transX + this.offsetX, previewItem.transY + this.offsetY);
         canvas.scale(previewItem.scale, previewItem.scale);
         Drawable drawable = previewItem.drawable;
         canvas.setDrawFilter(DRAW_FILTER);

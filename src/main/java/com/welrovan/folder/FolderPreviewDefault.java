@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DrawFilter;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -47,7 +48,7 @@ final class FolderPreviewDefault extends PreviewBase {
         return previewItem;
     }
 
-    private static final DrawFilter DRAW_FILTER = new PaintFlagsDrawFilter(0, 3);
+    private static final DrawFilter DRAW_FILTER = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     boolean animating = false;
     private int contentSize;
     private PreviewItem currentItem = new PreviewItem(0.0f, 0.0f, 0.0f, 0);
@@ -55,7 +56,7 @@ final class FolderPreviewDefault extends PreviewBase {
     /**
      * -1 makes the first setLayout call recompute for any non-negative totalSize.
      */
-    private int layoutHeight = -1;
+    private int layoutWidth = -1;
     private int offsetX;
     private int offsetY;
     private int previewSize;
@@ -65,13 +66,8 @@ final class FolderPreviewDefault extends PreviewBase {
     private float itemShift;
 
 
-    private FolderPreviewDefault(FolderIcon folderIcon) {
+    FolderPreviewDefault(FolderIcon folderIcon) {
         super(folderIcon);
-    }
-
-    // The extra parameter only distinguishes this constructor from the private one.
-    FolderPreviewDefault(FolderIcon folderIcon, byte marker) {
-        this(folderIcon);
     }
 
     /**
@@ -81,17 +77,17 @@ final class FolderPreviewDefault extends PreviewBase {
     public final void setLayout(int size, int totalSize) {
         float iconScale = FolderIcon.getIconScale(this.folderIcon.getContext(), this.folderIcon.getFolderInfo());
         int scaledSize = (int) (size * iconScale);
-        if (this.iconSize != scaledSize || this.layoutHeight != totalSize) {
+        if (this.iconSize != scaledSize || this.layoutWidth != totalSize) {
             DeviceProfile profile = LauncherAppState.getInstance().getGrid().getDeviceProfile();
             this.iconSize = scaledSize;
-            this.layoutHeight = totalSize;
+            this.layoutWidth = totalSize;
             this.contentSize = (int) ((LayoutConstants.previewSize - LayoutConstants.previewPadding * 2) * iconScale);
             // Both sides are truncated to int first. With contentSize 100 and iconSize 100 this
             // gives 85 / 104 ≈ 0.817, so previewSize is 81.
             this.scale = (int) (this.contentSize / 2 * 1.7f) * 1.0f / (int) (this.iconSize * 1.045f);
             this.previewSize = (int) (this.iconSize * this.scale);
             this.itemShift = this.previewSize * 0.18f;
-            this.offsetX = (int) ((this.layoutHeight - this.contentSize - this.previewSize * 0.35f) / 2.0f);
+            this.offsetX = (int) ((this.layoutWidth - this.contentSize - this.previewSize * 0.35f) / 2.0f);
             this.offsetY = (int) (iconScale * (LayoutConstants.previewPadding * 1.7f * iconScale + profile.iconTopPadding));
             this.baseOffsetX = 0.5f * this.itemShift + 0.19999999f * this.previewSize;
         }
@@ -121,8 +117,8 @@ final class FolderPreviewDefault extends PreviewBase {
         int[] center = new int[2];
         this.currentItem = computePreviewItem(Math.min(3, index), this.currentItem);
         // The offsets go into currentItem itself, and drawPreview recomputes it before each use.
-        this.currentItem.transX += (float) this.offsetX;
-        this.currentItem.transY += (float) this.offsetY;
+        this.currentItem.transX += this.offsetX;
+        this.currentItem.transY += this.offsetY;
         float centerX = this.currentItem.transX + this.currentItem.scale * this.iconSize / 2.0f;
         float centerY = this.currentItem.transY + this.currentItem.scale * this.iconSize / 2.0f;
         center[0] = Math.round(centerX);
@@ -153,11 +149,11 @@ final class FolderPreviewDefault extends PreviewBase {
                     if (!this.animating) {
                         // Draws back to front so slot 0 ends on top. Hidden items are skipped but
                         // keep their slot.
-                        for (int min = Math.min(items.size(), 3) - 1; min >= 0; min--) {
-                            TextView textView = (TextView) items.get(min);
+                        for (int i = Math.min(items.size(), 3) - 1; i >= 0; i--) {
+                            TextView textView = (TextView) items.get(i);
                             if (!this.folderIcon.hiddenItems.contains(textView.getTag())) {
                                 Drawable drawable = textView.getCompoundDrawables()[1];
-                                this.currentItem = computePreviewItem(min, this.currentItem);
+                                this.currentItem = computePreviewItem(i, this.currentItem);
                                 this.currentItem.drawable = drawable;
                                 drawItem(canvas, this.currentItem);
                             }
@@ -176,7 +172,7 @@ final class FolderPreviewDefault extends PreviewBase {
      */
     private void drawItem(Canvas canvas, PreviewItem previewItem) {
         canvas.save();
-        canvas.translate(previewItem.transX + ((float) this.offsetX), previewItem.transY + ((float) this.offsetY));
+        canvas.translate(previewItem.transX + this.offsetX, previewItem.transY + this.offsetY);
         canvas.scale(previewItem.scale, previewItem.scale);
         Drawable drawable = previewItem.drawable;
         canvas.setDrawFilter(DRAW_FILTER);

@@ -4,6 +4,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.DrawFilter;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -28,21 +29,13 @@ final class FolderPreviewGrid4 extends PreviewBase
 	boolean animating = false;
 	private PreviewItem tmpSlot = new PreviewItem(0.0F, 0.0F, 0.0F, 0);
 	PreviewItem animSlot = new PreviewItem(0.0F, 0.0F, 0.0F, 0);
-	private int lastHeight = -1;
-	/**
-	 * Flags 3 adds Paint.ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG to every draw made while this
-	 * filter is set.
-	 */
-	private static final DrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
+	private int lastWidth = -1;
+	private static final DrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	private float iconScale = 1f; // 图标缩放比例
 	private float spacingScale = 1f; // 图标间距缩放比例
 
-	private FolderPreviewGrid4(FolderIcon folderIcon) {
+	FolderPreviewGrid4(FolderIcon folderIcon) {
 		super(folderIcon);
-	}
-
-	FolderPreviewGrid4(FolderIcon folderIcon, byte marker) {
-		this(folderIcon);
 	}
 
 	public final void setLayout(int availableSize, int totalSize)
@@ -55,13 +48,13 @@ final class FolderPreviewGrid4 extends PreviewBase
 		final float scale = iconScale * 0.88f * 0.9f;
 		// E.g. iconScale 1 gives scale 0.792, so availableSize 100 yields cellSize 79.
 		final int cellWidth = (int)(availableSize * scale);
-		// lastHeight starts at -1, so the first call always computes the layout.
-		if (cellSize != cellWidth || lastHeight != totalSize) {
+		// lastWidth starts at -1, so the first call always computes the layout.
+		if (cellSize != cellWidth || lastWidth != totalSize) {
 			cellSize = cellWidth;
-			lastHeight = totalSize;
+			lastWidth = totalSize;
 			gridSize = (int)((LayoutConstants.previewSize - LayoutConstants.previewPadding * 2) * scale);
 			// Centres the full row, gridSize plus one 5% gap, within totalSize.
-			offsetX = (int)((lastHeight - gridSize - cellSize * 0.05f) / 2f);
+			offsetX = (int)((lastWidth - gridSize - cellSize * 0.05f) / 2f);
 			offsetY = (int)((LayoutConstants.previewPadding) * scale + cellSize * 0.05f);
 		}
 	}
@@ -78,18 +71,16 @@ final class FolderPreviewGrid4 extends PreviewBase
 		float x;
 		float y;
 		if (itemPosition < 4) {
-			int row = itemPosition % 2;
-			int column = itemPosition / 2;
+			int column = itemPosition % 2;
+			int row = itemPosition / 2;
 			// Shrinks as iconScale*spacingScale grows: at 1 and 1 it is 0.65 times previewPadding.
 			float paddingTop = LayoutConstants.previewPadding * (1.5f - 0.85f 
 					* iconScale * spacingScale);
-			x = (scale + 0.05f) * cellSize * row;
-			y = column * ((scale + 0.05f) * cellSize) + folderIcon.getPaddingTop() - paddingTop;
+			x = (scale + 0.05f) * cellSize * column;
+			y = row * ((scale + 0.05f) * cellSize) + folderIcon.getPaddingTop() - paddingTop;
 		} else {
-			final float centeredX = ((gridSize - cellSize * scale) / 2f);
-			final float centeredY = ((gridSize - cellSize * scale) / 2f) + folderIcon.getPaddingTop() / 2;
-			x = centeredX;
-			y = centeredY;
+			x = ((gridSize - cellSize * scale) / 2f);
+			y = ((gridSize - cellSize * scale) / 2f) + folderIcon.getPaddingTop() / 2;
 		}
 		if (item == null) {
 			item = new PreviewItem(x, y, scale, 255);
@@ -110,30 +101,30 @@ final class FolderPreviewGrid4 extends PreviewBase
 		float initX = (gridSize - drawable.getIntrinsicWidth()) / 2;
 		float initY = (gridSize - drawable.getIntrinsicHeight()) / 2 + folderIcon.getPaddingTop() / 2;
 		animSlot.drawable = drawable;
-		ValueAnimator va = ValueAnimator.ofFloat(new float[] { 0f, 1f });
+		ValueAnimator va = ValueAnimator.ofFloat(0f, 1f);
 		va.addUpdateListener(new PreviewGrid4AnimUpdate(this, initX, slot, initY));
 		va.addListener(new PreviewGrid4AnimListener(this, listener));
 		va.setDuration(animationTime);
 		va.start();
 	}
 
-	public final void flyTo(DragLayer dragLayer, DragView dragView, Rect from, Rect to, float initScale, int itemAttempCount, Runnable finish)
+	public final void flyTo(DragLayer dragLayer, DragView dragView, Rect from, Rect to, float dragScale, int index, Runnable finish)
 	{
-		int itemX[] = new int[2];
-		tmpSlot = computeSlot(itemAttempCount, tmpSlot);
+		int[] center = new int[2];
+		tmpSlot = computeSlot(index, tmpSlot);
 		// computeSlot excludes the offsets that drawSlot applies at draw time, so add them here.
 		tmpSlot.transX += offsetX;
 		tmpSlot.transY += offsetY;
 		float centerX = tmpSlot.transX + (tmpSlot.scale * cellSize) / 2.0F;
 		float centerY = tmpSlot.transY + (tmpSlot.scale * cellSize) / 2.0F;
-		itemX[0] = Math.round(centerX);
-		itemX[1] = Math.round(centerY);
-		itemX[0] = Math.round(itemX[0] * initScale);
-		itemX[1] = Math.round(itemX[1] * initScale);
-		// The centre is scaled by initScale, and to is shifted in place so the drag view centres
+		center[0] = Math.round(centerX);
+		center[1] = Math.round(centerY);
+		center[0] = Math.round(center[0] * dragScale);
+		center[1] = Math.round(center[1] * dragScale);
+		// The centre is scaled by dragScale, and to is shifted in place so the drag view centres
 		// there.
-		to.offset(itemX[0] - dragView.getMeasuredWidth() / 2, itemX[1] - dragView.getMeasuredHeight() / 2);
-		dragLayer.animateView(dragView, from, to, 0.5F, tmpSlot.scale * initScale, tmpSlot.scale * initScale, 400,
+		to.offset(center[0] - dragView.getMeasuredWidth() / 2, center[1] - dragView.getMeasuredHeight() / 2);
+		dragLayer.animateView(dragView, from, to, 0.5F, tmpSlot.scale * dragScale, tmpSlot.scale * dragScale, 400,
 				new DecelerateInterpolator(2.0F), new AccelerateInterpolator(2.0F), finish, 0, null);
 	}
 	

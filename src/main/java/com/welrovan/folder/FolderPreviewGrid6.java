@@ -4,6 +4,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.DrawFilter;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -24,17 +25,13 @@ final class FolderPreviewGrid6 extends PreviewBase
 	boolean animating = false;
 	private PreviewItem tmpSlot = new PreviewItem(0.0F, 0.0F, 0.0F, 0);
 	PreviewItem animSlot = new PreviewItem(0.0F, 0.0F, 0.0F, 0);
-	private int lastHeight = -1;
-	private static final DrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
+	private int lastWidth = -1;
+	private static final DrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	private float iconScale = 1f; // 图标缩放比例
 	private float spacingScale = 1f; // 图标间距缩放比例
 
-	private FolderPreviewGrid6(FolderIcon folderIcon) {
+	FolderPreviewGrid6(FolderIcon folderIcon) {
 		super(folderIcon);
-	}
-
-	FolderPreviewGrid6(FolderIcon folderIcon, byte marker) {
-		this(folderIcon);
 	}
 
 	public final void setLayout(int availableSize, int totalSize)
@@ -46,13 +43,13 @@ final class FolderPreviewGrid6 extends PreviewBase
 		
 		// No extra shrink here: iconScale 1 and availableSize 100 give cellSize 100.
 		final int cellWidth = (int)(availableSize * iconScale);
-		if (cellSize != cellWidth || lastHeight != totalSize) {
+		if (cellSize != cellWidth || lastWidth != totalSize) {
 			cellSize = cellWidth;
-			lastHeight = totalSize;
+			lastWidth = totalSize;
 			gridSize = (int)((LayoutConstants.previewSize - LayoutConstants.previewPadding * 2) * iconScale);
 			DeviceProfile deviceProfile = LauncherAppState.getInstance().getGrid().getDeviceProfile();
 			
-			offsetX = (lastHeight - gridSize) / 2;
+			offsetX = (lastWidth - gridSize) / 2;
 			// offsetY includes the device profile's previewTopOffset, scaled together with the
 			// padding.
 			offsetY = (int)((deviceProfile.previewTopOffset + LayoutConstants.previewPadding) * iconScale);
@@ -73,19 +70,17 @@ final class FolderPreviewGrid6 extends PreviewBase
 		float x;
 		float y;
 		if (itemPosition < 6) {
-			int row = itemPosition % 3;
+			int column = itemPosition % 3;
 			// The +1 leaves the first row empty, so six items fill rows two and three.
-			int column = itemPosition / 3 + 1; // 跳过第1行
-			float cellX = (row * (cellSize * scale));
+			int row = itemPosition / 3 + 1; // 跳过第1行
+			float cellX = (column * (cellSize * scale));
 			x = cellX + LayoutConstants.previewPadding * spacingScale * iconScale;
 			// Divides by iconScale, so a zero iconScale makes y infinite.
-			y = column * (cellSize * scale) + folderIcon.getPaddingTop() - LayoutConstants.previewPadding / 2f
+			y = row * (cellSize * scale) + folderIcon.getPaddingTop() - LayoutConstants.previewPadding / 2f
 					* spacingScale / iconScale;
 		} else {
-			float centeredX = ((gridSize - cellSize * scale) / 2f);
-			float centeredY = ((gridSize - cellSize * scale) / 2f) + folderIcon.getPaddingTop() / 2;
-			x = centeredX;
-			y = centeredY;
+			x = ((gridSize - cellSize * scale) / 2f);
+			y = ((gridSize - cellSize * scale) / 2f) + folderIcon.getPaddingTop() / 2;
 		}
 		if (item == null) {
 			item = new PreviewItem(x, y, scale, 255);
@@ -106,29 +101,29 @@ final class FolderPreviewGrid6 extends PreviewBase
 		float initX = (gridSize - drawable.getIntrinsicWidth()) / 2;
 		float initY = (gridSize - drawable.getIntrinsicHeight()) / 2 + folderIcon.getPaddingTop() / 2;
 		animSlot.drawable = drawable;
-		ValueAnimator va = ValueAnimator.ofFloat(new float[] { 0f, 1f });
+		ValueAnimator va = ValueAnimator.ofFloat(0f, 1f);
 		va.addUpdateListener(new PreviewGrid6AnimUpdate(this, initX, slot, initY));
 		va.addListener(new PreviewGrid6AnimListener(this, listener));
 		va.setDuration(animationTime);
 		va.start();
 	}
 
-	public final void flyTo(DragLayer dragLayer, DragView dragView, Rect from, Rect to, float initScale, int itemAttempCount, Runnable finish)
+	public final void flyTo(DragLayer dragLayer, DragView dragView, Rect from, Rect to, float dragScale, int index, Runnable finish)
 	{
-		int itemX[] = new int[2];
-		tmpSlot = computeSlot(itemAttempCount, tmpSlot);
+		int[] center = new int[2];
+		tmpSlot = computeSlot(index, tmpSlot);
 		// Offsets are applied at draw time by drawSlot, so the drop target adds them here.
 		tmpSlot.transX += offsetX;
 		tmpSlot.transY += offsetY;
 		float centerX = tmpSlot.transX + (tmpSlot.scale * cellSize) / 2.0F;
 		float centerY = tmpSlot.transY + (tmpSlot.scale * cellSize) / 2.0F;
-		itemX[0] = Math.round(centerX);
-		itemX[1] = Math.round(centerY);
-		itemX[0] = Math.round(itemX[0] * initScale);
-		itemX[1] = Math.round(itemX[1] * initScale);
+		center[0] = Math.round(centerX);
+		center[1] = Math.round(centerY);
+		center[0] = Math.round(center[0] * dragScale);
+		center[1] = Math.round(center[1] * dragScale);
 		// to is shifted in place so the drag view centres on the scaled slot centre.
-		to.offset(itemX[0] - dragView.getMeasuredWidth() / 2, itemX[1] - dragView.getMeasuredHeight() / 2);
-		dragLayer.animateView(dragView, from, to, 0.5F, tmpSlot.scale * initScale, tmpSlot.scale * initScale, 400,
+		to.offset(center[0] - dragView.getMeasuredWidth() / 2, center[1] - dragView.getMeasuredHeight() / 2);
+		dragLayer.animateView(dragView, from, to, 0.5F, tmpSlot.scale * dragScale, tmpSlot.scale * dragScale, 400,
 				new DecelerateInterpolator(2.0F), new AccelerateInterpolator(2.0F), finish, 0, null);
 	}
 

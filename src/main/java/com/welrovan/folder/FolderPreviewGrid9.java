@@ -4,6 +4,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.DrawFilter;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -24,17 +25,13 @@ final class FolderPreviewGrid9 extends PreviewBase
 	boolean animating = false;
 	private PreviewItem tmpSlot = new PreviewItem(0.0F, 0.0F, 0.0F, 0);
 	PreviewItem animSlot = new PreviewItem(0.0F, 0.0F, 0.0F, 0);
-	private int lastHeight = -1;
-	private static final DrawFilter drawFilter = new PaintFlagsDrawFilter(0, 3);
+	private int lastWidth = -1;
+	private static final DrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	private float iconScale = 1f;
 	private float spacingScale = 1f;
 
-	private FolderPreviewGrid9(FolderIcon folderIcon) {
+	FolderPreviewGrid9(FolderIcon folderIcon) {
 		super(folderIcon);
-	}
-
-	FolderPreviewGrid9(FolderIcon folderIcon, byte marker) {
-		this(folderIcon);
 	}
 
 	public final void setLayout(int availableSize, int totalSize)
@@ -46,14 +43,14 @@ final class FolderPreviewGrid9 extends PreviewBase
 		// 3*3显示中, 文件夹预览图大小缩小12%
 		final int cellWidth = (int)(availableSize * (iconScale * 0.88f));
 		// E.g. iconScale 1 and availableSize 100 give cellSize 88. The first call always computes
-		// because lastHeight starts at -1.
-		if (cellSize != cellWidth || lastHeight != totalSize) {
+		// because lastWidth starts at -1.
+		if (cellSize != cellWidth || lastWidth != totalSize) {
 			cellSize = cellWidth;
-			lastHeight = totalSize;
+			lastWidth = totalSize;
 			gridSize = (int)((LayoutConstants.previewSize - LayoutConstants.previewPadding * 2) * (iconScale * 0.88f));
 			// Centres the grid horizontally in totalSize. offsetY is previewPadding scaled by the
 			// same 0.88 factor.
-			offsetX = (lastHeight - gridSize) / 2;
+			offsetX = (lastWidth - gridSize) / 2;
 			offsetY = (int)((iconScale * 0.88f) * (LayoutConstants.previewPadding));
 		}
 	}
@@ -71,20 +68,18 @@ final class FolderPreviewGrid9 extends PreviewBase
 		float x;
 		float y;
 		if (itemPosition < 9) {
-			int row = itemPosition % 3;
-			int column = itemPosition / 3;
+			int column = itemPosition % 3;
+			int row = itemPosition / 3;
 			float step = cellSize * scale;
-			x = step * row;
-			float paddingTop = (cellSize * scale) * column + folderIcon.getPaddingTop();
+			x = step * column;
+			float rowTop = (cellSize * scale) * row + folderIcon.getPaddingTop();
 			// Shrinks as iconScale*spacingScale grows: at 1 and 1 it is 0.65 times previewPadding.
 			float topShift = LayoutConstants.previewPadding * (1.5f - 0.85f 
 					* iconScale * spacingScale);
-			y = paddingTop - topShift;
+			y = rowTop - topShift;
 		} else {
-			float centeredX = ((gridSize - cellSize * scale) / 2f);
-			float centeredY = ((gridSize - cellSize * scale) / 2f) + folderIcon.getPaddingTop() / 2;
-			x = centeredX;
-			y = centeredY;
+			x = ((gridSize - cellSize * scale) / 2f);
+			y = ((gridSize - cellSize * scale) / 2f) + folderIcon.getPaddingTop() / 2;
 		}
 		if (item == null) {
 			item = new PreviewItem(x, y, scale, 255);
@@ -105,29 +100,29 @@ final class FolderPreviewGrid9 extends PreviewBase
 		float initX = (gridSize - drawable.getIntrinsicWidth()) / 2;
 		float initY = (gridSize - drawable.getIntrinsicHeight()) / 2 + folderIcon.getPaddingTop() / 2;
 		animSlot.drawable = drawable;
-		ValueAnimator va = ValueAnimator.ofFloat(new float[] { 0f, 1f });
+		ValueAnimator va = ValueAnimator.ofFloat(0f, 1f);
 		va.addUpdateListener(new PreviewGrid9AnimUpdate(this, initX, slot, initY));
 		va.addListener(new PreviewGrid9AnimListener(this, listener));
 		va.setDuration(animationTime);
 		va.start();
 	}
 
-	public final void flyTo(DragLayer dragLayer, DragView dragView, Rect from, Rect to, float initScale, int itemAttempCount, Runnable finish)
+	public final void flyTo(DragLayer dragLayer, DragView dragView, Rect from, Rect to, float dragScale, int index, Runnable finish)
 	{
-		int itemX[] = new int[2];
-		tmpSlot = computeSlot(itemAttempCount, tmpSlot);
+		int[] center = new int[2];
+		tmpSlot = computeSlot(index, tmpSlot);
 		// computeSlot excludes the offsets drawSlot adds at draw time, so add them here.
 		tmpSlot.transX += offsetX;
 		tmpSlot.transY += offsetY;
 		float centerX = tmpSlot.transX + (tmpSlot.scale * cellSize) / 2.0F;
 		float centerY = tmpSlot.transY + (tmpSlot.scale * cellSize) / 2.0F;
-		itemX[0] = Math.round(centerX);
-		itemX[1] = Math.round(centerY);
-		itemX[0] = Math.round(itemX[0] * initScale);
-		itemX[1] = Math.round(itemX[1] * initScale);
+		center[0] = Math.round(centerX);
+		center[1] = Math.round(centerY);
+		center[0] = Math.round(center[0] * dragScale);
+		center[1] = Math.round(center[1] * dragScale);
 		// to is shifted in place so the drag view centres on the scaled slot centre.
-		to.offset(itemX[0] - dragView.getMeasuredWidth() / 2, itemX[1] - dragView.getMeasuredHeight() / 2);
-		dragLayer.animateView(dragView, from, to, 0.5F, tmpSlot.scale * initScale, tmpSlot.scale * initScale, 400,
+		to.offset(center[0] - dragView.getMeasuredWidth() / 2, center[1] - dragView.getMeasuredHeight() / 2);
+		dragLayer.animateView(dragView, from, to, 0.5F, tmpSlot.scale * dragScale, tmpSlot.scale * dragScale, 400,
 				new DecelerateInterpolator(2.0F), new AccelerateInterpolator(2.0F), finish, 0, null);
 	}
 

@@ -28,7 +28,7 @@ final class GoogleSearchLauncher implements SearchListener {
 			builder.setTitle(R.string.notice)
 					.setMessage(R.string.open_google_first_time_message)
 					.setPositiveButton(R.string.got_it,
-							new GoogleSearchPromptClickListener(GoogleSearchLauncher.this))
+							new GoogleSearchPromptClickListener(this))
 					.setCancelable(false);
 			launcher.noticeDialog = builder.show();
 			launcher.onSearchNoticeShown();
@@ -56,7 +56,7 @@ final class GoogleSearchLauncher implements SearchListener {
 				}
 			}
 			// 直接找不到，则采用Google Global Search
-			if (Launcher.searchStarted == false) {
+			if (!Launcher.searchStarted) {
 				SearchManager sm = (SearchManager) launcher
 						.getSystemService(Context.SEARCH_SERVICE);
 				ComponentName cn = sm.getGlobalSearchActivity();

@@ -50,9 +50,9 @@ public class HideAppsShowActivity extends Activity {
 		Button add = new Button(this);
 		add.setText(R.string.hide_apps_edit);
 		add.setOnClickListener(new HideAppsItemClickListener(this));
-		root.addView(notice, -1, -2);
-		root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1f));
-		root.addView(add, -1, -2);
+		root.addView(notice, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+		root.addView(add, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		setContentView(root);
 	}
 

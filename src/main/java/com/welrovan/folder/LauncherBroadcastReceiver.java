@@ -84,13 +84,13 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 				}
 			} else if (action
 					.equals("com.ma.launcher.ACTION_TOUCHER_ADD_FAVORITE_APPS")) {
-				final String serapp = intent
+				final String favoriteApps = intent
 						.getStringExtra("extra_toucher_add_favorite_apps_strings");
 				final int request = 51;
 				ChoseAppsActivity.startForResult(
 						launcher,
 						AppListUtil
-								.parseAppList(serapp), null,
+								.parseAppList(favoriteApps), null,
 						launcher.getString(R.string.sidebar_favorite_app_title),
 						request);
 			} else if (action
@@ -122,7 +122,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 				}
 			} else if (action.equals("android.intent.action.WALLPAPER_CHANGED")) {
 				LauncherSettings.setWallpaperColor(launcher,
-						16777215);
+						0xFFFFFF);
 				launcher.onWallpaperChanged();
 			} else if (action
 					.equals("com.ma.launcher.ACTION_GESTURE_COVER_WIDGET_EVENT")) {

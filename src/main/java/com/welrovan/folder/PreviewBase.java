@@ -29,12 +29,12 @@ abstract class PreviewBase {
 
     static PreviewBase create(FolderIcon icon, int style) {
         switch (style) {
-            case 0: return new FolderPreviewCompact(icon, (byte) 0);
-            case -1: return new FolderPreviewCover(icon, (byte) 0);
-            case 2: return new FolderPreviewGrid4(icon, (byte) 0);
-            case 3: return new FolderPreviewGrid6(icon, (byte) 0);
-            case 4: return new FolderPreviewGrid9(icon, (byte) 0);
-            default: return new FolderPreviewDefault(icon, (byte) 0);
+            case 0: return new FolderPreviewCompact(icon);
+            case -1: return new FolderPreviewCover(icon);
+            case 2: return new FolderPreviewGrid4(icon);
+            case 3: return new FolderPreviewGrid6(icon);
+            case 4: return new FolderPreviewGrid9(icon);
+            default: return new FolderPreviewDefault(icon);
         }
     }
 }

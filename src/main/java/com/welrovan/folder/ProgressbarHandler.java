@@ -19,8 +19,7 @@ final class ProgressbarHandler extends Handler {
                 // Each step reposts itself with no delay until the value is reached. For example,
                 // going from 30 to a target of 70 takes 30 steps down, then 70 up.
                 if (this.progressbar.currentProgress != 0) {
-                    FolderProgressbar folderProgressbar = this.progressbar;
-                    folderProgressbar.currentProgress--;
+                    progressbar.currentProgress--;
                     this.progressbar.invalidate();
                     this.progressbar.handler.sendEmptyMessage(0);
                     break;
@@ -30,8 +29,7 @@ final class ProgressbarHandler extends Handler {
             case 1:
                 // targetProgress must be non-negative, or counting up from zero never meets it.
                 if (this.progressbar.currentProgress != this.progressbar.targetProgress) {
-                    FolderProgressbar folderProgressbar2 = this.progressbar;
-                    folderProgressbar2.currentProgress++;
+                    progressbar.currentProgress++;
                     this.progressbar.invalidate();
                     this.progressbar.handler.sendEmptyMessage(1);
                     break;

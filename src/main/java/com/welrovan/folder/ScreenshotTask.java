@@ -22,33 +22,32 @@ final class ScreenshotTask implements Runnable {
 	@Override
 	public final void run() {
 		//切换到HidenActivity
-		Intent localIntent = new Intent(launcher, HidenActivity.class);
-		launcher.startActivity(localIntent);
+		launcher.startActivity(new Intent(launcher, HidenActivity.class));
 		try {
 			launcher.getWindow().getDecorView().setDrawingCacheEnabled(true);
 
 			Bitmap screenBitmap = launcher.getWindow().getDecorView()
 					.getDrawingCache();
-			Rect localRect = new Rect();
+			Rect frame = new Rect();
 			launcher.getWindow().getDecorView()
-					.getWindowVisibleDisplayFrame(localRect);
-			int i = localRect.top;
-			int j = screenBitmap.getHeight() - i;
-			Bitmap localBitmap2 = Bitmap.createBitmap(screenBitmap, 0, i,
-					screenBitmap.getWidth(), j);
+					.getWindowVisibleDisplayFrame(frame);
+			int top = frame.top;
+			int contentHeight = screenBitmap.getHeight() - top;
+			Bitmap content = Bitmap.createBitmap(screenBitmap, 0, top,
+					screenBitmap.getWidth(), contentHeight);
 			Bitmap bg = ((BitmapDrawable) WallpaperManager
 					.getInstance(launcher).getDrawable()).getBitmap();
 			int screens = Launcher.workspace.getScreenCount();
-			float offsetRate = screens < 2 ? 0 : (bg.getWidth() - localBitmap2.getWidth())
+			float offsetRate = screens < 2 ? 0 : (bg.getWidth() - content.getWidth())
 					/ (float) (screens - 1);
-			int width = localBitmap2.getWidth();
-			int height = localBitmap2.getHeight();
-			if (i + localBitmap2.getHeight() > bg.getHeight()) {
-				height = bg.getHeight() - i;
+			int width = content.getWidth();
+			int height = content.getHeight();
+			if (top + content.getHeight() > bg.getHeight()) {
+				height = bg.getHeight() - top;
 			}
 			float offset = offsetRate * launcher.getCurrentWorkspaceScreen();
 
-			Bitmap cropBitmap = Bitmap.createBitmap(bg, (int) offset, i, width,
+			Bitmap cropBitmap = Bitmap.createBitmap(bg, (int) offset, top, width,
 					height);
 
 			// 合成图片
@@ -60,8 +59,8 @@ final class ScreenshotTask implements Runnable {
 				int widthBackground = cropBitmap.getWidth();
 				int heightBackground = cropBitmap.getHeight();
 				// 获得要合成的图片大小
-				int widthForeground = localBitmap2.getWidth();
-				int heightForeground = localBitmap2.getHeight();
+				int widthForeground = content.getWidth();
+				int heightForeground = content.getHeight();
 				// 创建一个Bitmap
 				finalBitmap = Bitmap.createBitmap(widthBackground,
 						heightBackground, Bitmap.Config.ARGB_8888);
@@ -70,7 +69,7 @@ final class ScreenshotTask implements Runnable {
 				// 画背景图
 				canvas.drawBitmap(cropBitmap, 0, 0, null);
 				// 画前景图
-				canvas.drawBitmap(localBitmap2,
+				canvas.drawBitmap(content,
 						(widthBackground - widthForeground) / 2,
 						(heightBackground - heightForeground) / 2, null);
 				canvas.save(Canvas.ALL_SAVE_FLAG);
@@ -78,7 +77,6 @@ final class ScreenshotTask implements Runnable {
 			}
 
 			// 保存文件
-			new ImageSaver();
 			ImageSaver.saveBitmap(finalBitmap, FileHelper.getScreenshotPath());
 			launcher.getWindow().getDecorView().setDrawingCacheEnabled(false);
 		} catch (Exception e) {
