@@ -113,7 +113,7 @@ public final class SidebarSettings {
         handleLocation = prefs.getInt("drag_handle_location_new", 1);
         animateEnabled = prefs.getBoolean("animate", true);
         // The size is fixed at 60 and never read from preferences.
-        handleSizeDp = Integer.valueOf("60");
+        handleSizeDp = 60;
         showRamBar = prefs.getBoolean("show_rambar", false);
 
         // 加载手柄布局参数
@@ -131,7 +131,7 @@ public final class SidebarSettings {
         handleEnabled = prefs.getBoolean("drag_handle_enable", false);
         // Every reload clears this flag and resets handleExtra to 0.
         pendingRefresh = false;
-        handleExtra = Integer.valueOf("0");
+        handleExtra = 0;
 
         // 计算其他参数
         handleMargin = Math.round(20.0f * density);

@@ -25,18 +25,18 @@ public final class ForegroundWatcher extends Thread {
      */
     int tickCount;
     private Context context;
-    private Set homeActivities;
+    private Set<ComponentName> homeActivities;
     private boolean running;
     /**
      * Held weakly so the thread does not keep the handler alive. Once it is collected, the loop
      * keeps running but sends nothing.
      */
-    private WeakReference handlerRef;
+    private WeakReference<Handler> handlerRef;
 
     public ForegroundWatcher(Context context, Handler handler) {
         this.context = context;
         running = true;
-        handlerRef = new WeakReference(handler);
+        handlerRef = new WeakReference<Handler>(handler);
     }
 
     /**
@@ -48,8 +48,8 @@ public final class ForegroundWatcher extends Thread {
 
     @Override
     public final void run() {
-        // Priority 10 is background, keeping polling off the UI's share of CPU.
-        Process.setThreadPriority(10);
+        // Keeps polling off the UI's share of CPU.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         PackageManager packageManager = context.getPackageManager();
 
         while (running) {
@@ -57,8 +57,7 @@ public final class ForegroundWatcher extends Thread {
 
             tickCount = tickCount + 1;
 
-            Context context = this.context;
-            Handler handler = (Handler) handlerRef.get();
+            Handler handler = handlerRef.get();
 
             if (handler != null) {
                 ComponentName topActivity = getTopActivity(this.context);
@@ -74,10 +73,10 @@ public final class ForegroundWatcher extends Thread {
                         // retried.
                         if (homeActivities == null) {
                             try {
-                                homeActivities = new HashSet(32);
+                                homeActivities = new HashSet<ComponentName>(32);
 
-                                Intent homeIntent = new Intent("android.intent.action.MAIN");
-                                homeIntent.addCategory("android.intent.category.HOME");
+                                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                                homeIntent.addCategory(Intent.CATEGORY_HOME);
 
                                 List<ResolveInfo> activities = packageManager.queryIntentActivities(homeIntent, 0);
 
@@ -118,11 +117,10 @@ public final class ForegroundWatcher extends Thread {
         try {
             // Only the top task is asked for. Any exception or an empty list gives null, and the
             // tick is skipped.
-            List runningTasks = am.getRunningTasks(1);
+            List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
             if (runningTasks != null && runningTasks.size() > 0) {
-                ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo) runningTasks.get(0);
-                ComponentName component = taskInfo.topActivity;
-                topActivity = component;
+                ActivityManager.RunningTaskInfo taskInfo = runningTasks.get(0);
+                topActivity = taskInfo.topActivity;
             }
         } catch (Exception e) {
             topActivity = null;

@@ -29,7 +29,7 @@ public final class OverlayVisibilityHandler extends Handler {
     private boolean toolbarEnabled;
     private boolean toolbarVisible;
     private boolean threadStarted;
-    private boolean shortcutPromptEnabled;
+    private boolean serviceRunning;
 
     public OverlayVisibilityHandler(Service service) {
         appContext = service.getApplicationContext();
@@ -58,16 +58,15 @@ public final class OverlayVisibilityHandler extends Handler {
 
                 if (visibilityMode == 2) {
                     setServiceRunning(false);
-                } else if (visibilityMode == 0 && shortcutPromptEnabled) {
+                } else if (visibilityMode == 0 && serviceRunning) {
                     // Skips the prompt if one is already up, so ticks every 2 s do not stack
                     // dialogs.
                     if (dialog == null || !dialog.isShowing()) {
-                        Context context = appContext;
                         DialogLeftClickListener leftListener = new DialogLeftClickListener(this);
                         DialogRightClickListener rightListener = new DialogRightClickListener(this);
 
                         // 创建对话框
-                        Dialog shortcutDialog = new Dialog(context, R.style.dialog);
+                        Dialog shortcutDialog = new Dialog(appContext, R.style.dialog);
                         shortcutDialog.setContentView(R.layout.keep_fs_shortcut_dialog);
 
                         Window window = shortcutDialog.getWindow();
@@ -75,7 +74,7 @@ public final class OverlayVisibilityHandler extends Handler {
                         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
                         WindowManager.LayoutParams attrs = window.getAttributes();
-                        attrs.flags |= 131074;
+                        attrs.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
                         shortcutDialog.setCancelable(true);
                         // Touching outside is ignored. Back still cancels, which
@@ -104,23 +103,22 @@ public final class OverlayVisibilityHandler extends Handler {
 
     public final void setServiceRunning(boolean running) {
         // No-op unless the state changes, so repeated messages do not restart the service.
-        if (shortcutPromptEnabled != running) {
-            shortcutPromptEnabled = running;
+        if (serviceRunning != running) {
+            serviceRunning = running;
             switchEnabled = LauncherSettings.isSwitchServiceEnabled(appContext);
 
             if (switchEnabled) {
-                Context context = appContext;
-                Intent serviceIntent = new Intent(context, SwitchService.class);
+                Intent serviceIntent = new Intent(appContext, SwitchService.class);
 
                 // A running service is stopped before it is started again, so it always starts
                 // fresh.
                 if (running) {
                     if (SwitchService.isRunning()) {
-                        context.stopService(serviceIntent);
+                        appContext.stopService(serviceIntent);
                     }
-                    context.startService(serviceIntent);
+                    appContext.startService(serviceIntent);
                 } else if (SwitchService.isRunning()) {
-                    context.stopService(serviceIntent);
+                    appContext.stopService(serviceIntent);
                 }
             }
         }
@@ -134,8 +132,7 @@ public final class OverlayVisibilityHandler extends Handler {
             toolbarEnabled = LauncherSettings.isNotificationToolbarEnabled(appContext);
 
             if (toolbarEnabled) {
-                Context context = appContext;
-                Intent toolbarIntent = new Intent("com.ma.launcher.ACTION_NOTIFICATION_TOOLBAR").setPackage(context.getPackageName());
+                Intent toolbarIntent = new Intent("com.ma.launcher.ACTION_NOTIFICATION_TOOLBAR").setPackage(appContext.getPackageName());
 
                 if (visible) {
                     // Operation 8 shows the toolbar and 9 hides it.
@@ -144,7 +141,7 @@ public final class OverlayVisibilityHandler extends Handler {
                     toolbarIntent.putExtra("extra_tools_notify_operation", 9);
                 }
 
-                context.startService(toolbarIntent);
+                appContext.startService(toolbarIntent);
             }
         }
     }
@@ -154,7 +151,7 @@ public final class OverlayVisibilityHandler extends Handler {
         // counts as a change.
         if (switchEnabled || toolbarEnabled) {
             if (switchEnabled) {
-                shortcutPromptEnabled = true;
+                serviceRunning = true;
             }
             if (toolbarEnabled) {
                 toolbarVisible = true;

@@ -4,5 +4,5 @@ package com.ma.widget.yahooweather;
  * Told when WidgetWeatherActivity is destroyed, with its current location, which may be null.
  */
 public interface ActivityCallback {
-	void onDestroyed(WeatherLocation woeid);
+	void onDestroyed(WeatherLocation location);
 }

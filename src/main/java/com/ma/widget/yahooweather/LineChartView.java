@@ -53,14 +53,13 @@ public class LineChartView extends View {
 	public LineChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Attributes are read by index: 0 is the text size, 1 the stroke width and 2 the dot
-		// radius. Defaults are 23, 2 and 6.
+		// Defaults are 23, 2 and 6.
 		TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.Themes, 0, 0);
 		try {
-			textSize = ta.getDimension(0, 23);
-			strokeWidth = ta.getDimension(1, 2);
-			dotRadius = ta.getDimension(2, 6);
+			textSize = ta.getDimension(R.styleable.Themes_chartLabelSize, 23);
+			strokeWidth = ta.getDimension(R.styleable.Themes_chartLineWidth, 2);
+			dotRadius = ta.getDimension(R.styleable.Themes_chartPointRadius, 6);
 		} finally {
 			ta.recycle();
 		}

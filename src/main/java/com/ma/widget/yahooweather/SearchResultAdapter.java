@@ -45,22 +45,17 @@ final class SearchResultAdapter extends BaseAdapter {
 			row = LayoutInflater.from(panel.getContext())
 			.inflate(R.layout.widget_weather_setting_search_listitem, parent, false);
 		
-		StringBuilder sb;
-		WeatherLocation woeid;
+		WeatherLocation location;
 		TextView label;
 		
-		woeid = (WeatherLocation) panel.locations.get(i);
+		location = (WeatherLocation) panel.locations.get(i);
 		
 		label = (TextView) row.findViewById(R.id.setting_search_label_location);
 		
-		// Shows "locality,country". String.valueOf prints "null" for a missing locality.
-		sb = new StringBuilder(String.valueOf(woeid.getLocality()))
-			.append(",")
-			.append(woeid.getCountry());
-		
-		label.setText(sb.toString());
+		// Shows "locality,country". Concatenation prints "null" for a missing locality.
+		label.setText(location.getLocality() + "," + location.getCountry());
 		// The tag carries the location for the panel's click handler.
-		label.setTag(woeid);
+		label.setTag(location);
 		label.setOnClickListener(panel);
 		
 		return row;

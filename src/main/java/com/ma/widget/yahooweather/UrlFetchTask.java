@@ -19,7 +19,7 @@ public final class UrlFetchTask extends AsyncTask {
 	/**
 	 * Held weakly, so the result is dropped if the listener has been collected.
 	 */
-	private WeakReference listenerRef;
+	private WeakReference<ResponseListener> listenerRef;
 	private int responseCode;
 	/**
 	 * Echoed back to onResponse unchanged. It is -1 when never set.
@@ -34,7 +34,7 @@ public final class UrlFetchTask extends AsyncTask {
 
 	public final void setListener(ResponseListener listener) {
 
-		listenerRef = new WeakReference(listener);
+		listenerRef = new WeakReference<ResponseListener>(listener);
 	}
 
 	public final void setRequestCode(int requestCode) {
@@ -69,10 +69,10 @@ public final class UrlFetchTask extends AsyncTask {
 
 		if (listenerRef != null && listenerRef.get() != null) {
 			if (result instanceof String) {
-				((ResponseListener)listenerRef.get()).onResponse((String) result,
+				listenerRef.get().onResponse((String) result,
 						requestCode);
 			} else if (result instanceof IOException) {
-				((ResponseListener)listenerRef.get())
+				listenerRef.get()
 						.onError(new IOException(
 								"Unable to retrieve web page. URL may be invalid."));
 			}
@@ -106,11 +106,9 @@ public final class UrlFetchTask extends AsyncTask {
 			// getInputStream throws IOException for error statuses such as 404, which is then
 			// reported through onError.
 			responseCode = conn.getResponseCode();
-			String log = "The response is: " + responseCode+Locale.getDefault().getLanguage();
 			is = conn.getInputStream();
 			// Convert the InputStream into a string
-			String contentAsString = readStream(is);
-			return contentAsString;
+			return readStream(is);
 
 			// Makes sure that the InputStream is closed after the app is
 			// finished using it.

@@ -59,11 +59,6 @@ final class WeatherLoadTask extends AsyncTask {
 		}
 		if (location != null) {
 			StringBuilder sb;
-			TextView labelTemp;
-			TextView labelWeather;
-			ImageView imageWeather;
-			LinearLayout layout;
-			LinearLayout imageLayout;
 			LinearLayout dataLayout;
 			ForecastDay day;
 
@@ -80,11 +75,8 @@ final class WeatherLoadTask extends AsyncTask {
 				activity.searchPanel.setCelsius(false);
 			}
 
-			labelTemp = activity.temperatureLabel;
-
-			labelTemp.setText(sb.toString());
-			labelWeather = activity.conditionLabel;
-			labelWeather.setText(report.getCondition().text);
+			activity.temperatureLabel.setText(sb.toString());
+			activity.conditionLabel.setText(report.getCondition().text);
 			int[] icons = WeatherReport.getIconIds();
 			int index = Integer.parseInt(report.getCondition().code);
 			// Clamps the condition code, as each day's code below, so that larger codes still index
@@ -92,8 +84,7 @@ final class WeatherLoadTask extends AsyncTask {
 			if (index >= 48) {
 				index = 48;
 			}
-			imageWeather = activity.weatherIcon;
-			imageWeather.setImageResource(icons[index]);
+			activity.weatherIcon.setImageResource(icons[index]);
 			// Five slots. Days without a forecast or a date view stay 0 and are charted as 0.
 			int[] highTemps = new int[5];
 			int[] lowTemps = new int[5];
@@ -101,11 +92,9 @@ final class WeatherLoadTask extends AsyncTask {
 			for (int i = 0; i < activity.dateLayout.getChildCount() && i < report.getForecasts().size(); i++) {
 
 				day = (ForecastDay) report.getForecasts().get(i);
-				layout = activity.dateLayout;
-				((TextView) layout.getChildAt(i)).setText(day.day);
+				((TextView) activity.dateLayout.getChildAt(i)).setText(day.day);
 
-				imageLayout = activity.imageLayout;
-				((ImageView) imageLayout.getChildAt(i)).setImageResource(icons[Math.min(Integer.parseInt(day.code), 48)]);
+				((ImageView) activity.imageLayout.getChildAt(i)).setImageResource(icons[Math.min(Integer.parseInt(day.code), 48)]);
 				highTemps[i] = Integer.parseInt(day.high);
 				lowTemps[i] = Integer.parseInt(day.low);
 			}
@@ -114,15 +103,11 @@ final class WeatherLoadTask extends AsyncTask {
 			((TextView) dataLayout.getChildAt(0)).setText(report.getAstronomy().sunrise);
 			((TextView) dataLayout.getChildAt(1)).setText(report.getAstronomy().sunset);
 
-			((TextView) dataLayout.getChildAt(2)).setText(new StringBuilder(String.valueOf(report.getWind().speed))
-							.append(" ").append(report.getUnits().speed).toString());
-			((TextView) dataLayout.getChildAt(3)).setText(new StringBuilder(String.valueOf(report.getWind().direction))
-					.append("°").toString());
+			((TextView) dataLayout.getChildAt(2)).setText(report.getWind().speed + " " + report.getUnits().speed);
+			((TextView) dataLayout.getChildAt(3)).setText(report.getWind().direction + "°");
 
-			((TextView) dataLayout.getChildAt(4)).setText(new StringBuilder(String.valueOf(report.getAtmosphere().visibility))
-					.append(" mi").toString());
-			((TextView) dataLayout.getChildAt(5)).setText(new StringBuilder(String.valueOf(report.getAtmosphere().humidity))
-					.append("%").toString());
+			((TextView) dataLayout.getChildAt(4)).setText(report.getAtmosphere().visibility + " mi");
+			((TextView) dataLayout.getChildAt(5)).setText(report.getAtmosphere().humidity + "%");
 
 			String updateTime = time;
 			if (updateTime == null) {

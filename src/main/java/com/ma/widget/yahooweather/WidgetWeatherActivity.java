@@ -59,7 +59,7 @@ public class WidgetWeatherActivity extends Activity implements ResponseListener 
 	 * Held weakly so this static field does not keep the callback alive. It is notified in
 	 * onDestroy.
 	 */
-	public static WeakReference listenerRef;
+	public static WeakReference<ActivityCallback> listenerRef;
 	private SharedPreferences prefs;
 	WeatherLocation currentLocation;
 
@@ -80,7 +80,6 @@ public class WidgetWeatherActivity extends Activity implements ResponseListener 
 		dataLayout = (LinearLayout) findViewById(R.id.layout_middle_label_data);
 		updatedLabel = (TextView) findViewById(R.id.label_updated_time);
 		backButton = findViewById(R.id.action_back);
-		settingsButton = findViewById(R.id.action_settings);
 		chartView = (LineChartView) findViewById(R.id.image_line_chart);
 		searchPanel = new SearchPanel(this, this);
 
@@ -120,7 +119,7 @@ public class WidgetWeatherActivity extends Activity implements ResponseListener 
 		canvas.drawBitmap(wallpaperBitmap, 0, 0, paint);
 		overlay = BlurHelper.blur(overlay);
 		// setBackground exists only from API 16. Older releases use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			background.setBackground(new BitmapDrawable(context.getResources(),
 					overlay));
 		} else {
@@ -259,30 +258,30 @@ public class WidgetWeatherActivity extends Activity implements ResponseListener 
 	 * Does nothing if either argument is null. Each key is committed separately, so each put
 	 * writes to disk synchronously.
 	 */
-	public static void saveLocation(WeatherLocation woeid, SharedPreferences.Editor prefsEditor) {
-		if (prefsEditor != null && woeid != null) {
-			prefsEditor.putString("locality", woeid.getLocality()).commit();
-			prefsEditor.putString("woeid", woeid.getWoeid()).commit();
-			prefsEditor.putString("country", woeid.getCountry()).commit();
-			prefsEditor.putInt("icon", woeid.getIcon()).commit();
-			prefsEditor.putString("temperature", woeid.getTemperature()).commit();
+	public static void saveLocation(WeatherLocation location, SharedPreferences.Editor prefsEditor) {
+		if (prefsEditor != null && location != null) {
+			prefsEditor.putString("locality", location.getLocality()).commit();
+			prefsEditor.putString("woeid", location.getWoeid()).commit();
+			prefsEditor.putString("country", location.getCountry()).commit();
+			prefsEditor.putInt("icon", location.getIcon()).commit();
+			prefsEditor.putString("temperature", location.getTemperature()).commit();
 		}
 	}
 
 	public static WeatherLocation loadLocation(SharedPreferences prefs) {
-		WeatherLocation woeid = null;
+		WeatherLocation location = null;
 		// Both a woeid and a non-zero icon are required. An icon of 0 is treated as no saved
 		// location.
 		if (prefs.getString("woeid", null) != null
 				&& prefs.getInt("icon", 0) != 0) {
-			woeid = new WeatherLocation();
-			woeid.setLocality(prefs.getString("locality", null));
-			woeid.setWoeid(prefs.getString("woeid", null));
-			woeid.setCountry(prefs.getString("country", null));
-			woeid.setIcon(prefs.getInt("icon", 0));
-			woeid.setTemperature(prefs.getString("temperature", null));
+			location = new WeatherLocation();
+			location.setLocality(prefs.getString("locality", null));
+			location.setWoeid(prefs.getString("woeid", null));
+			location.setCountry(prefs.getString("country", null));
+			location.setIcon(prefs.getInt("icon", 0));
+			location.setTemperature(prefs.getString("temperature", null));
 		}
-		return woeid;
+		return location;
 	}
 
 	public static void saveForecast(String forecast, SharedPreferences.Editor prefsEditor) {
@@ -293,11 +292,11 @@ public class WidgetWeatherActivity extends Activity implements ResponseListener 
 	}
 
 	/**
-	 * The value stored under "time" is the formatted update time, despite the parameter name.
+	 * Stores the formatted update time under "time".
 	 */
-	public static void saveTime(String forecast, SharedPreferences.Editor prefsEditor) {
-		if (prefsEditor != null && forecast != null) {
-			prefsEditor.putString("time", forecast)
+	public static void saveTime(String time, SharedPreferences.Editor prefsEditor) {
+		if (prefsEditor != null && time != null) {
+			prefsEditor.putString("time", time)
 					.commit();
 		}
 	}
@@ -319,7 +318,7 @@ public class WidgetWeatherActivity extends Activity implements ResponseListener 
 	protected void onDestroy() {
 		// Passes the current location, which may be null.
 		if (listenerRef != null && listenerRef.get() != null)
-			((ActivityCallback) listenerRef.get()).onDestroyed(currentLocation);
+			listenerRef.get().onDestroyed(currentLocation);
 		
 		super.onDestroy();
 	}
