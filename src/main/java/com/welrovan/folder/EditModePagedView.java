@@ -1650,7 +1650,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                            false);
                ImageView iv = (ImageView) widget.findViewById(R.id.widget_preview);
                iv.setBackgroundResource(R.drawable.screenpanel_for_widget_custom);
-               boolean isPlaceholder = false;
+               boolean clickOnly = false;
                if (rawInfo instanceof AppWidgetProviderInfo) {
                   AppWidgetProviderInfo info = (AppWidgetProviderInfo) rawInfo;
                   PendingAddItemInfo lai = new PendingAddWidgetInfo(info);
@@ -1688,13 +1688,13 @@ public class EditModePagedView extends PagedViewWithDraggableItems
                         || info.id == WIDGET_LO_SHORTCUT
                         || info.id == WIDGET_NO_LO_SUPERWIDGET
                         || info.id == WIDGET_NO_LO_DASHCLOCK) {
-                     isPlaceholder = true;
+                     clickOnly = true;
                   } else {
                      widget.setShortPressListener(this);
                   }
                }
                widget.setOnClickListener(this);
-               if (!isPlaceholder) {
+               if (!clickOnly) {
                   widget.setOnLongClickListener(this);
                   widget.setOnTouchListener(this);
                }
